@@ -1,0 +1,43 @@
+package game;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Base class whose update, draw and loadRegions hooks are empty for subclasses to override.
+ */
+public class Actor
+{
+
+    public int type;
+    public Vector2 position = new Vector2();
+
+    public Actor(int tp)
+    {
+        type = tp;
+    }
+
+    public void update(float elapsed, float y, PlayerCharacter player)
+    {
+
+    }
+
+    public void draw(SpriteBatch batch, float y, Vector2[] collision)
+    {
+    }
+
+    public void loadRegions(TextureAtlas o, TextureAtlas lay)
+    {
+
+    }
+
+    /**
+     * Moves the player from its current state to STATE_DEATH.
+     */
+    public void die(PlayerCharacter player)
+    {
+        player.transition(player.getState(), PlayerCharacter.PlayerState.STATE_DEATH);
+    }
+
+}

@@ -1,0 +1,189 @@
+package game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+import com.temple.cave.runner.forest.surfer.R;
+
+import java.util.Date;
+import java.util.HashMap;
+
+public class AndroidAppServices implements Navigator {
+
+	private static final String MARKET_PREFIX = new String(
+			"market://details?id=");
+	private Context context;
+
+	public AndroidAppServices(Context context) {
+		this.context = context;
+		showAd();
+	}
+
+	@Override
+	public void logEvent(final String msg) {
+		((Activity) context).runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+
+			}
+		});
+
+	}
+
+	@Override
+	public void logEventWithParams(String id, String key, String val) {
+
+		System.out.println("Flurry Id  :  "+id+"    key:   "+key+"     val:   "+val);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(key, val);
+		FlurryAgent.logEvent(id, params);
+
+	}
+
+	public void showNativeMessage(int score) {
+		MessageUtil.showNativeMessage(context, score);
+	}
+
+	@Override
+	public void showAd() {
+		MessageUtil.showAd(context);
+	}
+
+	public boolean isOnline(Context context, boolean showMessage) {
+		ConnectivityManager conMgr = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] info = conMgr.getAllNetworkInfo();
+		for (NetworkInfo networkInfo : info) {
+			if (networkInfo.isConnected())
+				return true;
+		}
+		if (showMessage) {
+			logEvent("Not Connected To Internet");
+		}
+		return false;
+	}
+
+	@Override
+	public void rateApp() {
+		FlurryAgent.logEvent("AppShare");
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/*");
+		intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(
+				R.string.share_via_msg));
+		context.startActivity(Intent.createChooser(intent, "share via"));
+	}
+
+	@Override
+	public void openStoreListing() {
+		if (isOnline(context, true)) {
+			String market = MARKET_PREFIX + context.getPackageName();
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
+			context.startActivity(intent);
+		}
+	}
+
+	@Override
+	public void signIn() {
+		Intent i = new Intent(Intent.ACTION_SENDTO);
+		i.setType("text/plain");
+		i.putExtra(Intent.EXTRA_SUBJECT, "Feedback: Cave Runner");
+		i.setData(Uri.parse("mailto:support@mail.example"));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	@Override
+	public boolean isPurchased(String sku) {
+		PackageManager pm = context.getPackageManager();
+		boolean app_installed = false;
+		try {
+			pm.getPackageInfo(sku, PackageManager.GET_ACTIVITIES);
+			app_installed = true;
+		} catch (PackageManager.NameNotFoundException e) {
+			app_installed = false;
+		}
+		return app_installed;
+	}
+
+	@Override
+	public boolean isSignedIn() {
+
+		boolean result = false;
+
+		SharedPreferences preferences = context.getSharedPreferences(
+				"adventureWithCody", Context.MODE_PRIVATE);
+		result = preferences.getBoolean(GameConfig.nullText, false);
+		if (result) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putBoolean(GameConfig.nullText, false);
+			editor.commit();
+			result = true;
+		}
+
+		return result;
+	}
+
+	@Override
+	public void openUrl(String url) {
+		if (isOnline(context, true)) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			context.startActivity(intent);
+		}
+	}
+
+	@Override
+	public void submitScore(int score) {
+		showNativeMessage(score);
+
+	}
+
+	// rough day count since the given time (365-day years, 30-day months)
+	@Override
+	public int getLevelScore(long milliSeconds) {
+		Date before = new java.util.Date(milliSeconds);
+		
+
+		Date now = new java.util.Date(System.currentTimeMillis());
+		
+			
+		int diff=(now.getYear() > before.getYear() ? now.getYear()
+				- before.getYear() : 0)*365+
+		       (now.getMonth() >= before.getMonth() ? now.getMonth()
+				- before.getMonth() : 12 - (before.getMonth() - now.getMonth()))*30+
+		       (now.getDate() >= before.getDate() ? now.getDate()
+				- before.getDate() : 30 - (before.getDate() - now.getDate())) ;
+
+		return diff;
+
+	}
+
+	@Override
+	public boolean unlockAchievement(long time) {
+		Date before = new java.util.Date(time);
+
+		Date now = new java.util.Date(System.currentTimeMillis());
+		
+			
+		int diff=(now.getYear() > before.getYear() ? now.getYear()
+				- before.getYear() : 0)*365+
+		       (now.getMonth() >= before.getMonth() ? now.getMonth()
+				- before.getMonth() : 12 - (before.getMonth() - now.getMonth()))*30+
+		       (now.getDate() >= before.getDate() ? now.getDate()
+				- before.getDate() : 30 - (before.getDate() - now.getDate())) ;
+
+		return diff>=1;
+	}
+
+
+
+}

@@ -1,0 +1,516 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+
+@SuppressWarnings ("FieldCanBeLocal")
+public class ConsumableScreen extends GameScreen implements ResultListener
+{
+    private TextureAtlas.AtlasRegion listBase;
+    private int displayedCoins;
+    private TextureRegion lack;
+    private int energy;
+    private Button luckySpinButton;
+    private TextureAtlas.AtlasRegion bg;
+    TextureAtlas atlas;
+    private int idleTimer;
+    private int hearts;
+    private int coinBalance;
+    private Texture background;
+    private Sprite coinSprite;
+    private Data selectedItem;
+    private ItemListPanel shopList;
+    private boolean playButtonAdded;
+    private Array<Data> tabs = new Array<Data>();
+    private Array<Button> buttons = new Array<Button>();
+    private int[] lackIconX = { 1000, 1000 };
+    private StringBuilder coinText = new StringBuilder();
+    private StoreTab initialTab;
+    private Data.ItemType initialItem;
+
+    public ConsumableScreen(Game2 game, StoreTab initialTab, Data.ItemType initialItem)
+    {
+        super(game);
+        this.initialTab = initialTab;
+        this.initialItem = initialItem;
+    }
+
+    public ConsumableScreen(Game2 game, StoreTab initialTab)
+    {
+        this(game, initialTab, null);
+    }
+
+    public void onExit()
+    {
+        background = new Texture(Gdx.files.internal("png/store/newStoreBg.png"));
+        background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        atlas = new TextureAtlas(Gdx.files.internal("png/store/newStore.atlas"));
+        bg = atlas.findRegion("bg");
+        listBase = atlas.findRegion("listBase");
+        lack = atlas.findRegion("lack");
+        displayedCoins = coinBalance = game.saveData.getCoins();
+        tabs.add(new DrinkPage("drink tab", 20, this));
+        tabs.add(new FoodPage("food tab", 170, this));
+        tabs.add(new PowerUpStore("power tab", 320, this));
+        tabs.add(new CoinPackItem("coin tab", 470, this));
+        AppPromoScreen promoTab = new AppPromoScreen("free coins tab", 620, this);
+        if (promoTab.listener.getItems() != null)
+        {
+            tabs.add(promoTab);
+        }
+        selectedItem = tabs.get(0);
+        coinSprite = atlas.createSprite("coin bg");
+        coinSprite.setPosition(330, 430);
+        addButtons();
+        selectItemOfType(initialTab);
+        selectShopItem(initialItem);
+    }
+
+    private void selectShopItem(Data.ItemType initialItem)
+    {
+        ShopItem item = null;
+        ShopItem[] items = shopList.getItems();
+        for (int i = 0; i < items.length; i++)
+        {
+            if (items[i].type == initialItem)
+            {
+                item = items[i];
+                break;
+            }
+        }
+        if (item == null)
+        {
+            return;
+        }
+        shopList.select(item);
+    }
+
+    public void selectItemOfType(StoreTab initialTab)
+    {
+        for (int i = 0; i < tabs.size; i++)
+        {
+            if (tabs.get(i).type == initialTab)
+            {
+                setSelectedItem(tabs.get(i));
+                return;
+            }
+        }
+        setSelectedItem(tabs.get(0));
+    }
+
+    private void wobbleLuckySpin()
+    {
+        TweenCallback wobbleAgainCallback = new TweenCallback()
+        {
+            public void onEvent(int type, TweenEvent<?> source)
+            {
+                if (type == TweenCallback.COMPLETE)
+                {
+                    luckySpinButton.setAngle(0);
+                }
+            }
+        };
+        Tween rotateRight = Tween.to(luckySpinButton, 3, 0.1f).target(20).repeat(6, 0f);
+        Tween rotateLeft = Tween.to(luckySpinButton, 3, 0.1f).target(-20).delay(0.1f).repeat(6, 0f)
+                .setCallback(wobbleAgainCallback);
+        rotateRight.start(tweens);
+        rotateLeft.start(tweens);
+    }
+
+    private void shakeCoinIcon()
+    {
+        TweenBuilder.getInstance().add((Tween.from(coinSprite, 2, 0.1f).target(0.8f, 0.8f).repeat(2, 0f)).start(tweens));
+    }
+
+    private void openStoreLink(ShopItem item)
+    {
+        game.navigator.openUrl("https://play.google.com/store/apps/details?id=" + item.description);
+    }
+
+    private void purchaseInApp(Data.ItemType pickedItem)
+    {
+        switch (pickedItem)
+        {
+            case INAPP_099:
+                game.platform.purchase("cody_001", this);
+                break;
+            case INAPP_299:
+                game.platform.purchase("cody_002", this);
+                break;
+            case INAPP_399:
+                game.platform.purchase("cody_003", this);
+                break;
+            case INAPP_499:
+                game.platform.purchase("cody_004", this);
+                break;
+        }
+    }
+
+    private void usePowerUp(ShopItem item)
+    {
+        if (game.prefs.changeItemCount(item.type, 1))
+        {
+            if (game.saveData.changeCoins(-item.level))
+            {
+                shopList.setItemType(item.type);
+                refreshBalance();
+            } else
+            {
+                // payment failed: take the added item back
+                game.prefs.changeItemCount(item.type, -1);
+            }
+        }
+    }
+
+    private void useDrink(ShopItem item)
+    {
+        if (item.locked)
+        {
+            item.locked = false;
+            game.prefs.unlock(item.type);
+            game.prefs.save(item.type);
+        }
+        if (game.saveData.changeCoins(-item.level))
+        {
+            shopList.applyUpgrade(false, item.level);
+            energy = game.prefs.getEnergy();
+            refreshBalance();
+            hideLackIcon(0);
+        }
+    }
+
+    private void refreshBalance()
+    {
+        coinBalance = game.saveData.getCoins();
+        selectedItem.apply();
+    }
+
+    private void useFood(ShopItem item)
+    {
+        if (item.locked)
+        {
+            item.locked = false;
+            game.prefs.unlockFood(item.type);
+            game.prefs.save(item.type);
+        }
+        if (game.saveData.changeCoins(-item.level))
+        {
+            shopList.applyUpgrade(true, item.level);
+            refreshBalance();
+            hearts = game.prefs.getHearts();
+            hideLackIcon(1);
+        }
+    }
+
+    public void onResult(String id)
+    {
+        if (id.equals("cody_001"))
+        {
+            game.saveData.changeCoins(2000);
+        } else if (id.equals("cody_002"))
+        {
+            game.saveData.changeCoins(5000);
+        } else if (id.equals("cody_003"))
+        {
+            game.saveData.changeCoins(10000);
+        } else if (id.equals("cody_004"))
+        {
+            game.saveData.changeCoins(20000);
+        }
+    }
+
+    private void addButtons()
+    {
+        if (!tryAddPlayButton())
+        {
+            if (hearts < 20)
+            {
+                showLackIcon(1);
+            }
+            if (energy < 20)
+            {
+                showLackIcon(0);
+            }
+            if (game.saveData.isLuckySpinUnlocked())
+            {
+                buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn", "lucky spin btn_f", 250,
+                        5, 3));
+                luckySpinButton = buttons.get(buttons.size - 1);
+                wobbleLuckySpin();
+            }
+        }
+        buttons.add(ButtonFactory.createButton(atlas, "back_btn_n", "back_btn_f", 700, 400, 2));
+    }
+
+    private void showLackIcon(int index)
+    {
+        int x = index == 0 ? 120 : 270;
+        lackIconX[index] = x;
+    }
+
+    private boolean tryAddPlayButton()
+    {
+        hearts = game.prefs.getHearts();
+        energy = game.prefs.getEnergy();
+        if (playButtonAdded)
+        {
+            return false;
+        }
+        if (hearts >= 20 && energy >= 20)
+        {
+            buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 200, 5, 1));
+            playButtonAdded = true;
+            hideLackIcon(0);
+            hideLackIcon(1);
+            return true;
+        }
+        return false;
+    }
+
+    // x = 1000 moves the icon off-screen
+    private void hideLackIcon(int i)
+    {
+        lackIconX[i] = 1000;
+    }
+
+    public void draw4(float delta)
+    {
+        super.draw4(delta);
+        batch.begin();
+        batch.draw(listBase, 375, 15);
+        shopList.drawItems(batch, game.images);
+        batch.draw(background, 0, 0);
+        drawTabs();
+        batch.draw(bg, 0, 0);
+        shopList.render(batch);
+        selectedItem.draw(batch);
+        drawButtons();
+        drawCoins();
+        drawLackIcons();
+        batch.end();
+    }
+
+    private void drawLackIcons()
+    {
+        for (int i = 0; i < lackIconX.length; i++)
+        {
+            batch.draw(lack, lackIconX[i], 380);
+        }
+    }
+
+    private void drawCoins()
+    {
+        // the shown amount counts down toward the real balance
+        if (displayedCoins > coinBalance)
+        {
+            displayedCoins -= 10;
+        }
+        coinText.delete(0, coinText.length());
+        coinText.append(displayedCoins);
+        coinSprite.draw(batch);
+        game.textRenderer.draw(batch, coinText, 390, 435);
+    }
+
+    private void drawButtons()
+    {
+        for (int i = 0; i < buttons.size; i++)
+        {
+            buttons.get(i).draw(batch);
+        }
+    }
+
+    private void drawTabs()
+    {
+        for (int i = 0; i < tabs.size; i++)
+        {
+            tabs.get(i).draw(batch);
+        }
+    }
+
+    public void update2(float delta)
+    {
+        super.update2(delta);
+        if (luckySpinButton == null)
+            return;
+        if (!tweens.isTweening(luckySpinButton))
+        {
+            idleTimer++;
+            if (idleTimer > 100)
+            {
+                idleTimer = 0;
+                wobbleLuckySpin();
+            }
+        }
+    }
+
+    public void resume()
+    {
+
+    }
+
+    public void pause()
+    {
+
+    }
+
+    protected void onBack()
+    {
+
+    }
+
+    public boolean keyDown(int keyCode)
+    {
+        if (keyCode == Input.Keys.BACK)
+        {
+            switchTo(new LevelScreen(game), Transitions.defaultTransition());
+            return true;
+        }
+        return super.keyDown(keyCode);
+    }
+
+    protected boolean handleTouchDown(float x, float y, float button, float pointer)
+    {
+        if (game.navigator.isRewardReady())
+        {
+            game.saveData.changeCoins(500);
+            switchTo(new GiftScreen(game, 1), Transitions.defaultTransition());
+            return true;
+        }
+        for (int i = 0; i < tabs.size; i++)
+        {
+            if (tabs.get(i).onTouchDown(x, y))
+            {
+                return true;
+            }
+        }
+        for (int i = 0; i < buttons.size; i++)
+        {
+            if (buttons.get(i).isTouched(x, y))
+            {
+                return true;
+            }
+        }
+        //noinspection SuspiciousNameCombination
+        shopList.startDrag(tmpVector.x, tmpVector.y);
+        return false;
+    }
+
+    protected boolean handleTouchUp(float x, float y, float button, float pointer)
+    {
+        for (int i = 0; i < tabs.size; i++)
+        {
+            if (tabs.get(i).onTouchUp(x, y))
+            {
+                return true;
+            }
+        }
+        for (int i = 0; i < buttons.size; i++)
+        {
+            if (buttons.get(i).isReleasedOn(x, y))
+            {
+                onSelect(buttons.get(i).actionId);
+                return true;
+            }
+        }
+        //noinspection SuspiciousNameCombination
+        shopList.touchDown(tmpVector.x, tmpVector.y);
+        return false;
+    }
+
+    protected boolean handleTouchDragged(float x, float y, float button, float pointer)
+    {
+        for (int i = 0; i < buttons.size; i++)
+        {
+            if (buttons.get(i).contains(x, y))
+            {
+                return true;
+            }
+        }
+        //noinspection SuspiciousNameCombination
+        shopList.scrollBy(tmpVector.x, tmpVector.y);
+        return false;
+    }
+
+    public void onSelect(int id)
+    {
+        super.onSelect(id);
+        switch (id)
+        {
+            case 1:
+                openShop();
+                break;
+            case 2:
+                switchTo(new LevelScreen(game), Transitions.defaultTransition());
+                break;
+            case 3:
+                switchTo(new SpinWheelScreen(game), Transitions.defaultTransition());
+                break;
+        }
+    }
+
+    private void openShop()
+    {
+        int currentLevel = game.saveData.getCurrentLevel();
+        if (ScreenGuard.tryUseItem(this, currentLevel))
+        {
+            return;
+        }
+        if (ScreenGuard.tryUseItemWithCapture(currentLevel, this))
+        {
+            return;
+        }
+        switchTo(new PlayScreen(game, currentLevel), Transitions.defaultTransition());
+    }
+
+    public void setSelectedItem(Data item)
+    {
+        selectedItem = item;
+        shopList = item.listener;
+    }
+
+    public void onItemSelected(ShopItem item)
+    {
+        super.onItemSelected(item);
+        if (item.state == StoreTab.INAPP)
+        {
+            purchaseInApp(item.type);
+            return;
+        }
+        if (item.state == StoreTab.FREE_COINS)
+        {
+            openStoreLink(item);
+            return;
+        }
+        if (item.level > displayedCoins)
+        {
+            shakeCoinIcon();
+            game.navigator.showToast("Insufficient Coins.");
+            return;
+        }
+        switch (item.state)
+        {
+            case DRINK:
+                useDrink(item);
+                tryAddPlayButton();
+                break;
+            case FOOD:
+                useFood(item);
+                tryAddPlayButton();
+                break;
+            case POWER:
+                usePowerUp(item);
+                break;
+        }
+    }
+
+    public enum StoreTab
+    {
+        DRINK, FOOD, POWER, INAPP, FREE_COINS,
+    }
+
+}

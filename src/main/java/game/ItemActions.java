@@ -1,0 +1,121 @@
+package game;
+
+import com.badlogic.gdx.utils.ScreenUtils;
+
+public class ItemActions {
+
+	/**
+	 * This static field passes the category found by tryUseFromList on to the GiftScreen: 2 for
+	 * food, 3 for drink. It holds the last match across calls.
+	 */
+	private static int matchType;
+
+	public static boolean tryUseItem(BaseScreen screen, int id){
+		Game2 game = screen.game;
+		boolean error = true;
+		// With energy available, at least 500 coins opens the store and spends energy. Fewer coins
+		// shows info popup 10 and spends nothing. Either way the call counts as success.
+		if (game.gameFlow.hasEnergy()){
+			if(game.saveData.getCoins() >= 500) {
+				game.gameFlow.consumeEnergy();
+				screen.switchTo(new StoreScreen(game, id), Transitions.fade());
+			}
+			else 
+				screen.switchTo(new InfoPopupScreen(game, ScreenUtils.getFrameBufferTexture(),
+						10), Transitions.fade());
+			error = false;
+		} else if (tryUseFromCategories(id,game)) {
+			GiftScreen giftScreen = new GiftScreen(game, matchType);
+			giftScreen.setItemCode(id);
+			screen.switchTo(giftScreen, Transitions.fade());
+			error=false;
+		}
+		return !error;
+	}
+
+	private static boolean tryUseFromCategories(int id, Game2 game){
+		// Food is checked before drink. An id in both lists is treated as food.
+		if(tryUseFromList(FoodPage.staminaBonus, id, true, game)){
+			return true;
+		}
+		else if(tryUseFromList(DrinkPage.staminaBonus, id, false, game)){
+			return true;
+		}
+		return false;
+	}
+	private static boolean tryUseFromList(int[] list, int id, boolean food, Game2 game){
+		boolean error=true;
+		ItemSprite.ItemType t=null;;
+		for (int i = 0; i < list.length; i++) {
+			if(id==list[i]){
+				matchType=(food)?2:3;
+                // Only ids 0, 5, 6, 10, 11, 15 and 16 map to a type. Any other id in the list
+                // leaves t null when it reaches isAvailable.
+                switch (id) {
+                    case 0:
+                        t = ItemSprite.ItemType.FRUITS;
+                        break;
+                    case 5:
+                        t = ItemSprite.ItemType.JUNK;
+                        break;
+                    case 6:
+                        t = ItemSprite.ItemType.JUICE;
+                        break;
+                    case 10:
+                        t = ItemSprite.ItemType.CAKE;
+                        break;
+                    case 11:
+                        t = ItemSprite.ItemType.ENERGY;
+                        break;
+                    case 15:
+                        t = ItemSprite.ItemType.NON_VEG;
+                        break;
+                    case 16:
+                        t = ItemSprite.ItemType.BOOST_UP;
+                        break;
+                }
+				// A matched but unavailable item still stops the scan and reports failure, but
+				// matchType has already been updated.
+				if(game.prefs.isAvailable(t)){
+					if(food){
+						game.prefs.addFood(t);
+						// Food adds 100 stamina; drink adds 100 energy.
+						game.prefs.addStamina(100);
+					}
+					else{
+						game.prefs.addDrink(t);
+						game.prefs.addEnergy(100);
+					}
+					game.prefs.markUsed(t);
+					error=false;
+				}
+				break;
+			}
+		}
+		return !error;
+	}
+
+	public static boolean tryUseItemWithCapture(int stepCode, BaseScreen screen){
+		boolean error=true;
+		if(isItemAvailable(screen.game, stepCode)){
+			screen.switchTo(new InfoPopupScreen(screen.game, ScreenUtils.getFrameBufferTexture(),
+					11), Transitions.fade());
+			error=false;
+		}
+		return !error;
+	}
+	private static boolean isItemAvailable(Game2 game, int code){
+		boolean available=false;
+		for (int i = 0; i < GameConfig.stepMarks.length; i++) {
+			if(code==GameConfig.stepMarks[i]){
+				available=true;
+				break;
+			}
+		}
+		// Success needs the code to be one of GameConfig.stepMarks and at least one of that item
+		// held.
+		boolean enoughMoney = (game.saveData.getItemCount(code) > 0 && available);
+		return enoughMoney;
+	}
+
+}

@@ -1,0 +1,275 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+
+public class LevelClearScreen extends BaseScreen {
+	private Texture levelBgTexture;
+	private Texture popupBgTexture;
+	private TextureAtlas popupAtlas;
+	private TextureAtlas questAtlas;
+	private Array<SpinButton> buttons = new Array<SpinButton>();
+	private ParticleManager particles;
+
+
+	private Sprite congratsSprite;
+	private Sprite questDoneSprite;
+	private boolean questDone;
+	public LevelClearScreen(MainGame game) {
+		super(game);
+	}
+	
+	
+	/**
+	 * All assets, buttons and animations are created here rather than in the constructor. Every
+	 * field used by draw4 is only valid after this runs.
+	 */
+	@Override
+	public void onExit(){
+		
+		particles = new ParticleManager(9, game.particleAtlas);
+		particles.spawn(400, 200);
+		
+		levelBgTexture= new Texture(Gdx.files.internal("png/bgs/levelClearBg.png"));
+		levelBgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		popupAtlas = new TextureAtlas("png/popUp/popUp.atlas");
+		questAtlas = new TextureAtlas(Gdx.files.internal("png/extra/questClear.atlas"));
+		
+		congratsSprite = questAtlas.createSprite("Congrats");
+		congratsSprite.setPosition(160, 260);
+		congratsSprite.setAlpha(0);
+		congratsSprite.setScale(3, 3);
+		congratsSprite.setOrigin(congratsSprite.getWidth()/2, congratsSprite.getHeight()/2);
+		
+		questDoneSprite = questAtlas.createSprite("Quest Completed");
+		questDoneSprite.setPosition(160, 80);
+		questDoneSprite.setAlpha(0);
+		questDoneSprite.setOrigin(questDoneSprite.getWidth()/2, questDoneSprite.getHeight()/2);
+		
+		
+		buttons.add(SpriteFactory.createButton(popupAtlas,"retry_n","retry_f",640,280,3));
+		buttons.add(SpriteFactory.createButton(popupAtlas,"store_n","store_f",580,80,1));
+		buttons.add(SpriteFactory.createButton(popupAtlas,"home_n","home_f",640,170,2));
+		buttons.add(SpriteFactory.createButton(popupAtlas,"next_n","next_f",530,200,7));
+		
+		buttons.add(SpriteFactory.createToggleButton(popupAtlas,"sound_n","sound_f",585,380,5,game.saveData.isSoundOn()));
+		buttons.add(SpriteFactory.createToggleButton(popupAtlas,"music_n","music_f",700,380,6, game.saveData.isMusicOn()));
+		// Only the last two buttons are toggles. The cast depends on the sound and music buttons
+		// being added last.
+		for(int i= buttons.size-2; i < buttons.size; i++){
+			((ToggleButton)buttons.get(i)).setListener(this);
+		}
+		popupBgTexture = new Texture(Gdx.files.internal("png/popUp/clearPopupBg.png"));
+		popupBgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		popupBgRegion = popupAtlas.findRegion("popup_bg");
+		// The camera must be offset before startAnimations, because the slide target is read from
+		// the shifted position when the tween is built.
+		updateCamera();
+		startAnimations();
+		hideOverlay();
+		if(game.saveData.isMusicOn()){
+			// The sound is created only when music is on, so congratsSound can stay null and
+			// dispose checks for that.
+			congratsSound = Gdx.audio.newSound(Gdx.files.internal("sounds/congratch.wav"));
+			congratsSound.play();
+		}
+		game.progress.update(14);
+
+	}
+	private void hideOverlay() {
+		game.gameFlow.reset();
+	}
+	// settings toggles by id
+	@Override
+	public void onToggle(int id) {
+		switch (id) {
+			case 4:
+				game.saveData.toggleSound();
+				break;
+			case 5:
+				game.saveData.toggleMusic();
+				game.progress.refresh();
+				break;
+		}
+	}
+	@Override
+	public void onSelect(int id) {
+		super.onSelect(id);
+		switch (id) {
+			case 1:
+				switchTo(new StoreScreen2(game, StoreScreen2.StoreTab.DRINK), Transitions.defaultTransition());
+				break;
+			case 2:
+				switchTo(new LevelScreen(game), Transitions.defaultTransition());
+				break;
+			case 3:
+				switchTo(new QuestScreen(game), Transitions.defaultTransition());
+				break;
+			
+			case 7:
+				switchTo(new LevelScreen(game), Transitions.defaultTransition());
+				break;
+		}		
+	}
+	
+	
+	private CameraView camera = new CameraView();
+	
+
+	
+	// start shifted left so the camera can slide in
+	private void updateCamera(){
+		camera.camera.setToOrtho(false, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height);
+		// Moving the camera 400 units left starts the popup off-screen, and the tween brings it
+		// back by the same 400.
+		camera.camera.position.set(camera.camera.position.x-400, camera.camera.position.y, 0);
+		camera.camera.update();
+	}
+	
+	@Override
+	public void update2(float delta){
+		super.update2(delta);
+		
+
+	}
+	@Override
+	protected void onBack() {
+	}
+	private float fadeAlpha = 1;
+	private Sound congratsSound;
+	@Override
+	public void draw4(float delta) {
+		super.draw4(delta);
+
+		renderBackground(delta);
+		
+		batch.setProjectionMatrix(camera.camera.combined);
+		batch.begin();
+		drawPopup(delta);
+		drawButtons();
+		batch.end();
+		
+	}
+	private void drawButtons() {
+		for(int i =0; i < buttons.size; i++){
+			buttons.get(i).draw(batch);
+		}
+	}
+	private void drawPopup(float delta) {
+		batch.draw(popupBgTexture, 0,0);
+		batch.draw(popupBgRegion, 565,0);
+		congratsSprite.draw(batch);
+		if(questDone){
+			questDoneSprite.draw(batch);
+		}
+	}
+	private TextureAtlas.AtlasRegion popupBgRegion;
+	private void startAnimations(){
+		ActionSequence.create()
+		.parallel()
+			.add(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x + 400, camera.camera.position.y).ease(Ease.LINEAR)).end()
+		.parallel()
+			.add(Tween.to(congratsSprite, 2, 1.5f).target(1,1).ease(Bounce.OUT))
+			.add(Tween.to(congratsSprite, 5, 1.5f).alpha(1).ease(Bounce.OUT))
+			.end()
+		.add(new TweenCallback() {
+			@Override
+			public void onEvent(int type, BaseTween<?> source) {
+				// 8: sequence complete
+				if(type == 8 ){
+					// questDone is set together with starting the fade, so the quest sprite is
+					// drawn only once its alpha tween begins.
+					questDone = true;
+					Tween.to(questDoneSprite, 5, 1.5f).alpha(1).ease(Bounce.OUT).start(tweens);
+				}
+			}
+		})
+		.start(tweens);
+	}
+
+	@Override
+	public void pause() {}
+	@Override
+	public void resume() {}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		levelBgTexture.dispose();
+		popupAtlas.dispose();
+		if(congratsSound != null){
+			congratsSound.dispose();
+		}
+	}
+	/**
+	 * The first button that takes the touch stops the loop, so an earlier button in the list wins
+	 * where buttons overlap.
+	 */
+	@Override
+	protected boolean handleTouchDown(float x, float y, float pointer, float button) {
+		for(int i =0; i < buttons.size; i++){
+			if(buttons.get(i).touchDown(x, y)){
+				return true;
+			}
+		}
+		return false;
+	}
+	@Override
+	protected boolean handleTouchUp(float x, float y, float pointer, float button) {
+		for(int i =0; i < buttons.size; i++){
+			if(buttons.get(i).isClicked(x, y)){
+				onSelect(buttons.get(i).id);
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	@Override
+	protected boolean handleTouchDragged(float x, float y, float pointer,
+			float button) {
+		for(int i =0; i < buttons.size; i++){
+			if(buttons.get(i).touchDragged(x, y)){
+				return true;
+			}
+		}
+		return false;
+	}
+
+	
+	
+	private void renderBackground(float delta) {
+		if(levelBgTexture == null){
+			return;
+		}
+		// Alpha drops by 0.01 per frame until it falls below 0.45. Starting from 1, it stops at
+		// about 0.44 after roughly 56 frames.
+		fadeAlpha = fadeAlpha < .45f ? fadeAlpha  : fadeAlpha -.01f;
+		batch.begin();
+		batch.setColor(1,1,1, fadeAlpha);
+		batch.draw(levelBgTexture, 0, 0,800, 480);
+		particles.draw(batch, delta);
+		batch.end();
+		// The colour is reset after end(), so the tint does not carry into the popup batch drawn
+		// next.
+		batch.setColor(1, 1, 1, 1);
+	}
+@Override
+public boolean keyDown(int keyCode) {
+	// The hardware back key leads to the level screen, the same place as the home and next
+	// buttons.
+	if(keyCode == Keys.BACK){
+		switchTo(new LevelScreen(game), Transitions.defaultTransition());
+		return true;
+	}
+	return super.keyDown(keyCode);
+}
+	
+
+}

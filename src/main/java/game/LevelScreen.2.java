@@ -1,0 +1,1010 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.Random;
+
+import game.Data.ItemType;
+
+public class LevelScreen extends GameScreen implements GameEventListener, StageListener {
+    private Button[] buttons = new Button[2];
+    private boolean hasLifePack;
+    boolean timerActive = false;
+    boolean mul3Active;
+    boolean mul2Active;
+    private PopupDialog popup;
+    private LivesHud hud;
+    private Music bgMusic;
+    private float scrollOffsetA = 0, scrollOffsetB = 1600;
+    int score = 1000;
+    private float fadeAlpha = 1;
+    private int gameState = -1;
+    private long startTime, pauseStartTime, dialogStartTime;
+    private int coinFrame = 450;
+    private boolean backPressed = false;
+    private FadingImage rewardBox;
+    private boolean fadingIn;
+    long elapsedSeconds;
+    boolean musicDirty;
+    private Array<PowerTimer> powerUps = new Array<PowerTimer>();
+    private int nextButtonX = 350;
+    ParticleManager particles;
+    private HintOverlay gameBoard;
+    private FrameBuffer frameBuffer;
+    private boolean mirrored;
+    int levelIndex;
+    private SaveMePopup pauseMenu;
+    private int timerSeconds;
+    private String hintLine1;
+    private String hintLine2;
+    private String title;
+    private float textX;
+    private TextureAtlas.AtlasRegion loadingRegion;
+    private boolean hintShown;
+    private int frameCounter;
+    private boolean showCollectGoal;
+    private TextureAtlas.AtlasRegion collectRegion, dotRegion;
+    private TextureRegion introRegion;
+    private boolean baseDisposed;
+    private GameItemActor levelPlay;
+    private Texture backgroundTexture;
+    private TextureRegion backgroundRegion;
+    private Texture hintTexture;
+    private Texture strokeTexture;
+    private String hintKey;
+    private TextureAtlas.AtlasRegion timerIcon;
+
+    public LevelScreen(Game2 game, int levelIndex) {
+        super(game);
+        this.levelIndex = levelIndex;
+        particles = new ParticleManager(9, game.particleAtlas);
+        setupFlip();
+    }
+
+    /**
+     * Levels listed in GameConfig.checkpoints are played mirrored. They render through a frame
+     * buffer and set the world scale to -1 on x. The scale is global, so every other level must
+     * reset it to 1.
+     */
+    private void setupFlip() {
+        int[] checkloaded = GameConfig.checkpoints;
+        for (int i = 0; i < checkloaded.length; i++) {
+            if (checkloaded[i] == levelIndex) {
+                mirrored = true;
+                frameBuffer = new FrameBuffer(Pixmap.Format.RGB888,
+                        GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
+                game.world.setScale(-1, 1);
+                return;
+            }
+        }
+        //reset for non mirrored levels.
+        game.world.setScale(1, 1);
+    }
+
+
+    @Override
+    public void onExit() {
+        levelPlay = new GameItemActor(levelIndex, game, this);
+
+        particles.spawn(400, 200);
+        backgroundTexture = new Texture(Gdx.files.internal(GameConfig.UiResources.backgroundPath));
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        backgroundRegion = new TextureRegion(backgroundTexture);
+        TextureAtlas atlas = levelPlay.getAtlas();
+        buttons[0] = ButtonFactory.createButton(atlas, "pause_btn_f",
+                "pause_btn_n", 720, 420, 9);
+
+        buttons[1] = ButtonFactory.createButton(atlas, "slide_btn_n",
+                "slide_btn_n", 5, 5, 10);
+        buttons[1].setPosition(0, 480);
+
+        buttons[0].setFlipped(mirrored);
+        buttons[1].setFlipped(mirrored);
+
+        titleText = "level " + (levelIndex + 1);
+        collectRegion = atlas.findRegion("coin1");
+        dotRegion = atlas.findRegion("dot");
+        loadingRegion = atlas.findRegion("loading");
+        loadingRegion.flip(mirrored, false);
+        game.levelGoals.setLevel(levelIndex);
+        startTime = System.currentTimeMillis();
+        loadIntroAndHints();
+        bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
+        bgMusic.setLooping(true);
+        gameBoard = new HintOverlay(game.levelGoals.timerLimit);
+
+        gameBoard.setMirrored(mirrored);
+        updateMusic();
+        initRound();
+        initHud();
+    }
+
+    private void initRound() {
+        activateTimerPowerUp();
+        applyMultiplierPowerUp();
+
+        for (int i = 0; i < 4; i++) {
+            applySlotPowerUp(i);
+        }
+    }
+
+    public void updateMusic() {
+        if (game.saveData.isMusicOn()) {
+            bgMusic.play();
+            return;
+        }
+        if (bgMusic != null) {
+            bgMusic.pause();
+        }
+    }
+
+    /**
+     * Only one multiplier is used per level. MUL_3 takes priority, and only one unit is consumed.
+     */
+    private void applyMultiplierPowerUp() {
+        if (game.prefs.getCount(Data.ItemType.MUL_3) > 0) {
+            game.prefs.addCount(Data.ItemType.MUL_3, -1);
+            mul3Active = true;
+            return;
+        }
+
+        if (game.prefs.getCount(Data.ItemType.MUL_2) > 0) {
+            game.prefs.addCount(Data.ItemType.MUL_2, -1);
+            mul2Active = true;
+            return;
+        }
+    }
+
+    private void advanceFrame() {
+        // A second is counted once about 61 frames have passed, so elapsedSeconds follows the
+        // frame rate rather than wall-clock time.
+        if (frameCounter > 60) {
+            frameCounter = 0;
+            ++elapsedSeconds;
+        }
+        frameCounter++;
+    }
+
+    /**
+     * A life pack is consumed at level start. It also suppresses the free save-me offer in
+     * onRestart.
+     */
+    private void initHud() {
+        hasLifePack = false;
+        if (game.prefs.getCount(Data.ItemType.LIFE_PACK) > 0) {
+            game.prefs.addCount(Data.ItemType.LIFE_PACK, -1);
+            hasLifePack = true;
+            levelPlay.stop();
+        }
+
+        hud = new LivesHud(levelPlay.getAtlas(), tweens, mirrored, hasLifePack);
+        hud.setIcons(levelPlay.getAtlas(), timerActive, mul2Active, mul3Active);
+    }
+
+    private void loadIntroAndHints() {
+        introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/PlayScreen/base.png")));
+        introRegion.flip(mirrored, false);
+        // Text is placed at 480 instead of 320 when the world is mirrored. This relies on
+        // setupFlip having already set the sprite scale.
+        textX = game.world.sprite.getScaleX() == -1 ? 480 : 320;
+        int[] goalTypes2 = game.levelGoals.goalTypes;
+        String temp = null;
+        // Index 0 of goalTypes is skipped. Only entries 1 and 2 fill the two hint lines, and any
+        // later entry overwrites hintLine2. An unknown goal type reuses the previous text.
+        for (int i = 1; i < goalTypes2.length; i++) {
+            switch (goalTypes2[i]) {
+                case 1:
+                    temp = "Beat in " + game.levelGoals.beatInSeconds;
+                    break;
+                case 2:
+                    temp = "Complete level in one go";
+                    break;
+                case 3:
+                    temp = "Avoid Collision";
+                    break;
+                case 4:
+                    temp = "Avoid Poison layer ";
+                    break;
+                case 5:
+                    temp = "Avoid Astroid collision";
+                    break;
+                case 6:
+                    showCollectGoal = true;
+                    temp = "Collect " + game.levelGoals.collectPercent + "%";
+                    break;
+            }
+            title = "Complete Level";
+            if (i == 1) {
+                hintLine1 = temp;
+            } else {
+                hintLine2 = temp;
+            }
+
+        }
+
+    }
+
+    @Override
+    public void update2(float delta) {
+        super.update2(delta);
+        // For the first six seconds the intro card is shown and the level neither updates nor
+        // counts time. draw3 uses the same 6000 ms threshold to decide when to dispose the intro
+        // texture, so the two values must stay equal.
+        if (System.currentTimeMillis() - startTime < 6000) {
+            return;
+        }
+        // While a popup (1, 2) or reward box (3) is open, the level is only prepared and not
+        // stepped. State 4 still steps here, so the save-me menu does not freeze the level through
+        // this check.
+        if (gameState != 2 && gameState != 1 && gameState != 3) {
+            levelPlay.update(delta);
+            gameBoard.update(this);
+            updatePowerUps();
+        }else{
+            levelPlay.prepare();
+        }
+        advanceFrame();
+    }
+
+    private void updatePowerUps() {
+        for (int i = 0; i < powerUps.size; i++) {
+            powerUps.get(i).update();
+        }
+    }
+
+    @Override
+    public void draw3(float delta) {
+        super.draw3(delta);
+        batch.begin();
+        beginFrameBuffer();
+        renderWorld(delta);
+        if (System.currentTimeMillis() - startTime < 6000) {
+            batch.draw(introRegion, 0, 0);
+            game.world.drawText(batch, title, textX, 265);
+            game.world.drawText(batch, hintLine1, textX, 210);
+            game.world.drawText(batch, hintLine2, textX, 150);
+            renderTimerIcon();
+            drawLoadingDots();
+            if (showCollectGoal) batch.draw(collectRegion, mirrored ? 310 : 430, 140, 58, 58);
+        } else {
+            disposeIntro();
+        }
+        batch.end();
+        gameBoard.draw(batch, game.blackFont);
+        batch.begin();
+        drawFrameBuffer(delta);
+        if (pauseMenu != null) {
+            pauseMenu.render(batch);
+        }
+        if (rewardBox != null) {
+            rewardBox.draw(batch);
+        }
+        batch.end();
+
+        renderPowerUps();
+        renderPopup();
+    }
+
+    private void renderPopup() {
+        if (popup != null) {
+            popup.draw(batch);
+            // the hint image is shown on top of the popup, outlined once it was touched
+            if (hintTexture != null) {
+                batch.begin();
+                batch.draw(hintTexture, 150, 10);
+                if (hintShown) {
+                    batch.draw(strokeTexture, 150, 10);
+                }
+                batch.end();
+            }
+        }
+    }
+
+    private void renderPowerUps() {
+        for (int i = 0; i < powerUps.size; i++) {
+            powerUps.get(i).draw(batch);
+        }
+    }
+
+    private void renderTimerIcon() {
+        if (timerIcon != null) {
+            batch.draw(timerIcon, 500, 210);
+        }
+    }
+
+    private void drawLoadingDots() {
+        batch.draw(dotRegion, mirrored ? 360 : 450, 10);
+        batch.draw(dotRegion, mirrored ? 350 : 460, 10);
+        // coinFrame runs from 0 to 80. The third dot shows only in the 41–80 half, which makes the
+        // dots blink.
+        if (coinFrame > 40) batch.draw(dotRegion, mirrored ? 340 : 470, 10);
+        batch.draw(loadingRegion, 370, 10);
+        coinFrame++;
+        if (coinFrame > 80) coinFrame = 0;
+    }
+
+    /**
+     * The intro texture is disposed at most once. baseDisposed keeps later frames from disposing
+     * it again.
+     */
+    private void disposeIntro() {
+        if (!baseDisposed) {
+            baseDisposed = true;
+            introRegion.getTexture().dispose();
+        }
+    }
+
+    /**
+     * Formats elapsedSeconds as mm:ss, or hh:mm:ss once an hour has passed. For example, 3725 s
+     * gives "01:02:05". Hours wrap at 24.
+     */
+    private void updateTimeText() {
+        if (elapsedSeconds < 0) {
+            elapsedSeconds = 0;
+        }
+        long second = elapsedSeconds % 60;
+        long minute = elapsedSeconds / 60 % 60;
+        long hour = elapsedSeconds / (60 * 60) % 24;
+        if (hour == 0) {
+            subtitle = String.format("%02d:%02d", minute, second);
+        } else {
+            subtitle = String.format("%02d:%02d:%02d", hour, minute, second);
+        }
+    }
+
+    private void beginFrameBuffer() {
+        if (frameBuffer != null) {
+            frameBuffer.begin();
+        }
+    }
+
+    private void drawFrameBuffer(float delta) {
+        if (frameBuffer != null) {
+            frameBuffer.end();
+            Texture temp = frameBuffer.getColorBufferTexture();
+            float xx = (float) temp.getWidth();
+            float yy = (float) temp.getHeight();
+
+            // Once a dialog is open, the frame-buffer image fades down to 0.45 alpha to dim the
+            // scene, and it fades back to full while fadingIn is set. In live play it only rises
+            // toward 1.
+            if (gameState != -1) {
+                if (fadingIn) {
+                    if (fadeAlpha >= 1f) fadeAlpha = 1;
+                    else fadeAlpha += 0.01f;
+                } else {
+                    // The scene stops dimming just below 0.45. At 0.01 per frame, going from 1 to
+                    // that floor takes about 56 frames.
+                    if (fadeAlpha < 0.45f) fadeAlpha = fadeAlpha;
+                    else fadeAlpha -= 0.01f;
+                }
+            } else {
+                if (fadeAlpha >= 1f) fadeAlpha = 1f;
+                else fadeAlpha += 0.01f;
+            }
+            batch.setColor(1, 1, 1, fadeAlpha);
+            // The buffer is flipped vertically because frame-buffer textures are stored upside
+            // down. It is flipped horizontally as well on mirrored levels.
+            batch.draw(temp, 0, 0, 0, 0, xx, yy, 1, 1, 0, 0, 0, temp.getWidth(), temp.getHeight(), mirrored, true);
+            // Alpha is reset only when a dialog is open. During live play the batch keeps
+            // fadeAlpha for everything drawn after this point in the frame.
+            if (gameState != -1) batch.setColor(1, 1, 1, 1f);
+        }
+
+    }
+
+    private void renderWorld(float delta) {
+        batch.draw(backgroundRegion, scrollOffsetA, 0);
+        batch.draw(backgroundRegion, scrollOffsetB, 0);
+        particles.draw(batch, delta);
+        // The batch is ended here so levelPlay can manage its own drawing. It is then reopened
+        // with the camera projection for the buttons and HUD.
+        batch.end();
+        scrollBackground();
+        levelPlay.draw(batch, delta);
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
+        buttons[0].draw(batch);
+        buttons[1].draw(batch);
+        hud.draw3(batch, score, levelPlay.getCount());
+    }
+
+    private void scrollBackground() {
+        // The background scrolls only in unmirrored live play, after 7.5 s. Once a popup creates a
+        // frame buffer, it stops scrolling for good.
+        if (frameBuffer != null || gameState != -1 || System.currentTimeMillis() - startTime < 7500) {
+            return;
+        }
+        scrollOffsetA -= 0.5f;
+        scrollOffsetB -= 0.5f;
+        // The two 1600-wide copies jump back to x=797 once they pass -2400 at 0.5 px per frame.
+        if (scrollOffsetA < -2400) scrollOffsetA = 797;
+        if (scrollOffsetB < -2400) scrollOffsetB = 797;
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    protected void onBack() {
+
+    }
+
+    @Override
+    protected boolean handleTouchDown(float x, float screenY, float worldx, float worldY) {
+        for (int i = 0; i < powerUps.size; i++) {
+            PowerTimer temp = powerUps.get(i);
+            if (temp.handleTouch(x, screenY)) {
+                usePowerUp(temp);
+                return true;
+            }
+        }
+        // The reward box with id -1 swallows touches after it has been open for one second.
+        if (rewardBox != null && rewardBox.imageId == -1) {
+            if (System.currentTimeMillis() - dialogStartTime > 1000) {
+                return true;
+            }
+        }
+        // After one second, a tap dismisses any reward box except id 3. Id 3 is closed only
+        // through onSelect value 10.
+        if(gameState == 3 && System.currentTimeMillis() - dialogStartTime > 1000){
+            if (rewardBox.imageId != 3){
+                gameState = -1;
+                rewardBox.release();
+                rewardBox = null;
+            }
+        }
+
+        if (hintTexture != null && hitHint(x, screenY)) {
+            hintShown = true;
+            return true;
+        }
+        if (popup != null) {
+            if (popup.onTouchDown(x, screenY)) {
+                return true;
+            }
+        }
+
+        if (pauseMenu != null) {
+            if (pauseMenu.isOverButton(x, screenY)) {
+                return true;
+            }
+        }
+
+        if (buttons[1].isOverDown(x, screenY)) {
+            onSelect(buttons[1].value);
+            return true;
+        }
+
+        if (buttons[0].isOverDown(x, screenY)) {
+            return true;
+        }
+
+        if (gameState != -1) {
+            return false;
+        }
+        levelPlay.onTouch(worldx, worldY, GameConfig.TouchAction.TOUCH_DOWN);
+        return false;
+    }
+
+    private boolean collectHintPower(float x, float screenY) {
+
+        if (hitHint(x, screenY)) {
+            // The ternary order matters: "magnet" and "timer" are checked before the digit keys p1
+            // to p4. "p4" falls through to LIFE_PACK.
+            ItemType item = hintKey.contains("magnet") ? ItemType.MAGNET :
+                    hintKey.contains("timer") ? ItemType.TIMER :
+                    hintKey.contains("1") ? ItemType.INVISIBLE_LAYER :
+                    hintKey.contains("2") ? ItemType.POTION :
+                    hintKey.contains("3") ? ItemType.SHOES : ItemType.LIFE_PACK;
+            switchTo(new ConsumableScreen(game, ConsumableScreen.ShopCategory.POWER, item), Transition.create());
+            return true;
+        }
+        return false;
+    }
+
+    public boolean hitHint(float x, float screenY) {
+        return 150 <= x && hintTexture.getWidth() + 150 >= x &&
+                10 <= screenY && hintTexture.getHeight() + 10 >= screenY;
+    }
+
+    private void usePowerUp(PowerTimer temp) {
+        if (levelIndex == 0 && rewardBox!=null && rewardBox.imageId == -1) {
+            gameState = -1;
+            rewardBox.release();
+            rewardBox = null;
+        }
+        levelPlay.addItem(temp.type);
+        // Using a power-up zeroes its whole stored count, not just one unit.
+        game.prefs.addCount(temp.type, (-game.prefs.getCount(temp.type)));
+        if (temp.type == ItemType.POTION) {
+            hud.setFrozen(true);
+        }
+        game.navigator.logEvent("PowerUsed", "PowerName", "" + temp.type);
+    }
+
+    @Override
+    protected boolean handleTouchUp(float x, float screenY, float worldx, float worldy) {
+        if (hintTexture != null && collectHintPower(x, screenY)) {
+            return true;
+        }
+        if (popup != null && popup.onTouchRelease(x, screenY)) {
+            return true;
+        }
+        if (pauseMenu != null && pauseMenu.onTouchRelease(x, screenY)) {
+            return true;
+        }
+
+        if (buttons[0].isOverUp(x, screenY)) {
+            onSelect(buttons[0].value);
+            return true;
+
+        }
+        // This repeats the buttons[0] test above, so it is reached only when that test failed and
+        // never fires.
+        if (buttons[0].isOverUp(x, screenY)) {
+
+            onSelect(buttons[1].value);
+            return true;
+        }
+
+        if (gameState != -1) {
+            return false;
+        }
+        levelPlay.onTouch(worldx, worldy, GameConfig.TouchAction.TOUCH_UP);
+        return false;
+    }
+
+    @Override
+    public void onSelect(int value) {
+        super.onSelect(value);
+        switch (value) {
+            case 13:
+                openStore(ConsumableScreen.ShopCategory.INAPP);
+                break;
+            case 3:
+                switchTo(new HomeScreen(game, false), Transition.create());
+                break;
+            case 6:
+                retryLevel();
+                switchTo(new StoreScreen(game, levelIndex), Transition.create());
+                break;
+            case 7:
+                openStore(ConsumableScreen.ShopCategory.POWER);
+                break;
+            case 8:
+                resumeFromPopup();
+                break;
+            case 9:
+                updateTimeText();
+                pauseStartTime = System.currentTimeMillis();
+                openPopup(2);
+                break;
+            case 10:
+                if(gameState == 3 && rewardBox.imageId == 3){
+                    gameState = -1;
+                    rewardBox.release();
+                    rewardBox = null;
+                }
+                levelPlay.finish();
+                break;
+            case 11:
+                gameState = -1;
+                levelPlay.start();
+                hud.addHeart(levelPlay.getAtlas(), tweens);
+                pauseMenu.release();
+                pauseMenu = null;
+                fadingIn = true;
+                game.saveData.addCoins(-300);
+                if (!bgMusic.isPlaying()) {
+                    updateMusic();
+                }
+                break;
+            case 12:
+                gameState = -1;
+                pauseMenu.release();
+                pauseMenu = null;
+                fadingIn = true;
+                onRestart();
+                break;
+        }
+    }
+
+
+    private void openStore(ConsumableScreen.ShopCategory category) {
+        switchTo(new ConsumableScreen(game, category), Transition.create());
+    }
+
+    private void deductPowerCost() {
+        game.prefs.addGems(-getGemCost(game.prefs.gemItem()));
+        game.prefs.addCoins(-getGoldCost(game.prefs.goldItem()));
+    }
+
+    private int getGoldCost(ItemType item) {
+        switch (item) {
+            case WATER:
+                return 20;
+            case JUICE:
+                return 15;
+            case ENERGY:
+                return 10;
+            case BOOST_UP:
+                return 5;
+        }
+        return 0;
+    }
+
+    private int getGemCost(ItemType item) {
+        switch (item) {
+            case FRUITS:
+                return 20;
+            case JUNK:
+                return 15;
+            case CAKE:
+                return 10;
+            case NON_VEG:
+                return 5;
+        }
+
+        return 0;
+    }
+
+    private void retryLevel() {
+        game.navigator.logEvent("LevelRetry", "LevelNum", "" + levelIndex);
+        deductPowerCost();
+        if (game.saveData.getLevel() == levelIndex) {
+            game.saveData.setLevel(levelIndex);
+        }
+    }
+
+    private void resumeFromPopup() {
+        popup.playExitAnimation();
+        fadingIn = true;
+        if (!bgMusic.isPlaying()) {
+            updateMusic();
+        }
+    }
+
+    @Override
+    protected boolean handleTouchCancel(float x, float screenY, float worldx, float worldy) {
+        if (popup != null) {
+            if (popup.onTouchUp(x, screenY)) {
+                return true;
+            }
+        }
+        if (pauseMenu != null) {
+            if (pauseMenu.isOverCancel(x, screenY)) {
+                return true;
+            }
+        }
+
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].cancel(x, screenY)) {
+                return true;
+            }
+        }
+        if (gameState != -1) {
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        backgroundTexture.dispose();
+        if (bgMusic != null) {
+            bgMusic.pause();
+            bgMusic.dispose();
+        }
+        levelPlay.reset();
+        if (popup != null) {
+            popup.disposeAssets();
+        }
+        if (hintTexture != null) {
+            hintTexture.dispose();
+            strokeTexture.dispose();
+        }
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        // Back opens the pause popup only during live play and is not passed on to the superclass.
+        if (keycode == Input.Keys.BACK) {
+            if (gameState == -1) {
+                openPopup(2);
+            }
+            return false;
+        }
+        return super.keyDown(keycode);
+    }
+
+    @Override
+    public void onRestart() {
+        // The first failure without a life pack opens the save-me menu (state 4) instead of
+        // failing. After that, or when the back path sets backPressed, the fail popup opens.
+        if (gameState == 1) {
+            return;
+        }
+
+        // the first failure without a life pack offers the save-me popup
+        if (!backPressed && !hasLifePack) {
+            openPopup(4);
+            backPressed = true;
+            return;
+        }
+        deductPowerCost();
+        updateTimeText();
+        game.navigator.logEvent("LevelFailed", "LevelNum", "" + levelIndex);
+        openPopup(1);
+
+        showHint();
+    }
+
+    /**
+     * With no hearts left, a random hint p1–p4 is chosen. Otherwise a collect goal (type 6) gives
+     * the magnet hint, and finishing within the time limit gives the timer hint.
+     */
+    private void showHint() {
+        if(hud.getHeartCount() <= 0){
+
+        	Random rand = new Random();
+            int dig = rand.nextInt(4) + 1;
+
+            hintKey = "p"+dig;
+            loadHint("png/hint/p" + dig + ".png");
+            return;
+        }
+        int[] gamegoal = game.levelGoals.goalTypes;
+        for(int i =0; i < gamegoal.length; i++){
+            if(gamegoal[i] == 6){
+                hintKey = "magnet";
+                loadHint("png/hint/magnet.png");
+                return;
+            }
+        }
+
+
+    if (elapsedSeconds <= game.levelGoals.timerLimit) {
+            hintKey = "timerHint";
+            loadHint("png/hint/timerHint.png");
+        }
+
+    }
+
+    private void loadHint(String path) {
+        hintTexture = new Texture(Gdx.files.internal(path));
+        hintTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        strokeTexture = new Texture(Gdx.files.internal("png/hint/Stroke.png"));
+        strokeTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    }
+
+    /**
+     * The frame buffer is created lazily so an unmirrored level can dim behind a dialog. Music
+     * pauses whenever any dialog opens.
+     */
+    private void openPopup(int dialogType) {
+        if (frameBuffer == null) {
+            frameBuffer = new FrameBuffer(Pixmap.Format.RGB888,
+                    GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
+        }
+        fadingIn = false;
+        gameState = dialogType;
+        if (bgMusic.isPlaying()) {
+            bgMusic.pause();
+        }
+        if (gameState == 4) {
+            // The save-me menu offers its revive option only when the player has at least 300
+            // coins, which is what value 11 deducts.
+            pauseMenu = new SaveMePopup(this, game.saveData.getCoins() >= 300);
+            return;
+        }
+        popup = new PopupDialog(dialogType, game.saveData, this);
+    }
+
+    @Override
+    public void onPopupButton(int value) {
+        switch (value) {
+            case 4:
+                game.saveData.claimReward();
+                break;
+            case 5:
+                game.saveData.save();
+                game.progress.saveProgress();
+                updateMusic();
+
+                break;
+        }
+    }
+
+    @Override
+    public void onEnterLevel() {
+        updateTimeText();
+        // The saved time has the timer bonus subtracted. For example, 50 s with 2 timer units
+        // saves 43.
+        game.levelGoals.saveResult(elapsedSeconds - (timerActive ? getTimerBonus() : 0), levelIndex);
+        game.levelGoals.saveResult(score, levelPlay.getScore());
+        switchTo(new LevelClearPopup(game, this), null);
+    }
+
+    /**
+     * 1, 2 and 3 timer units give 4, 7 and 10 seconds. Any other count gives 0. This bonus is also
+     * subtracted from the saved completion time.
+     */
+    private int getTimerBonus() {
+        switch (timerSeconds) {
+            case 1:
+                return 4;
+            case 2:
+                return 7;
+            case 3:
+                return 10;
+        }
+        return 0;
+    }
+
+    /**
+     * All owned TIMER units are consumed at once. The count (1 to 3) chooses the icon "Nsec" and
+     * the bonus seconds that are added to timerLimit.
+     */
+    private void activateTimerPowerUp() {
+        timerSeconds = game.prefs.getCount(ItemType.TIMER);
+        if (timerSeconds > 0) {
+            timerIcon = levelPlay.getAtlas().findRegion(timerSeconds + "sec");
+            game.prefs.addCount(ItemType.TIMER, -timerSeconds);
+            applyTimerBonus();
+            timerActive = true;
+        }
+    }
+
+    private void applyTimerBonus() {
+        int bonus = getTimerBonus();
+        gameBoard.setBonus(bonus);
+        game.levelGoals.timerLimit = game.levelGoals.timerLimit + bonus;
+    }
+
+    /**
+     * The four power-up slots are checked in a fixed order. Each owned type gets a button placed
+     * 60 px left of the one before it, starting at x=350.
+     */
+    private void applySlotPowerUp(int index) {
+        ItemType itemPowerType = null;
+        switch (index) {
+            case 0:
+                itemPowerType = ItemType.MAGNET;
+                break;
+            case 1:
+                itemPowerType = ItemType.SHOES;
+                break;
+            case 2:
+                itemPowerType = ItemType.POTION;
+                break;
+            case 3:
+                itemPowerType = ItemType.INVISIBLE_LAYER;
+                break;
+        }
+        int count = game.prefs.getCount(itemPowerType);
+        if (count > 0) {
+            addPowerUpButton(count, itemPowerType);
+        }
+    }
+
+    private void addPowerUpButton(int type, ItemType item) {
+        // The duration is (count + 1) * 5. For example, 2 owned units give 15.
+        PowerTimer btn = new PowerTimer((type - 1 + 2) * 5, 730, nextButtonX, item);
+        btn.setup(this, levelPlay.getAtlas());
+        btn.setFlipped(mirrored);
+        advanceButtonX();
+        powerUps.add(btn);
+    }
+
+    private void advanceButtonX() {
+        nextButtonX -= 60;
+    }
+
+    @Override
+    public void onDispose() {
+        ++score;
+        game.progress.addProgress(2);
+    }
+
+    @Override
+    public void onFinish() {
+        hud.loseHeart(tweens);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onPause() {
+        game.levelGoals.pauseTimer();
+    }
+
+    @Override
+    public void onResume() {
+        game.levelGoals.resumeTimer();
+    }
+
+    @Override
+    public void onEnterLevelReset() {
+        game.levelGoals.reset();
+    }
+
+    @Override
+    public void onReset() {
+        if (game.prefs.getCount(ItemType.MAGNET) > 0) {
+            // A magnet-owned reset opens one reward box with id -1. It does nothing if a box is
+            // already showing.
+            if (rewardBox != null) return;
+            gameState = 3;
+            rewardBox = new FadingImage(-1);
+        }
+    }
+
+    @Override
+    public void onDie() {
+        musicDirty = true;
+    }
+
+    @Override
+    public void onScore(int id) {
+        if (rewardBox != null) {
+            return;
+        }
+        dialogStartTime = System.currentTimeMillis();
+        gameState = 3;
+        rewardBox = new FadingImage(id);
+    }
+
+    @Override
+    public void onLayout() {
+        if (gameState == 2) {
+            // Only the pause popup (state 2) gives back the time it was open. For example, a pause
+            // from 10.2 s to 25.9 s subtracts 15 s. elapsedSeconds can go negative here, and
+            // updateTimeText clamps it back to zero.
+            long seconds = (System.currentTimeMillis() - pauseStartTime) / 1000;
+            elapsedSeconds -= seconds;
+        }
+        gameState = -1;
+        loading = false;
+        popup = null;
+    }
+
+    @Override
+    public void onFinished() {
+        backPressed = true;
+        onRestart();
+    }
+
+    @Override
+    public void onEvent(PowerTimer target) {
+        powerUps.removeValue(target, true);
+        levelPlay.removeItem(target.type);
+        if (target.type == ItemType.POTION) {
+            hud.setFrozen(false);
+        }
+    }
+
+}

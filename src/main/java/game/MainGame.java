@@ -1,0 +1,297 @@
+package game;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+
+/**
+ * Owns the shared services and assets and runs screen transitions through two offscreen buffers.
+ */
+public class MainGame extends Game
+{
+    public SpriteBatch batch;
+    public OrthographicCamera camera;
+    public PlatformServices navigator;
+    public PurchaseService platform;
+    public FontWrapper defaultFont;
+    public FontWrapper mainFont;
+    public FontWrapper blackFont;
+    public FontWrapper brownFont;
+    public GameData saveData;
+    public PlayerData prefs;
+    public SoundPlayer progress;
+    public TextureAtlas particleAtlas;
+    public LevelGoals levelGoals;
+
+    public CountdownTimer gameFlow;
+    /**
+     * Screen to navigate
+     */
+    private BaseScreen currentScreen;
+    
+    /**
+     * the previous screen
+     */
+    private BaseScreen previousScreen;
+    
+    private Renderable transition;
+    
+    private FrameBuffer overlayBuffer;
+    private boolean buffersReady;
+    private FrameBuffer sceneBuffer;
+    private SpriteBatch transitionBatch;
+    private float transitionTime;
+
+    public MainGame(PlatformServices navigator, PurchaseService platform)
+    {
+        this.navigator = navigator;
+        this.platform = platform;
+    }
+
+    @Override
+    public void create()
+    {
+        // Accessors must be registered before any tween targets these classes.
+        Tween.setPoolSize(10);
+        Tween.registerAccessor(SpinButton.class, new SpriteTweenAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteTweenAccessor());
+        Tween.registerAccessor(AnimatedSprite.class, new SpriteTweenAccessor());
+        Tween.registerAccessor(CameraView.class, new SpriteTweenAccessor());
+        
+        saveData = GameData.getInstance();
+        prefs = PlayerData.getInstance();
+        progress = new SoundPlayer(saveData);
+        defaultFont = new FontWrapper();
+        mainFont = new FontWrapper("font/font.fnt");
+        blackFont = new FontWrapper("font/blackFont.fnt");
+        brownFont = new FontWrapper("font/brownFont.fnt");
+        camera = new OrthographicCamera();
+        batch = new SpriteBatch();
+        levelGoals = new LevelGoals();
+        gameFlow = new CountdownTimer(this);
+        // The camera works in fixed design units from GameConfig, not in device pixels.
+        camera.setToOrtho(false, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height);
+        particleAtlas = new TextureAtlas(Gdx.files.internal("particleEffect/particles.atlas"));
+        currentScreen = new StoryScreen(this);
+        setScreen(currentScreen);
+        // Runs after saveData and navigator are ready, because it reads both.
+        checkBooster();
+    }
+
+    public void setScreen(BaseScreen newScreen)
+    {
+        switchScreen(newScreen, Transitions.getDefault());
+    }
+    
+    public void switchScreen(BaseScreen newScreen , Renderable screenChange)
+    {
+        int width = Gdx.graphics.getWidth();
+        int height = Gdx.graphics.getHeight();
+        
+        // Buffers are made once, at the screen size of the first switch; a later resize does not
+        // recreate them.
+        if(!buffersReady)
+        {
+            sceneBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
+            overlayBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
+            transitionBatch = new SpriteBatch();
+            buffersReady = true;
+        }
+        
+        // The new screen is shown, sized and rendered once, then paused until the transition ends;
+        // input stays off until then.
+        currentScreen = newScreen;
+        currentScreen.onExit();
+        currentScreen.show();
+        currentScreen.resize(width, height);
+        currentScreen.render(0);
+        
+        if(previousScreen != null)
+        {
+            previousScreen.pause();
+        }
+        
+        currentScreen.pause();
+        // Touches are blocked while the transition runs.
+        Gdx.input.setInputProcessor(null);
+        transition = screenChange;
+        transitionTime = 0;
+    }
+    
+    @Override
+    public void render()
+    {
+        // The frame delta is capped at 1/60 s, so a long stall cannot skip the transition.
+        float rate = Math.min(Gdx.graphics.getDeltaTime(), 1/60f);
+        
+        // A null currentScreen means no transition is running, so only the active screen is drawn.
+        if(currentScreen == null)
+        {
+            if(previousScreen != null)
+            {
+                previousScreen.render(rate);
+            }
+            return;
+        }
+        
+        float alpha = 0;
+        
+        if(transition != null)
+        {
+            alpha = transition.getProgress();
+        }
+        
+        // transitionTime is held at the transition's length, so the percent never goes past 1.
+        transitionTime = Math.min(transitionTime + rate, alpha);
+        
+        // While running, the old and new screens are drawn into their own buffers and blended by
+        // the transition.
+        if(transition != null && !(transitionTime >= alpha))
+        {
+            sceneBuffer.begin();
+            
+            if(previousScreen != null)
+            {
+                previousScreen.render(rate);
+            }
+            
+            sceneBuffer.end();
+            overlayBuffer.begin();
+            currentScreen.render(rate);
+            overlayBuffer.end();
+            
+            // Example: 0.25 s into a 0.5 s transition gives percent 0.5. A length of zero goes
+            // straight to the finish branch.
+            float percent = transitionTime / alpha;
+            transition.render(transitionBatch,sceneBuffer.getColorBufferTexture(),
+                    overlayBuffer.getColorBufferTexture(), percent);
+        }
+        else
+        {
+            // Finishing hides and disposes the old screen, then the new screen becomes
+            // previousScreen, the active one.
+            if(previousScreen != null)
+            {
+                previousScreen.hide();
+            }
+            
+            currentScreen.resume();
+            currentScreen.show();
+            
+            if(previousScreen != null)
+            {
+                // The old screen is disposed only after the new one has resumed, so shared
+                // resources stay live during the handoff.
+                previousScreen.dispose();
+            }
+            
+            previousScreen = currentScreen;
+            currentScreen = null;
+            transition = null;
+        }
+        
+    }
+    
+    @Override
+    public void resize(int width, int height)
+    {
+        if(previousScreen != null)
+        {
+            previousScreen.resize(width, height);
+        }
+        
+        if(currentScreen != null)
+        {
+            currentScreen.resize(width, height);
+        }
+    }
+    
+    @Override
+    public void pause()
+    {
+        if(previousScreen != null)
+        {
+            previousScreen.pause();
+        }
+    }
+    
+    @Override
+    public void resume()
+    {
+        if(previousScreen != null)
+        {
+            previousScreen.resume();
+        }
+    }
+    
+    @Override
+    public void dispose()
+    {
+        if(previousScreen != null)
+        {
+            previousScreen.hide();
+        }
+        
+        if(currentScreen != null)
+        {
+            currentScreen.hide();
+        }
+        
+        // Buffers exist only after the first screen switch, so the flag guards their disposal.
+        if(buffersReady)
+        {
+            sceneBuffer.dispose();
+            previousScreen = null;
+            overlayBuffer.dispose();
+            currentScreen = null;
+            transitionBatch.dispose();
+            buffersReady = false;
+        }
+        
+    }
+
+    public void playMusicIfNeeded()
+    {
+        if(!saveData.isGameReviewed())
+        {
+            saveData.incrementGameExitCount();
+        }
+    }
+
+    /**
+     * Saves timer state, then reports score 1 if the timer has expired, otherwise 2.
+     */
+    public void onLevelFinished()
+    {
+        gameFlow.save();
+
+        if(gameFlow.checkExpired())
+        {
+            navigator.submitScore(1);
+        }
+        else
+        {
+        	navigator.submitScore(2);
+        }
+    }
+
+    // activates booster
+    public void checkBooster()
+    {
+        // The booster turns on when the navigator scores the stored time at 1 or more; the current
+        // time is saved as its start.
+        long expireTime = saveData.getBoosterTime();
+
+        if(navigator.getLevelScore(expireTime) >= 1)
+        {
+            saveData.setBoosterCurrentTime(System.currentTimeMillis());
+            saveData.setBoosterReady(true);
+        }
+
+    }
+}

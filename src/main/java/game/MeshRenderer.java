@@ -1,0 +1,103 @@
+package game;
+
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Draws a skeleton's slot attachments with a SpriteBatch, switching blend modes per slot as
+ * needed.
+ */
+public class MeshRenderer
+{
+    /**
+     * Premultiplied Alpha
+     */
+    private boolean premultiplied;
+
+    private final static short[] blendFactors;
+    
+    static
+    {
+        // Indices 0 and 5 stay at zero; the table is never read in this class.
+        blendFactors = new short[6];
+        blendFactors[1] = 1;
+        blendFactors[2] = 2;
+        blendFactors[3] = 2;
+        blendFactors[4] = 3;
+    }
+
+    public void render (Batch batch, Skeleton skeleton) 
+    {
+        // Premultiplied textures already include alpha, so the source factor must be GL_ONE.
+        int normalBlendFunction = premultiplied ? GL20.GL_ONE : GL20.GL_SRC_ALPHA;
+        batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // Tracks the blend mode in use so setBlendFunction is called only when a slot changes it,
+        // since each change can flush the batch.
+        boolean entitySpecialBlend = false;
+        Array<Slot> slots = skeleton.slots;
+        int len = slots.size;
+        
+        for (int ii=0; ii<len; ii++)
+        {
+            Slot slot = slots.get(ii);
+            NamedObject attachment = slot.attachment;
+            if (attachment instanceof RegionAttachment)
+            {
+                RegionAttachment regionAttachment = (RegionAttachment)attachment;
+                regionAttachment.update(slot, premultiplied);
+
+                float[] vertices = regionAttachment.getVertices();
+
+                // Flipped slots draw additively with GL_ONE as the destination factor until a
+                // non-flipped slot switches back.
+                if (slot.data.isFlipped() != entitySpecialBlend)
+                {
+                    entitySpecialBlend = !entitySpecialBlend ? true : false;
+
+                    if (entitySpecialBlend)
+                        batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE);
+                    else
+                        batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE_MINUS_SRC_ALPHA);
+                }
+
+                // Twenty floats make one quad: four vertices of five floats each.
+                batch.draw(regionAttachment.getRegion().getTexture(), vertices, 0, 20);
+                continue;
+            }
+            // Mesh attachments need a PolygonSpriteBatch, so meeting one here aborts the whole
+            // render.
+            if ((attachment instanceof MeshAttachment) || (attachment instanceof WeightedMeshAttachment)) throw new RuntimeException("PolygonSpriteBatch is required to render meshes.");
+            if (attachment instanceof SkeletonAttachment)
+            {
+                Skeleton skeletonAttachment = ((SkeletonAttachment)attachment).getSkeleton();
+                if (skeletonAttachment != null)
+                {
+                    BoneTransform bone = slot.getBone();
+                    BoneTransform rootBone = skeletonAttachment.getRootBone();
+                    // The root bone's scale and rotation are saved so they can be restored after
+                    // the nested draw.
+                    float oldScaleX = rootBone.getScaleX();
+                    float oldScaleY = rootBone.getScaleY();
+                    float oldRotation = rootBone.getRotation();
+
+                    skeletonAttachment.setPosition(skeleton.getX() + bone.getX(), skeleton.getY() + bone.getY());
+                    // Sets the scale from the bone offset plus 1 minus the old scale, not by
+                    // multiplying the two.
+                    rootBone.setScaleX(bone.getOffsetX() + 1 - oldScaleX);
+                    rootBone.setScaleY(bone.getOffsetY() + 1 - oldScaleY);
+                    rootBone.setRotation(oldRotation + bone.getOffsetRotation());
+                    skeletonAttachment.updateWorldTransform();
+                    // Recurses into the nested skeleton; the blend function it leaves set carries
+                    // over to later slots here.
+                    render(batch, skeletonAttachment);
+                    skeletonAttachment.setRotation(0f);
+                    skeletonAttachment.setRoll(0f);
+                    rootBone.setScaleX(oldScaleX);
+                    rootBone.setScaleY(oldScaleY);
+                    rootBone.setRotation(oldRotation);
+                }
+            }
+        }
+    }
+}

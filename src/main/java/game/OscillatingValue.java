@@ -1,0 +1,47 @@
+package game;
+
+/**
+ * Sawtooth while running: the value climbs by 0.005 to about 0.1, then falls back to about 0, and
+ * repeats. stop resets it to 0.
+ */
+public class OscillatingValue {
+	private float value = 0;
+	private boolean rising;
+	private  boolean running;
+	public int index;
+	public boolean enabled;
+
+	public OscillatingValue(Integer index, Boolean enabled) {
+		this.index = index;
+		this.enabled = enabled;
+	}
+
+	public void start() {
+		running = true;
+		value = 0;
+	}
+
+	public float advance() {
+		if (running) {
+			// The check on the rising flag keeps the value falling until it drops below 0. The
+			// value is then reset to 0 and starts climbing again.
+			if ((value >= 0 && value < 0.1f) && !rising) {
+				value += 0.005f;
+			} else {
+				rising = true;
+				if (value >= 0) {
+					value -= 0.005f;
+				} else {
+					value = 0;
+					rising = false;
+				}
+			}
+		}
+		return value;
+	}
+
+	public void stop() {
+		running = false;
+		value = 0;
+	}
+}

@@ -1,0 +1,57 @@
+package game;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+public class ProgressBar {
+	private int x;
+	private int y;
+	private TextureRegion leftRegion;
+	private TextureRegion fillRegion;
+	private int percent;
+	private float u1;
+	private float v1;
+	private float u2;
+	private float v2;
+
+	public ProgressBar(int x, int y, TextureAtlas region, int percent) {
+		this.x = x;
+		this.y = y;
+		this.percent = percent;
+		this.leftRegion = region.findRegion("bar01");
+		this.fillRegion = region.findRegion("bar02");
+		u1 = fillRegion.getU();
+		v1 = fillRegion.getV();
+		u2 = fillRegion.getU2();
+		v2 = fillRegion.getV2();
+
+	}
+
+	public void adjustValue(boolean increase, int point, PlayerData data) {
+		int delta = computeDelta(increase, point);
+		if (increase) {
+			data.addFood(delta);
+			percent = data.getFoodBar();
+		} else {
+			data.addWater(delta);
+			percent = data.getWaterBar();
+		}
+	}
+
+	private int computeDelta(boolean increase, int point) {
+		return (int) ((point) * (increase ? 1 / 8f : 0.2f));
+	}
+
+	public void render(SpriteBatch batch) {
+		float x2 = u1 + (u2 - u1) * percent / 100;
+		fillRegion.setRegion(u1, v1, x2 > u2 ? u2 : x2, v2);
+		batch.draw(leftRegion, x, y);
+		batch.draw(fillRegion, x + 1, y + 2);
+	}
+
+	public int getPercent() {
+		return percent;
+	}
+
+}

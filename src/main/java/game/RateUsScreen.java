@@ -1,0 +1,143 @@
+package game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+public class RateUsScreen extends GameScreen
+{
+    private TextureAtlas.AtlasRegion heartFilled;
+    private TextureAtlas.AtlasRegion heart;
+    private TextureAtlas atlas;
+    private boolean starsFilled;
+    private TextureAtlas.AtlasRegion starFilled;
+    private Texture background;
+    private TextureAtlas.AtlasRegion star;
+    private boolean heartsFilled;
+    private boolean exitOnBack;
+
+    public RateUsScreen(Game2 game, boolean exitOnBack)
+    {
+        super(game);
+        this.exitOnBack = exitOnBack;
+    }
+
+    public void onExit()
+    {
+        atlas = new TextureAtlas(Gdx.files.internal("png/popUp/likeUs.atlas"));
+        background = new Texture(Gdx.files.internal("png/bgs/Ratebg.png"));
+        background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        heart = atlas.findRegion("heart");
+        heartFilled = atlas.findRegion("heartFilled");
+        star = atlas.findRegion("star");
+        starFilled = atlas.findRegion("starFilled");
+        heartsFilled = game.saveData.hasHeartsRating();
+        starsFilled = game.saveData.hasStarsRating();
+    }
+
+    public void update2(float delta)
+    {
+        super.update2(delta);
+    }
+
+    public void draw4(float delta)
+    {
+        super.draw4(delta);
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
+        batch.draw(background, 0, 0);
+        batch.draw(heartsFilled ? heartFilled : heart, 155, 380);
+        drawStars();
+        batch.end();
+    }
+
+    private void drawStars()
+    {
+        TextureRegion img;
+        if (starsFilled)
+        {
+            img = starFilled;
+        } else
+        {
+            img = this.star;
+        }
+        int x = 355;
+        for (int i = 0; i < 5; i++)
+        {
+            batch.draw(img, x, 180);
+            x += img.getRegionWidth();
+        }
+    }
+
+    public void resume()
+    {
+
+    }
+
+    public void pause()
+    {
+
+    }
+
+    protected void onBack()
+    {
+
+    }
+
+    protected boolean handleTouchDown(float x, float y, float button, float pointer)
+    {
+        if (y <= 160)
+        {
+            game.navigator.onRateLow();
+        } else if (y > 160 && y <= 320)
+        {
+            game.navigator.onRateMid();
+            game.saveData.markRatedMid();
+            starsFilled = true;
+        } else if (y > 320)
+        {
+            game.navigator.onRateHigh();
+            game.saveData.markRatedHigh();
+            heartsFilled = true;
+        } else
+        {
+            return false;
+        }
+        return true;
+    }
+
+    protected boolean handleTouchUp(float x, float y, float button, float pointer)
+    {
+        return false;
+    }
+
+    protected boolean handleTouchDragged(float x, float y, float button, float pointer)
+    {
+        return false;
+    }
+
+    public void dispose()
+    {
+        super.dispose();
+        atlas.dispose();
+        background.dispose();
+    }
+
+    public boolean keyDown(int keyCode)
+    {
+        if (keyCode == Input.Keys.BACK)
+        {
+            if (exitOnBack)
+            {
+                Gdx.app.exit();
+            } else
+            {
+                switchTo(new HomeScreen(game, false), Transitions.defaultTransition());
+            }
+            return true;
+        }
+        return super.keyDown(keyCode);
+    }
+}

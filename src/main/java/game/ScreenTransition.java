@@ -1,0 +1,16 @@
+package game;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * A transition drawing between two screen textures.
+ */
+public interface ScreenTransition {
+    /**
+     * dst is the progress value passed in by the caller.
+     */
+    void render(SpriteBatch batch, Texture from, Texture to, float dst);
+
+    float getProgress();
+}

@@ -1,0 +1,153 @@
+package game;
+
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+public class ShopItem {
+
+	private TextureRegion itemRegion;
+	public int x;
+	public int y;
+	public String[] labels;
+	public ShopScreen.ItemType type;
+	public Button effect;
+	public boolean locked;
+	public TextureAtlas.AtlasRegion lockedRegion;
+	public Sprite sprite;
+	private TextureRegion backgroundRegion;
+	private TextureAtlas.AtlasRegion overlayRegion;
+	public TextureAtlas.AtlasRegion powerUpRegion;
+	public String description;
+	public int level;
+	public int upgradeLevel;
+	public TextureAtlas.AtlasRegion powerUpNormal;
+	public TextureAtlas.AtlasRegion powerUpFocused;
+	public int count;
+	public boolean purchased;
+	public TextureAtlas.AtlasRegion iconRegion;
+	public int price;
+	public String name;
+	public int maxValue=100;
+	public ConsumableScreen.ShopCategory state;
+	public TextureRegion icon;
+	public TextureRegion innerIcon;
+
+	public ShopItem(TextureAtlas textureRegion, String string, boolean locked) {
+		labels = new String[2];
+		this.itemRegion = textureRegion.findRegion(string);
+		this.backgroundRegion = textureRegion.findRegion("items bg");
+		this.innerIcon=textureRegion.findRegion(string+"i");
+		this.lockedRegion = textureRegion.findRegion("locked");
+
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+
+	}
+
+	public void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public void draw(SpriteBatch batch, FontHandle font) {
+		batch.draw(backgroundRegion, x, y - 4);
+		batch.draw(itemRegion, x, y - 4);
+		if (locked)
+			batch.draw(lockedRegion, x, y - 4);
+		if (icon != null)
+			batch.draw(icon, x + 45, y + 65);
+		if (overlayRegion != null)
+			batch.draw(overlayRegion, x, y - 4);
+
+	}
+
+	public boolean isTouched(float x, float y) {
+		if (contains(x, y))
+			return true;
+
+		return false;
+	}
+
+	public boolean contains(float x, float y) {
+		return this.x <= x && this.x + itemRegion.getRegionWidth() >= x
+				&& this.y <= y && this.y + itemRegion.getRegionHeight() >= y;
+	}
+
+	public void moveDown() {
+		y = y - 5;
+	}
+
+	public void moveUp() {
+		y = y + 5;
+	}
+
+	public void setType(ShopScreen.ItemType type, boolean locked) {
+		this.type = type;
+		this.locked = locked;
+
+	}
+
+	public void setLabels(String str1, String str2, int price) {
+		this.price = price;
+		labels[0] = str1;
+		if (str2 != null)
+			labels[1] = str2;
+	}
+
+	public void setName(String string) {
+		this.name = string;
+	}
+
+	public void setState(ConsumableScreen.ShopCategory state) {
+		this.state = state;
+	}
+
+	public void loadEffect(String regionName, String string,
+			TextureAtlas textureRegion) {
+		if (level != 0 && !purchased)
+			this.effect = ButtonFactory.createButton(textureRegion, string,
+					regionName, 20, 5, type.ordinal());
+
+	}
+
+	public void applyUpgrade(int count, TextureAtlas regions) {
+		this.upgradeLevel = count;
+		if (count >= 3)
+			purchased = true;
+		level *= (count+ 1);
+		powerUpNormal = regions.findRegion("power_up_n");
+		powerUpFocused = regions.findRegion("power_up_f");
+
+	}
+
+	public void setBaseValue(int i) {
+		level = i;
+	}
+
+	public void markPurchased() {
+		purchased = true;
+
+	}
+
+	public void setIcon(TextureRegion textureRegion) {
+		icon=textureRegion;
+		
+	}
+
+	public void setPowerUpRegions(TextureAtlas.AtlasRegion atlasRegion,
+			TextureAtlas.AtlasRegion powerUpRegion) {
+		this.powerUpRegion=atlasRegion;
+		this.overlayRegion=powerUpRegion;
+		
+	}
+
+	public void setIconRegion(TextureAtlas.AtlasRegion iconRegion) {
+		this.iconRegion=iconRegion;
+		
+	}
+
+}
