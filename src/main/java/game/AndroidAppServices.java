@@ -16,7 +16,7 @@ import com.temple.cave.runner.forest.surfer.R;
 import java.util.Date;
 import java.util.HashMap;
 
-public class AndroidAppServices implements Navigator {
+public class AndroidAppServices implements PlatformServices {
 
 	private static final String MARKET_PREFIX = new String(
 			"market://details?id=");

@@ -21,7 +21,7 @@ public class AppPromoScreen extends Data {
 	public final String titleScramble;
 
 	public AppPromoScreen(String id, int index, ConsumableScreen prevScreen) {
-		super(id, index, ConsumableScreen.ShopCategory.FREE_COINS, prevScreen);
+		super(id, index, ConsumableScreen.StoreTab.FREE_COINS, prevScreen);
 
 		descLine1A = "Face the challange of unique hill ";
 		descLine1B = "climbing environment.";

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * Store entry for the in-app tab. It lists four coin packs, 2000 to 20000 coins, in a panel.
  */
-public class CoinPackItem extends ItemSprite{
+public class CoinPackItem extends Data{
 
 	/**
 	 * Only the first four prices are read, one per pack. Entries 0–3 give 300, 300, 700, 500.
@@ -20,8 +20,8 @@ public class CoinPackItem extends ItemSprite{
 	public final String title5000="    PACK OF 5000 COINS";
 	public final String title10000="    PACK OF 10000 COINS";
 	public final String title20000="    PACK OF 20000 COINS";
-	public CoinPackItem(String name, int price, StoreScreen2 pg) {
-		super(name, price, StoreScreen2.StoreTab.INAPP, pg);
+	public CoinPackItem(String name, int price, ConsumableScreen pg) {
+		super(name, price, ConsumableScreen.StoreTab.INAPP, pg);
 		collect();
 	}
 	

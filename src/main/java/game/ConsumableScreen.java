@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 @SuppressWarnings ("FieldCanBeLocal")
-public class ConsumableScreen extends GameScreen implements ResultListener
+public class ConsumableScreen extends BaseScreen implements ResultListener
 {
     private TextureAtlas.AtlasRegion listBase;
     private int displayedCoins;
@@ -33,14 +36,14 @@ public class ConsumableScreen extends GameScreen implements ResultListener
     private StoreTab initialTab;
     private Data.ItemType initialItem;
 
-    public ConsumableScreen(Game2 game, StoreTab initialTab, Data.ItemType initialItem)
+    public ConsumableScreen(MainGame game, StoreTab initialTab, Data.ItemType initialItem)
     {
         super(game);
         this.initialTab = initialTab;
         this.initialItem = initialItem;
     }
 
-    public ConsumableScreen(Game2 game, StoreTab initialTab)
+    public ConsumableScreen(MainGame game, StoreTab initialTab)
     {
         this(game, initialTab, null);
     }
@@ -456,15 +459,15 @@ public class ConsumableScreen extends GameScreen implements ResultListener
     private void openShop()
     {
         int currentLevel = game.saveData.getCurrentLevel();
-        if (ScreenGuard.tryUseItem(this, currentLevel))
+        if (ItemActions.tryUseItem(this, currentLevel))
         {
             return;
         }
-        if (ScreenGuard.tryUseItemWithCapture(currentLevel, this))
+        if (ItemActions.tryUseItemWithCapture(currentLevel, this))
         {
             return;
         }
-        switchTo(new PlayScreen(game, currentLevel), Transitions.defaultTransition());
+        switchTo(new LevelScreen2(game, currentLevel), Transitions.defaultTransition());
     }
 
     public void setSelectedItem(Data item)

@@ -12,7 +12,7 @@ public abstract class Data {
     protected Sprite sprite;
     private boolean pressed;
     private int baseY = 320;
-    ConsumableScreen.ShopCategory type;
+    ConsumableScreen.StoreTab type;
     protected ConsumableScreen screen;
 
     public enum ItemType {
@@ -23,7 +23,7 @@ public abstract class Data {
     /**
      * The sprite name must exist in the atlas of the screen given here.
      */
-    public Data(String itemName, int xPosition, ConsumableScreen.ShopCategory category, ConsumableScreen screen) {
+    public Data(String itemName, int xPosition, ConsumableScreen.StoreTab category, ConsumableScreen screen) {
         this.type = category;
         this.screen = screen;
         sprite = this.screen.atlas.createSprite(itemName);

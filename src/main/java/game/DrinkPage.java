@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * Store page for the four drink items, which map to the first four ItemType values.
  */
-public class DrinkPage extends ItemSprite {
+public class DrinkPage extends Data {
 
 	public final String tipLine1 = "Upgrade bar regularly before it runs";
 	public final String tipLine2 = "out red.";
@@ -29,8 +29,8 @@ public class DrinkPage extends ItemSprite {
 	static int[] staminaBonus = { 0, 6, 11, 16};
 	private ShopItem refillItem;
 
-	public DrinkPage(String landScapeName, int startX, StoreScreen2 screen) {
-		super(landScapeName, startX, StoreScreen2.TabTypes.DRINK, screen);
+	public DrinkPage(String landScapeName, int startX, ConsumableScreen screen) {
+		super(landScapeName, startX, ConsumableScreen.StoreTab.DRINK, screen);
 		collect();
 	}
 
@@ -41,7 +41,7 @@ public class DrinkPage extends ItemSprite {
 		listener = new ItemListPanel(375, 15, atlas);
 		super.collect();
 		ShopItem[] items = new ShopItem[4];
-		PlayerData prefs = screen.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		int waterBar = prefs.getWaterBar();
 
 		for (int j = 0; j < items.length; j++) {
@@ -64,7 +64,7 @@ public class DrinkPage extends ItemSprite {
 		listener.select(refillItem);
 	}
 
-	private void applyItemState(boolean lockItem, ShopItem item, TextureAtlas atlas, PlayerData prefs) {
+	private void applyItemState(boolean lockItem, ShopItem item, TextureAtlas atlas, Preferences prefs) {
 		if (lockItem) item.loadEffect("Unlock_f", "Unlock_n", atlas);
 		else if (prefs.getCurrentDrink() == item.type) {
 			refillItem = item;
@@ -101,7 +101,7 @@ public class DrinkPage extends ItemSprite {
 	@Override
 	void apply() {
 		ShopItem[] items = listener.getItems();
-		PlayerData prefs = screen.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		for (int i = 0; i < items.length; i++) {
 			ShopItem item = items[i];
 			// Locked items and the current drink keep their effect; every other item is shown as

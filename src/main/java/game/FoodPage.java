@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 /**
  * Store page for the four food items, which map to ItemType values 4 to 7.
  */
-public class FoodPage extends ItemSprite {
+public class FoodPage extends Data {
 
 	public final String tipLine1 = "Upgrade bar regularly before it runs";
 	public final String tipLine2 = " out red.";
@@ -30,8 +30,8 @@ public class FoodPage extends ItemSprite {
 	static int[] staminaBonus = { 0, 5, 10, 15};
 	private ShopItem refillItem;
 
-	public FoodPage(String landScapeName, int startX, StoreScreen2 screen) {
-		super(landScapeName, startX, StoreScreen2.TabTypes.FOOD, screen);
+	public FoodPage(String landScapeName, int startX, ConsumableScreen screen) {
+		super(landScapeName, startX, ConsumableScreen.StoreTab.FOOD, screen);
 		collect();
 	}
 
@@ -42,7 +42,7 @@ public class FoodPage extends ItemSprite {
 		listener = new ItemListPanel(375, 15, atlas);
 		super.collect();
 		ShopItem[] items = new ShopItem[4];
-		PlayerData prefs = screen.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		int foodBar = prefs.getFoodBar();
 		for (int j = 0; j < items.length; j++) {
 			items[j] = new ShopItem(atlas, "f" + (j + 1), true);
@@ -68,7 +68,7 @@ public class FoodPage extends ItemSprite {
 		listener.select(refillItem);
 	}
 
-	private void applyItemState(boolean lockItem, ShopItem item, TextureAtlas atlas, PlayerData prefs) {
+	private void applyItemState(boolean lockItem, ShopItem item, TextureAtlas atlas, Preferences prefs) {
 		if (lockItem) item.loadEffect("Unlock_f", "Unlock_n", atlas);
 		else if (prefs.getCurrentFood() == item.type) {
 			refillItem = item;
@@ -105,7 +105,7 @@ public class FoodPage extends ItemSprite {
 	@Override
 	void apply() {
 		ShopItem[] items = listener.getItems();
-		PlayerData prefs = screen.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		for (int i = 0; i < items.length; i++) {
 			ShopItem item = items[i];
 			// Locked items and the current food keep their effect; every other item is shown as

@@ -6,12 +6,12 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
-public class GameCompleteScreen extends GameScreen {
+public class GameCompleteScreen extends BaseScreen {
 	private Texture background;
 	private Array<Button> buttons;
 	private TextureAtlas atlas;
 	private Sound completeSound;
-public GameCompleteScreen(Game2 game) {
+public GameCompleteScreen(MainGame game) {
 	super(game);
 	this.buttons = new Array<Button>();
 }
@@ -126,7 +126,7 @@ public void onSelect(int id) {
 		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.bestgameever");
 		break;
 	case 1:
-		switchTo(new ClassicLevelScreen(game), Transition.createDefault());
+		switchTo(new LevelScreen(game), Transition.createDefault());
 		break;
 	case 5:
 		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");

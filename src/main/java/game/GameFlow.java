@@ -4,9 +4,9 @@ public class GameFlow {
 
 	private String timeText;
 	private long expiryTime;
-	private Game2 game;
+	private MainGame game;
 
-	public GameFlow(Game2 game) {
+	public GameFlow(MainGame game) {
 		this.game = game;
 		expiryTime = game.saveData.getExpiryTime();
 		checkExpired();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
-public class GiftScreen extends GameScreen {
+public class GiftScreen extends BaseScreen {
 
 	private int rewardType;
 	private Texture background;
@@ -15,7 +15,7 @@ public class GiftScreen extends GameScreen {
 	private Sprite rewardSprite;
 	private String itemRegion;
 
-public GiftScreen(Game2 game, int maReward) {
+public GiftScreen(MainGame game, int maReward) {
 	super(game);
 	this.itemSprites = new Array<Sprite>();
 	this.rewardType = maReward;
@@ -119,7 +119,7 @@ protected boolean handleTouchDown(float screenX, float screenY, float pointer, f
 	switch(rewardType){
 	case 1:
 	case 4:
-		switchTo(new ClassicLevelScreen(game), Transition.createDefault());
+		switchTo(new LevelScreen(game), Transition.createDefault());
 		return true;
 	case 2:
 	case 3:

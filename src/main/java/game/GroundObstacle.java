@@ -66,7 +66,7 @@ public class GroundObstacle extends Actor {
 		if(type!=1){	
 			
 			animation = new FrameAnimation(
-					SpriteFactory.createAnimation(baseAtlas, Assets.SpriteFrames.standFrames, 0.08f, 2));
+					ButtonFactory.createAnimation(baseAtlas, Assets.SpriteFrames.standFrames, 0.08f, 2));
 
 			
 			lowerRegion = baseAtlas.findRegion("j1");

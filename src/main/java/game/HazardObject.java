@@ -38,7 +38,7 @@ public class HazardObject extends Actor {
 		}
 		case 11:{
 			animation = new FrameAnimation(
-					SpriteFactory.createAnimation(atlas, Assets.SpriteFrames.pFrames, 0.099f, 2));
+					ButtonFactory.createAnimation(atlas, Assets.SpriteFrames.pFrames, 0.099f, 2));
 			region = atlas.findRegion("p1");
 			break;
 		}

@@ -41,7 +41,7 @@ public class  HintOverlay {
     }
     private void loadAtlas()
     {
-        atlas = new TextureAtlas(Gdx.files.internal("png/PlayScreen/timer.atlas"));
+        atlas = new TextureAtlas(Gdx.files.internal("png/LevelScreen2/timer.atlas"));
         baseRegion=atlas.findRegion("base");
         greenRegion=atlas.findRegion("green");
         grayRegion=atlas.findRegion("gray");

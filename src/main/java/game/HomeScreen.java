@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
@@ -18,18 +21,18 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	private Texture background;
 	private TextureAtlas atlas;
 	private ParticleManager animatedSprite;
-	private Array<SpinButton> buttons = new Array<SpinButton>();
+	private Array<Button> buttons = new Array<Button>();
 	private Sprite jumper;
 	private FrameAnimation coinAnimation;
-	private HudOverlay hud;
+	private CodyActor hud;
 	private boolean popupVisible;
 	private boolean popupPending;
 	private TextureAtlas popupAtlas;
-	private Array<SpinButton> popupButtons = new Array<SpinButton>();
+	private Array<Button> popupButtons = new Array<Button>();
 	private Texture popupBackground;
 	private boolean showPopupOnStart;
 
-	public HomeScreen(Game2 g, boolean showPopup) {
+	public HomeScreen(MainGame g, boolean showPopup) {
 		super(g);
 		this.showPopupOnStart = showPopup;
 	}
@@ -45,7 +48,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		initJumper();
 		initCoinAnimation();
 		initButtons();
-		hud = new HudOverlay();
+		hud = new CodyActor();
 		game.progress.refresh();
 		// The popup is considered only when the caller asked for it and the navigator allows the
 		// saved popup key. Otherwise popupPending keeps its default of false.
@@ -66,12 +69,12 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		popupBackground.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// Button ids 6 and 7 are handled in onAction. 6 only hides the popup; 7 hides it and opens
 		// the spin wheel.
-		popupButtons.add(SpriteFactory.createButton(popupAtlas, "later_n", "later_f", 220, 10, 6));
-		popupButtons.add(SpriteFactory.createButton(popupAtlas, "ok_n", "ok_f", 403, 10, 7));
+		popupButtons.add(ButtonFactory.createButton(popupAtlas, "later_n", "later_f", 220, 10, 6));
+		popupButtons.add(ButtonFactory.createButton(popupAtlas, "ok_n", "ok_f", 403, 10, 7));
 	}
 
 	private void initCoinAnimation() {
-		coinAnimation = new FrameAnimation(SpriteFactory.createAnimation(atlas, GameConfig.SpriteFrames.coinFrames, 0.08f, 2));
+		coinAnimation = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.coinFrames, 0.08f, 2));
 	}
 
 	private void initJumper() {
@@ -90,13 +93,13 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	private void initButtons() {
 		// The ids given here are the values onAction switches on: 3 store, 4 rate, 5 level select.
 		// Ids 1 and 2 go to onToggle.
-		buttons.add(SpriteFactory.createButton(atlas, "share_n", "share_f", 250, 10, 4));
-		buttons.add(SpriteFactory.createButton(atlas, "more_apps_n", "more_apps_n", 430, 10, 3));
-		buttons.add(SpriteFactory.createButton(atlas, "play", "play_f", 320, 10, 5));
+		buttons.add(ButtonFactory.createButton(atlas, "share_n", "share_f", 250, 10, 4));
+		buttons.add(ButtonFactory.createButton(atlas, "more_apps_n", "more_apps_n", 430, 10, 3));
+		buttons.add(ButtonFactory.createButton(atlas, "play", "play_f", 320, 10, 5));
 		// The toggles must stay the last two entries. The loop below casts the final two elements
 		// to ToggleButton.
-		buttons.add(SpriteFactory.createToggleButton(atlas, "sound_on", "sound_off", 5, -10, 2, game.saveData.isSoundOn()));
-		buttons.add(SpriteFactory.createToggleButton(atlas, "music_on", "music_off", 700, -10, 1, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createToggleButton(atlas, "sound_on", "sound_off", 5, -10, 2, game.saveData.isSoundOn()));
+		buttons.add(ButtonFactory.createToggleButton(atlas, "music_on", "music_off", 700, -10, 1, game.saveData.isMusicOn()));
 		// the last two buttons are the sound and music toggles
 		for (int i = buttons.size - 2; i < buttons.size; i++) {
 			((ToggleButton)buttons.get(i)).setListener(this);
@@ -169,7 +172,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		super.onAction(button_id);
 		switch (button_id) {
 			case 3:
-				switchTo(new StoreScreen2(game, StoreScreen2.StoreTab.DRINK), Transitions.fade());
+				switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.fade());
 				break;
 			case 4:
 				switchTo(new RateUsScreen(game, false), Transitions.fade());

@@ -11,7 +11,7 @@ public class ItemActions {
 	private static int matchType;
 
 	public static boolean tryUseItem(BaseScreen screen, int id){
-		Game2 game = screen.game;
+		MainGame game = screen.game;
 		boolean error = true;
 		// With energy available, at least 500 coins opens the store and spends energy. Fewer coins
 		// shows info popup 10 and spends nothing. Either way the call counts as success.
@@ -21,7 +21,7 @@ public class ItemActions {
 				screen.switchTo(new StoreScreen(game, id), Transitions.fade());
 			}
 			else 
-				screen.switchTo(new InfoPopupScreen(game, ScreenUtils.getFrameBufferTexture(),
+				screen.switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(),
 						10), Transitions.fade());
 			error = false;
 		} else if (tryUseFromCategories(id,game)) {
@@ -33,7 +33,7 @@ public class ItemActions {
 		return !error;
 	}
 
-	private static boolean tryUseFromCategories(int id, Game2 game){
+	private static boolean tryUseFromCategories(int id, MainGame game){
 		// Food is checked before drink. An id in both lists is treated as food.
 		if(tryUseFromList(FoodPage.staminaBonus, id, true, game)){
 			return true;
@@ -43,9 +43,9 @@ public class ItemActions {
 		}
 		return false;
 	}
-	private static boolean tryUseFromList(int[] list, int id, boolean food, Game2 game){
+	private static boolean tryUseFromList(int[] list, int id, boolean food, MainGame game){
 		boolean error=true;
-		ItemSprite.ItemType t=null;;
+		Data.ItemType t=null;;
 		for (int i = 0; i < list.length; i++) {
 			if(id==list[i]){
 				matchType=(food)?2:3;
@@ -53,25 +53,25 @@ public class ItemActions {
                 // leaves t null when it reaches isAvailable.
                 switch (id) {
                     case 0:
-                        t = ItemSprite.ItemType.FRUITS;
+                        t = Data.ItemType.FRUITS;
                         break;
                     case 5:
-                        t = ItemSprite.ItemType.JUNK;
+                        t = Data.ItemType.JUNK;
                         break;
                     case 6:
-                        t = ItemSprite.ItemType.JUICE;
+                        t = Data.ItemType.JUICE;
                         break;
                     case 10:
-                        t = ItemSprite.ItemType.CAKE;
+                        t = Data.ItemType.CAKE;
                         break;
                     case 11:
-                        t = ItemSprite.ItemType.ENERGY;
+                        t = Data.ItemType.ENERGY;
                         break;
                     case 15:
-                        t = ItemSprite.ItemType.NON_VEG;
+                        t = Data.ItemType.NON_VEG;
                         break;
                     case 16:
-                        t = ItemSprite.ItemType.BOOST_UP;
+                        t = Data.ItemType.BOOST_UP;
                         break;
                 }
 				// A matched but unavailable item still stops the scan and reports failure, but
@@ -98,13 +98,13 @@ public class ItemActions {
 	public static boolean tryUseItemWithCapture(int stepCode, BaseScreen screen){
 		boolean error=true;
 		if(isItemAvailable(screen.game, stepCode)){
-			screen.switchTo(new InfoPopupScreen(screen.game, ScreenUtils.getFrameBufferTexture(),
+			screen.switchTo(new NoCoinsPopup(screen.game, ScreenUtils.getFrameBufferTexture(),
 					11), Transitions.fade());
 			error=false;
 		}
 		return !error;
 	}
-	private static boolean isItemAvailable(Game2 game, int code){
+	private static boolean isItemAvailable(MainGame game, int code){
 		boolean available=false;
 		for (int i = 0; i < GameConfig.stepMarks.length; i++) {
 			if(code==GameConfig.stepMarks[i]){

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import game.ConsumableScreen.ShopCategory;
-import game.Store.ItemType;
+import game.ConsumableScreen.StoreTab;
+import game.Data.ItemType;
 
 public class ItemListPanel {
 
@@ -160,14 +160,14 @@ public class ItemListPanel {
 	}
 
 	private void drawByType(SpriteBatch batch) {
-		if (selected.state == ShopCategory.FOOD || selected.state == ShopCategory.DRINK) {
+		if (selected.state == StoreTab.FOOD || selected.state == StoreTab.DRINK) {
 			drawValue(batch);
 			drawMeter(batch);
 			drawPercent(batch);
-		} else if (selected.state == ShopCategory.POWER) {
+		} else if (selected.state == StoreTab.POWER) {
 			drawPowerBars(batch);
 			drawValue(batch);
-		} else if (selected.state == ShopCategory.INAPP || selected.state == ShopCategory.FREE_COINS) {
+		} else if (selected.state == StoreTab.INAPP || selected.state == StoreTab.FREE_COINS) {
 			batch.draw(selected.iconRegion, 145, 155);
 		}
 	}
@@ -178,10 +178,10 @@ public class ItemListPanel {
 		if (selected.locked || selected.powerUpRegion != null) {
 			return;
 		}
-		if (selected.state == ShopCategory.DRINK) {
+		if (selected.state == StoreTab.DRINK) {
 			textBuffer.append(drinkMeter.getPercent() + "%");
 			owner.game.brownFont.drawText(batch, textBuffer, 257, 162);
-		} else if (selected.state == ShopCategory.FOOD) {
+		} else if (selected.state == StoreTab.FOOD) {
 			textBuffer.append(foodMeter.getPercent() + "%");
 			owner.game.brownFont.drawText(batch, textBuffer, 257, 162);
 		}
@@ -215,7 +215,7 @@ public class ItemListPanel {
 		if (selected.locked) {
 			return;
 		}
-		if (selected.state == ShopCategory.DRINK) {
+		if (selected.state == StoreTab.DRINK) {
 			drinkMeter.render(batch);
 		} else {
 			foodMeter.render(batch);

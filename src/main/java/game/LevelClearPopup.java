@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-import game.Items.ItemType;
+import game.Data.ItemType;
 
 public class LevelClearPopup extends BaseScreen{
 
@@ -26,7 +29,7 @@ public class LevelClearPopup extends BaseScreen{
 	private TextureRegion birdRegion;
 
 
-	private Array<SpinButton> buttons = new Array<SpinButton>();
+	private Array<Button> buttons = new Array<Button>();
 	private String missionTextOne;
 	private String missionTextTwo;
 	private boolean hasCollectTask;
@@ -80,12 +83,12 @@ public class LevelClearPopup extends BaseScreen{
 		bgTexture = new Texture(Gdx.files.internal("png/bgs/levelClearBg.png"));
 		bgTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		buttons.add(SpriteFactory.createButton(popupAtlas, "clear_retry_n", "clear_retry_f", 640,280,3));
-		buttons.add(SpriteFactory.createButton(popupAtlas, "store_n", "store_f", 590,80, 1));
-		buttons.add(SpriteFactory.createButton(popupAtlas, "home_n", "home_f", 640,170, 2));			
-		buttons.add(SpriteFactory.createButton(popupAtlas, "next_n", "next_f", 530,230, 4));			
-		buttons.add(SpriteFactory.createToggleButton(popupAtlas, "sound_n", "sound_f", 585,380, 5, game.saveData.isSoundOn()));			
-		buttons.add(SpriteFactory.createToggleButton(popupAtlas, "music_n", "music_f", 700,380, 6, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createButton(popupAtlas, "clear_retry_n", "clear_retry_f", 640,280,3));
+		buttons.add(ButtonFactory.createButton(popupAtlas, "store_n", "store_f", 590,80, 1));
+		buttons.add(ButtonFactory.createButton(popupAtlas, "home_n", "home_f", 640,170, 2));			
+		buttons.add(ButtonFactory.createButton(popupAtlas, "next_n", "next_f", 530,230, 4));			
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "sound_n", "sound_f", 585,380, 5, game.saveData.isSoundOn()));			
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "music_n", "music_f", 700,380, 6, game.saveData.isMusicOn()));
 		// the last two buttons are the sound and music toggles
 		for(int i=buttons.size-2; i<buttons.size; i++)
 			((ToggleButton)buttons.get(i)).setListener(this);
@@ -749,7 +752,7 @@ public class LevelClearPopup extends BaseScreen{
 		// 4 next.
 		switch (index) {
 		case 1:
-			switchTo(new StoreScreen2(game, StoreScreen2.StoreTab.DRINK), Transitions.defaultTransition());
+			switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.defaultTransition());
 			break;
 
 		case 2: switchTo(new HomeScreen(game, false), Transitions.defaultTransition());

@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
@@ -14,7 +17,7 @@ public class LevelClearScreen extends BaseScreen {
 	private Texture popupBgTexture;
 	private TextureAtlas popupAtlas;
 	private TextureAtlas questAtlas;
-	private Array<SpinButton> buttons = new Array<SpinButton>();
+	private Array<Button> buttons = new Array<Button>();
 	private ParticleManager particles;
 
 
@@ -53,13 +56,13 @@ public class LevelClearScreen extends BaseScreen {
 		questDoneSprite.setOrigin(questDoneSprite.getWidth()/2, questDoneSprite.getHeight()/2);
 		
 		
-		buttons.add(SpriteFactory.createButton(popupAtlas,"retry_n","retry_f",640,280,3));
-		buttons.add(SpriteFactory.createButton(popupAtlas,"store_n","store_f",580,80,1));
-		buttons.add(SpriteFactory.createButton(popupAtlas,"home_n","home_f",640,170,2));
-		buttons.add(SpriteFactory.createButton(popupAtlas,"next_n","next_f",530,200,7));
+		buttons.add(ButtonFactory.createButton(popupAtlas,"retry_n","retry_f",640,280,3));
+		buttons.add(ButtonFactory.createButton(popupAtlas,"store_n","store_f",580,80,1));
+		buttons.add(ButtonFactory.createButton(popupAtlas,"home_n","home_f",640,170,2));
+		buttons.add(ButtonFactory.createButton(popupAtlas,"next_n","next_f",530,200,7));
 		
-		buttons.add(SpriteFactory.createToggleButton(popupAtlas,"sound_n","sound_f",585,380,5,game.saveData.isSoundOn()));
-		buttons.add(SpriteFactory.createToggleButton(popupAtlas,"music_n","music_f",700,380,6, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"sound_n","sound_f",585,380,5,game.saveData.isSoundOn()));
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"music_n","music_f",700,380,6, game.saveData.isMusicOn()));
 		// Only the last two buttons are toggles. The cast depends on the sound and music buttons
 		// being added last.
 		for(int i= buttons.size-2; i < buttons.size; i++){
@@ -103,7 +106,7 @@ public class LevelClearScreen extends BaseScreen {
 		super.onSelect(id);
 		switch (id) {
 			case 1:
-				switchTo(new StoreScreen2(game, StoreScreen2.StoreTab.DRINK), Transitions.defaultTransition());
+				switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.defaultTransition());
 				break;
 			case 2:
 				switchTo(new LevelScreen(game), Transitions.defaultTransition());

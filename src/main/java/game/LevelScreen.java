@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
@@ -20,7 +23,7 @@ import java.util.Random;
  * Screen positions of the 20 level buttons, paired by index with buttonYs. A button's index is
  * also its level id.
  */
-public class LevelScreen extends GameScreen {
+public class LevelScreen extends BaseScreen {
 	private static int[] buttonXs = new int[] { 530, 300, 80, 245, 445, 645, 700, 550, 320, 190, 370, 270, 110, 240, 170,
 			60, 180, 290, 130, 230 };
 	private static int[] buttonYs = new int[] { 40, 90, 200, 285, 250, 280, 410, 470, 460, 568, 660, 790, 890, 980,
@@ -29,7 +32,7 @@ public class LevelScreen extends GameScreen {
 	 * Index n holds the button for level n, because onExit adds exactly one button per entry of
 	 * buttonXs.
 	 */
-	private Array<SpinButton> levelButtons = new Array<SpinButton>();;
+	private Array<Button> levelButtons = new Array<Button>();;
 	private Texture background;
 	private TextureAtlas atlas;
 	private TextureAtlas.AtlasRegion staticUpperRegion;
@@ -77,7 +80,7 @@ public class LevelScreen extends GameScreen {
 	private int rightFlyerX = 620;
 	private boolean flyerReversed = false;
 
-	private SpinButton luckyButton;
+	private Button luckyButton;
 
 	/**
 	 * Counts frames while the lucky button has no running tween.
@@ -90,7 +93,7 @@ public class LevelScreen extends GameScreen {
 
 	private boolean onLastLevel;
 
-	public LevelScreen(Game2 game) {
+	public LevelScreen(MainGame game) {
 		super(game);
 	}
 
@@ -106,7 +109,7 @@ public class LevelScreen extends GameScreen {
 			// Levels above the unlocked one get a plain lock button with no star or key
 			// indicators.
 			if (n > level) {
-				levelButtons.add(SpriteFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], i));
+				levelButtons.add(ButtonFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], i));
 			} else {
 				levelButtons.add(new StarLevelButton(atlas.createSprite("unlock"), atlas.createSprite("unlock_f"),
 						buttonXs[n], buttonYs[n], i));
@@ -118,7 +121,7 @@ public class LevelScreen extends GameScreen {
 		}
 
 		if (game.saveData.isLuckySpinAvailable()) {
-			luckyButton = SpriteFactory.createButton(atlas, "lucky_spin_btn_n", "lucky_spin_btn_f", 670, 10, 1002);
+			luckyButton = ButtonFactory.createButton(atlas, "lucky_spin_btn_n", "lucky_spin_btn_f", 670, 10, 1002);
 			shakeLuckyButton();
 		}
 
@@ -245,9 +248,9 @@ public class LevelScreen extends GameScreen {
 	private void createActors() {
 		// The spinner animations use the same frames. The right one is drawn mirrored in
 		// drawSpinners.
-		spinnerAnim = new FrameAnimation(SpriteFactory.createAnimation(atlas, GameConfig.SpriteFrames.flyFrames2, 0.08f, 2));
-		rightSpinnerAnim = new FrameAnimation(SpriteFactory.createAnimation(atlas, GameConfig.SpriteFrames.flyFrames2, 0.08f, 2));
-		starAnim = new FrameAnimation(SpriteFactory.createAnimation(atlas, GameConfig.SpriteFrames.chintuFrames, 3f, 2));
+		spinnerAnim = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.flyFrames2, 0.08f, 2));
+		rightSpinnerAnim = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.flyFrames2, 0.08f, 2));
+		starAnim = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.chintuFrames, 3f, 2));
 		createJumpers();
 		createAsteroid();
 		createSideFlyer();
@@ -264,7 +267,7 @@ public class LevelScreen extends GameScreen {
 	}
 
 	private void createSideFlyer() {
-		leftFlyerAnim = new FrameAnimation(SpriteFactory.createAnimation(atlas, GameConfig.SpriteFrames.runFrames, 0.2f, 2));
+		leftFlyerAnim = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.runFrames, 0.2f, 2));
 	}
 
 	private FrameAnimation leftFlyerAnim;

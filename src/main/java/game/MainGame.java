@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -18,17 +21,17 @@ public class MainGame extends Game
     public OrthographicCamera camera;
     public PlatformServices navigator;
     public PurchaseService platform;
-    public FontWrapper defaultFont;
-    public FontWrapper mainFont;
-    public FontWrapper blackFont;
-    public FontWrapper brownFont;
-    public GameData saveData;
-    public PlayerData prefs;
-    public SoundPlayer progress;
+    public FontHandle defaultFont;
+    public FontHandle mainFont;
+    public FontHandle blackFont;
+    public FontHandle brownFont;
+    public SaveData saveData;
+    public Preferences prefs;
+    public Progress progress;
     public TextureAtlas particleAtlas;
     public LevelGoals levelGoals;
 
-    public CountdownTimer gameFlow;
+    public GameFlow gameFlow;
     /**
      * Screen to navigate
      */
@@ -58,22 +61,22 @@ public class MainGame extends Game
     {
         // Accessors must be registered before any tween targets these classes.
         Tween.setPoolSize(10);
-        Tween.registerAccessor(SpinButton.class, new SpriteTweenAccessor());
+        Tween.registerAccessor(Button.class, new SpriteTweenAccessor());
         Tween.registerAccessor(Sprite.class, new SpriteTweenAccessor());
         Tween.registerAccessor(AnimatedSprite.class, new SpriteTweenAccessor());
         Tween.registerAccessor(CameraView.class, new SpriteTweenAccessor());
         
-        saveData = GameData.getInstance();
-        prefs = PlayerData.getInstance();
-        progress = new SoundPlayer(saveData);
-        defaultFont = new FontWrapper();
-        mainFont = new FontWrapper("font/font.fnt");
-        blackFont = new FontWrapper("font/blackFont.fnt");
-        brownFont = new FontWrapper("font/brownFont.fnt");
+        saveData = SaveData.getInstance();
+        prefs = Preferences.getInstance();
+        progress = new Progress(saveData);
+        defaultFont = new FontHandle();
+        mainFont = new FontHandle("font/font.fnt");
+        blackFont = new FontHandle("font/blackFont.fnt");
+        brownFont = new FontHandle("font/brownFont.fnt");
         camera = new OrthographicCamera();
         batch = new SpriteBatch();
         levelGoals = new LevelGoals();
-        gameFlow = new CountdownTimer(this);
+        gameFlow = new GameFlow(this);
         // The camera works in fixed design units from GameConfig, not in device pixels.
         camera.setToOrtho(false, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height);
         particleAtlas = new TextureAtlas(Gdx.files.internal("particleEffect/particles.atlas"));

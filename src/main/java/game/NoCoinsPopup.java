@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
@@ -8,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-public class NoCoinsPopup extends GameScreen {
+public class NoCoinsPopup extends BaseScreen {
 
 	private Sprite titleSprite;
 	private TextureAtlas atlas;
@@ -31,7 +34,7 @@ public class NoCoinsPopup extends GameScreen {
 	private boolean timeUpFired;
 	private String timerText;
 
-	private AnimatedActor animator;
+	private CodyActor animator;
 
 	private boolean outOfKeys;
 
@@ -46,7 +49,7 @@ public class NoCoinsPopup extends GameScreen {
 	 */
 	private int mode;
 
-	public NoCoinsPopup(Game2 game, TextureRegion bgRegion, int mode) {
+	public NoCoinsPopup(MainGame game, TextureRegion bgRegion, int mode) {
 		super(game);
 		buttons = new Array<Button>();
 		this.mode = mode;
@@ -84,7 +87,7 @@ public class NoCoinsPopup extends GameScreen {
 		}
 
 		game.font.setScale(1.2f, 1.2f);
-		animator = new AnimatedActor();
+		animator = new CodyActor();
 		
 		// This block must run after openPurchase, because outOfKeys is only computed inside
 		// setKeyMessage for mode 11.
@@ -257,17 +260,17 @@ public class NoCoinsPopup extends GameScreen {
 				logEvent("time");
 			}
 
-			openStore(ConsumableScreen.ShopCategory.INAPP);
+			openStore(ConsumableScreen.StoreTab.INAPP);
 			break;
 		case 3:
 			logEvent("quest");
 			switchTo(new QuestScreen(game), Transition.createDefault());
 			break;
 		case 4:
-			switchTo(new ClassicLevelScreen(game), Transition.createDefault());
+			switchTo(new LevelScreen(game), Transition.createDefault());
 			break;
 		case 5:
-			openStore(ConsumableScreen.ShopCategory.FREE_COINS);
+			openStore(ConsumableScreen.StoreTab.FREE_COINS);
 			break;
 		case 6:
 			switchTo(new SpinWheelScreen(game), Transition.createDefault());
@@ -276,7 +279,7 @@ public class NoCoinsPopup extends GameScreen {
 
 	}
 
-	private void openStore(ConsumableScreen.ShopCategory shopCategory) {
+	private void openStore(ConsumableScreen.StoreTab shopCategory) {
 		switchTo(new ConsumableScreen(game, shopCategory), Transition.createDefault());
 	}
 
@@ -353,7 +356,7 @@ public class NoCoinsPopup extends GameScreen {
 		// mode.
 		if (keycode == Keys.BACK) {
 			logEvent("time");
-			switchTo(new ClassicLevelScreen(game), Transition.createDefault());
+			switchTo(new LevelScreen(game), Transition.createDefault());
 			return true;
 		}
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.utils.Array;
 import game.PlayerCharacter.PlayerState;
-import game.Store.ItemType;
+import game.Data.ItemType;
 
 /**
  * Game scene that draws the layered level, routes physics contact callbacks to rope, obstacle,

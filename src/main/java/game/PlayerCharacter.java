@@ -26,7 +26,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     public PlayerState state = PlayerState.STATE_PAUSE;
     private Vector2 anchor = new Vector2();
     private Tunnel overlay;
-    private SoundPlayer hud;
+    private Progress hud;
     private GameEventListener sounds;
 
 
@@ -634,7 +634,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         magnetMaxSize = w;
     }
 
-    public void setHud(SoundPlayer hud) {
+    public void setHud(Progress hud) {
         this.hud = hud;
     }
 

@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -14,12 +17,12 @@ import com.badlogic.gdx.utils.Array;
     {
         private TextureAtlas.AtlasRegion background;
         private Sprite header;
-        private Array<SpinButton> buttons = new Array<>();
+        private Array<Button> buttons = new Array<>();
         private BaseScreen screen;
         private CameraView viewport = new CameraView();
         private TextureAtlas atlas;
 
-        public PopupDialog(int dialogType, GameData bundle, BaseScreen parent)
+        public PopupDialog(int dialogType, SaveData bundle, BaseScreen parent)
         {
             this.screen = parent;
             buttons.clear();
@@ -31,17 +34,17 @@ import com.badlogic.gdx.utils.Array;
                 case 1:
                     parent.game.progress.playEffect(4);
                     atlas = new TextureAtlas("png/popUp/popUp.atlas");
-                    buttons.add(SpriteFactory.createButton(atlas,"store_n","store_f", 585, 120 , 7));
-                    buttons.add(SpriteFactory.createButton(atlas,"home_n","home_f", 640, 240 , 3));
-                    buttons.add(SpriteFactory.createButton(atlas,"retry_n","retry_f", 530, 200 , 6));
+                    buttons.add(ButtonFactory.createButton(atlas,"store_n","store_f", 585, 120 , 7));
+                    buttons.add(ButtonFactory.createButton(atlas,"home_n","home_f", 640, 240 , 3));
+                    buttons.add(ButtonFactory.createButton(atlas,"retry_n","retry_f", 530, 200 , 6));
                     break;
                 case 2:
                     parent.game.progress.playEffect(5);
                     atlas = new TextureAtlas("png/popUp/popUp.atlas");
-                    buttons.add(SpriteFactory.createButton(atlas,"clear_retry_n","clear_retry_f", 640, 190 , 6));
-                    buttons.add(SpriteFactory.createButton(atlas,"store_n","store_f", 585, 110 , 7));
-                    buttons.add(SpriteFactory.createButton(atlas,"home_n","home_f", 640, 290 , 3));
-                    buttons.add(SpriteFactory.createButton(atlas,"resume_n","resume_f", 530, 200, 8));
+                    buttons.add(ButtonFactory.createButton(atlas,"clear_retry_n","clear_retry_f", 640, 190 , 6));
+                    buttons.add(ButtonFactory.createButton(atlas,"store_n","store_f", 585, 110 , 7));
+                    buttons.add(ButtonFactory.createButton(atlas,"home_n","home_f", 640, 290 , 3));
+                    buttons.add(ButtonFactory.createButton(atlas,"resume_n","resume_f", 530, 200, 8));
                     break;
             }
 
@@ -55,8 +58,8 @@ import com.badlogic.gdx.utils.Array;
             header.setOrigin(header.getWidth() / 2 ,header.getHeight() / 2);
             // The two toggle buttons must be added last, because the loop below treats the final
             // two entries as ToggleButtons.
-            buttons.add(SpriteFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 5, bundle.isBgSoundOn()));
-            buttons.add(SpriteFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 4, bundle.isMusicOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 5, bundle.isBgSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 4, bundle.isMusicOn()));
 
             // Only the last two buttons get the parent as their listener.
             for(int i = buttons.size - 2; i < buttons.size; i++)

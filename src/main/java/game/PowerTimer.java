@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 public class PowerTimer
 {
 	private int frameCounter;
-	public ItemSprite.ItemType type;
+	public Data.ItemType type;
 	private float sweepStep;
 	private ShapeRenderer shapes;
 	private float sweptAngle;
@@ -25,7 +25,7 @@ public class PowerTimer
 	private boolean running;
 	private StageListener listener;
 	
-	public PowerTimer(int time, int x, int y, ItemSprite.ItemType t)
+	public PowerTimer(int time, int x, int y, Data.ItemType t)
 	{
 		this.shapes = new ShapeRenderer();
 		this.remaining = time;

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class PowerUpStore extends ItemSprite{
+public class PowerUpStore extends Data{
 
-	public PowerUpStore(String path, int y, StoreScreen2 screen) {
+	public PowerUpStore(String path, int y, ConsumableScreen screen) {
 		// Builds the item list as soon as the store item is made, so the panel exists before any
 		// draw.
-		super(path, y, StoreScreen2.StoreTab.POWER, screen);
+		super(path, y, ConsumableScreen.StoreTab.POWER, screen);
 		collect();
 	}
 
@@ -55,7 +55,7 @@ public class PowerUpStore extends ItemSprite{
 		listener =  new ItemListPanel(375, 15, atlas);
 		super.collect();
 		ShopItem[] items = new ShopItem[9];
-		PlayerData prefs = shared.game.prefs;
+		Preferences prefs = shared.game.prefs;
 		// Array index i drives the atlas name "p1".."p9", the ItemType, the coinPrices entry and
 		// the setTexts slot, so these four must stay in the same order.
 		for(int i =0; i < items.length; i++){
@@ -138,7 +138,7 @@ public class PowerUpStore extends ItemSprite{
 		return price;
 	}
 	private TextureRegion coinIcon(int i, ShopItem item) {
-		PlayerData prefs = shared.game.prefs;
+		Preferences prefs = shared.game.prefs;
 		int l = prefs.getPowerUpgrades(item.type);
 		item.setBaseValue(calcPrice(i, l, item.type));
 		// A coin-price icon is returned only up to level 2. Above that, the item gets no icon.

@@ -15,9 +15,9 @@ public class Preferences {
 		// Runs only once per store. It grants the starting items and three magnet upgrades, then
 		// clears the flag.
 		if(isFirstTime()){
-			unlockItem(Store.ItemType.WATER);
-			unlockItem(Store.ItemType.FRUITS);
-			upgradePower(Store.ItemType.MAGNET, 3);
+			unlockItem(Data.ItemType.WATER);
+			unlockItem(Data.ItemType.FRUITS);
+			upgradePower(Data.ItemType.MAGNET, 3);
 			setNotFirstTime();
 		}
 	}
@@ -39,12 +39,12 @@ public class Preferences {
 		prefs.put("isFirstTime", "false");
 	}
 
-	public boolean isItemLocked(Store.ItemType itemType){
+	public boolean isItemLocked(Data.ItemType itemType){
 		// The key is the enum name followed by "itemLock". Items are locked until unlocked.
 		return Boolean.parseBoolean(prefs.getOrPut(itemType+"itemLock","true"));
 	}
 
-	public void unlockItem(Store.ItemType itemType){
+	public void unlockItem(Data.ItemType itemType){
 		prefs.put(itemType+"itemLock", "false");
 	}
 	
@@ -72,34 +72,34 @@ public class Preferences {
 		prefs.put("WaterBar", ""+max);
 	}
 	
-	public Store.ItemType getCurrentFood(){
+	public Data.ItemType getCurrentFood(){
 		int item = Integer.parseInt(prefs.getOrPut("currentFood", "4"));
-		// The stored value is an ordinal, so reordering Store.ItemType changes which item is
+		// The stored value is an ordinal, so reordering Data.ItemType changes which item is
 		// loaded.
-		return Store.ItemType.values()[item];
+		return Data.ItemType.values()[item];
 	}
 
-	public Store.ItemType getCurrentDrink(){
+	public Data.ItemType getCurrentDrink(){
 		int item = Integer.parseInt(prefs.getOrPut("currentDrink", "0"));
-		return Store.ItemType.values()[item];
+		return Data.ItemType.values()[item];
 	}
 
 	// only ever moves to a later item
-	public void setCurrentFood(Store.ItemType itemType){
+	public void setCurrentFood(Data.ItemType itemType){
 		if(getCurrentFood().ordinal() < itemType.ordinal())
 			prefs.put("currentFood", ""+itemType.ordinal());
 	}
 
-	public void setCurrentDrink(Store.ItemType itemType){
+	public void setCurrentDrink(Data.ItemType itemType){
 		if(getCurrentDrink().ordinal() < itemType.ordinal())
 			prefs.put("currentDrink", ""+itemType.ordinal());
 	}
 	
-	public int getPowerUpgrades(Store.ItemType itemType){
+	public int getPowerUpgrades(Data.ItemType itemType){
 		return Integer.parseInt(prefs.getOrPut("powerUpgrades" + itemType, "0"));
 	}
 
-	public boolean upgradePower(Store.ItemType itemType,int count){
+	public boolean upgradePower(Data.ItemType itemType,int count){
 		int power = getPowerUpgrades(itemType)+count;
 		// Upgrades are kept between 0 and 3. A change that would leave that range is rejected and
 		// nothing is stored.

@@ -28,7 +28,7 @@ public class ProgressBar {
 
 	}
 
-	public void adjustValue(boolean increase, int point, PlayerData data) {
+	public void adjustValue(boolean increase, int point, Preferences data) {
 		int delta = computeDelta(increase, point);
 		if (increase) {
 			data.addFood(delta);

@@ -15,7 +15,7 @@ import java.util.Random;
  * Screen that shows a loading picture for its first 6 seconds, then runs the world controller and
  * flips between day and night every 10 seconds.
  */
-public class QuestScreen extends GameScreen implements GameEventListener, StageListener {
+public class QuestScreen extends BaseScreen implements GameEventListener, StageListener {
 	private GameItemActor worldController;
 	private long startTime;
 	private long lastFlipTime;
@@ -46,7 +46,7 @@ public class QuestScreen extends GameScreen implements GameEventListener, StageL
 	private boolean daytime = true;
 	private FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 
-	public QuestScreen(Game2 gameObj) {
+	public QuestScreen(MainGame gameObj) {
 		super(gameObj);
 	}
 
@@ -345,7 +345,7 @@ public class QuestScreen extends GameScreen implements GameEventListener, StageL
 				this.switchTo(new QuestScreen(game), Transition.fade());
 				break;
 			case 7:
-				this.switchTo(new ConsumableScreen(game, ConsumableScreen.ShopCategory.DRINK), Transition.fade());
+				this.switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transition.fade());
 				break;
 			case 8:
 				startFadeOut();

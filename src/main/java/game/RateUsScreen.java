@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class RateUsScreen extends GameScreen
+public class RateUsScreen extends BaseScreen
 {
     private TextureAtlas.AtlasRegion heartFilled;
     private TextureAtlas.AtlasRegion heart;
@@ -18,7 +18,7 @@ public class RateUsScreen extends GameScreen
     private boolean heartsFilled;
     private boolean exitOnBack;
 
-    public RateUsScreen(Game2 game, boolean exitOnBack)
+    public RateUsScreen(MainGame game, boolean exitOnBack)
     {
         super(game);
         this.exitOnBack = exitOnBack;

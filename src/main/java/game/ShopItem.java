@@ -11,7 +11,7 @@ public class ShopItem {
 	public int x;
 	public int y;
 	public String[] labels;
-	public ShopScreen.ItemType type;
+	public Data.ItemType type;
 	public Button effect;
 	public boolean locked;
 	public TextureAtlas.AtlasRegion lockedRegion;
@@ -30,7 +30,7 @@ public class ShopItem {
 	public int price;
 	public String name;
 	public int maxValue=100;
-	public ConsumableScreen.ShopCategory state;
+	public ConsumableScreen.StoreTab state;
 	public TextureRegion icon;
 	public TextureRegion innerIcon;
 
@@ -85,7 +85,7 @@ public class ShopItem {
 		y = y + 5;
 	}
 
-	public void setType(ShopScreen.ItemType type, boolean locked) {
+	public void setType(Data.ItemType type, boolean locked) {
 		this.type = type;
 		this.locked = locked;
 
@@ -102,7 +102,7 @@ public class ShopItem {
 		this.name = string;
 	}
 
-	public void setState(ConsumableScreen.ShopCategory state) {
+	public void setState(ConsumableScreen.StoreTab state) {
 		this.state = state;
 	}
 

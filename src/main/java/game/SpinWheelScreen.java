@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
@@ -8,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.Random;
 
-public class SpinWheelScreen extends GameScreen{
+public class SpinWheelScreen extends BaseScreen{
 	/**
 	 * Weight is actually the wheel slot index used for the stop angle, not a probability.
 	 */
@@ -58,7 +61,7 @@ public class SpinWheelScreen extends GameScreen{
 	private boolean stopping;
 	private long stopStartTime;
 
-	public SpinWheelScreen(Game2 context) {
+	public SpinWheelScreen(MainGame context) {
 		super(context);
 	}
 
@@ -144,22 +147,22 @@ public class SpinWheelScreen extends GameScreen{
 
 	private Reward rewardForSlot(int slot){
 		switch(slot){
-		case 1:grantPower(Store.ItemType.INVISIBLE_LAYER);return Reward.POWER_CLOAK;
-		case 2:grantPower(Store.ItemType.KEY); return Reward.POWER_KEY;
-		case 3:grantPower(Store.ItemType.MAGNET);return Reward.POWER_MAGNET;
-		case 4:grantPower(Store.ItemType.SHOES);return Reward.POWER_SHOE;
-		case 5:grantPower(Store.ItemType.TIMER);return Reward.POWER_TIMER;
+		case 1:grantPower(Data.ItemType.INVISIBLE_LAYER);return Reward.POWER_CLOAK;
+		case 2:grantPower(Data.ItemType.KEY); return Reward.POWER_KEY;
+		case 3:grantPower(Data.ItemType.MAGNET);return Reward.POWER_MAGNET;
+		case 4:grantPower(Data.ItemType.SHOES);return Reward.POWER_SHOE;
+		case 5:grantPower(Data.ItemType.TIMER);return Reward.POWER_TIMER;
 		case 6:game.saveData.addCoins(1000);return Reward.COIN_PACK_1000;
 		case 7:game.saveData.addCoins(500);return Reward.COIN_PACK_500;
-		case 8:grantPower(Store.ItemType.POTION);return Reward.POWER_POTION;
-		case 9:grantPower(Store.ItemType.LIFE_PACK);return Reward.POWER_HEARTPACK;
-		case 10:grantPower(Store.ItemType.MUL_2);return Reward.POWER_MUL2;
-		case 11:grantPower(Store.ItemType.MUL_3);return Reward.POWER_MUL3;
+		case 8:grantPower(Data.ItemType.POTION);return Reward.POWER_POTION;
+		case 9:grantPower(Data.ItemType.LIFE_PACK);return Reward.POWER_HEARTPACK;
+		case 10:grantPower(Data.ItemType.MUL_2);return Reward.POWER_MUL2;
+		case 11:grantPower(Data.ItemType.MUL_3);return Reward.POWER_MUL3;
 		default: return Reward.NOTHING;
 		}
 	}
 
-	private void grantPower(Store.ItemType type){
+	private void grantPower(Data.ItemType type){
 		game.prefs.upgradePower(type, 3);
 	}
 	private Reward pickSurpriseBar(){

@@ -26,7 +26,7 @@ public class StarLevelButton extends Button {
     private TextureRegion inactiveTexture;
     private TextureRegion activeIcon;
     private TextureRegion inactiveIcon;
-    private GameData state;
+    private SaveData state;
     private boolean showIcon = true;
 
     public StarLevelButton(Sprite up, Sprite down, int x, int y, int level) {
@@ -37,7 +37,7 @@ public class StarLevelButton extends Button {
      * The inactive icon comes before the active one. This must be called before draw, which reads
      * state.
      */
-    public void setTextures(TextureRegion active, TextureRegion inactive, TextureRegion iconInactive, TextureRegion iconActive, GameData state) {
+    public void setTextures(TextureRegion active, TextureRegion inactive, TextureRegion iconInactive, TextureRegion iconActive, SaveData state) {
         activeTexture = active;
         inactiveTexture = inactive;
         inactiveIcon = iconInactive;

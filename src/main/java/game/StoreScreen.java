@@ -1,5 +1,8 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
@@ -17,7 +20,7 @@ public class StoreScreen extends BaseScreen
 	private Array<Sprite>	labelSprites			= new Array<Sprite>();
 	private Array<Sprite>	fullSprites				= new Array<Sprite>();
 	private Array<Sprite>	warningSprites		= new Array<Sprite>();
-	private Array<SpinButton>	buttons					= new Array<SpinButton>();
+	private Array<Button>	buttons					= new Array<Button>();
 	private Bar				staminaBar;
 	private Bar				energyBar;
 	public TextureRegion	greenPip;
@@ -118,16 +121,16 @@ public class StoreScreen extends BaseScreen
 		// Otherwise it waits for a refill in onButtonClicked, which asks for energy of at least 20
 		// before adding it.
 		if (energy >= 10 && stamina >= 20)
-			buttons.add(SpriteFactory.createButton(atlas, "play_n", "play_f", 630, 5, 2));
+			buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 630, 5, 2));
 		else
 			playLocked = true;
-		buttons.add(SpriteFactory.createButton(atlas, "store_n", "store_f", 5, 5, 1));
-		buttons.add(SpriteFactory.createButton(atlas, "01", "01_f", 64, 206, 3));
-		buttons.add(SpriteFactory.createButton(atlas, "01", "01_f", 324, 206, 3));
-		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 295, 6, getPrice(200, ItemSprite.ItemType.MAGNET)));
-		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 230, 9, getPrice(300, ItemSprite.ItemType.LIFE_PACK)));
-		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 165, 8, getPrice(200, ItemSprite.ItemType.TIMER)));
-		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 100, 7, getPrice(400, ItemSprite.ItemType.MUL_2)));
+		buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f", 5, 5, 1));
+		buttons.add(ButtonFactory.createButton(atlas, "01", "01_f", 64, 206, 3));
+		buttons.add(ButtonFactory.createButton(atlas, "01", "01_f", 324, 206, 3));
+		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 295, 6, getPrice(200, Data.ItemType.MAGNET)));
+		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 230, 9, getPrice(300, Data.ItemType.LIFE_PACK)));
+		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 165, 8, getPrice(200, Data.ItemType.TIMER)));
+		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 100, 7, getPrice(400, Data.ItemType.MUL_2)));
 
 		// A bar that is already full gets a "Full" badge in place of a refill button.
 		if (energy < 100)
@@ -144,7 +147,7 @@ public class StoreScreen extends BaseScreen
 	}
 
 	// the price rises with the number of items already owned
-	private int getPrice(int firstPrice, ItemSprite.ItemType type)
+	private int getPrice(int firstPrice, Data.ItemType type)
 	{
 		int count = game.prefs.getItemCount(type);
 		if (count == 0)
@@ -416,7 +419,7 @@ public class StoreScreen extends BaseScreen
 		return false;
 	}
 
-	public void onButtonClicked(SpinButton button)
+	public void onButtonClicked(Button button)
 	{
 		super.onSelect(button.action);
 		message = "";
@@ -460,26 +463,26 @@ public class StoreScreen extends BaseScreen
 			break;
 
 		case 1:
-			openConsumableScreen(StoreScreen2.StoreTab.DRINK);
+			openConsumableScreen(ConsumableScreen.StoreTab.DRINK);
 			break;
 		case 3:
-			openConsumableScreen(StoreScreen2.StoreTab.FOOD);
+			openConsumableScreen(ConsumableScreen.StoreTab.FOOD);
 			break;
 
 		case 6:
-			if (tryBuyWithCoins(ItemSprite.ItemType.MAGNET, "MAGNET", (PurchaseButton)button))
+			if (tryBuyWithCoins(Data.ItemType.MAGNET, "MAGNET", (PurchaseButton)button))
 				playFx = true;
 			break;
 		case 9:
-			if (tryBuyWithCoins(ItemSprite.ItemType.LIFE_PACK, "LifePack", (PurchaseButton)button))
+			if (tryBuyWithCoins(Data.ItemType.LIFE_PACK, "LifePack", (PurchaseButton)button))
 				playFx = true;
 			break;
 		case 8:
-			if (tryBuyWithCoins(ItemSprite.ItemType.TIMER, "TIMER", (PurchaseButton)button))
+			if (tryBuyWithCoins(Data.ItemType.TIMER, "TIMER", (PurchaseButton)button))
 				playFx = true;
 			break;
 		case 7:
-			if (tryBuyWithCoins(ItemSprite.ItemType.MUL_2, "MULTIPLIER_2", (PurchaseButton)button))
+			if (tryBuyWithCoins(Data.ItemType.MUL_2, "MULTIPLIER_2", (PurchaseButton)button))
 				playFx = true;
 			break;
 		}
@@ -488,7 +491,7 @@ public class StoreScreen extends BaseScreen
 		if(playLocked)
 			if(game.prefs.getEnergy() >= 20 && game.prefs.getStamina() >= 20)
 			{
-				buttons.add(SpriteFactory.createButton(atlas, "play_n", "play_f", 630, 5, 2));
+				buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 630, 5, 2));
 				playLocked = false;
 			}
 		// The refill cost depends on the current energy and coins, so it is recomputed after every
@@ -503,13 +506,13 @@ public class StoreScreen extends BaseScreen
 		updateWarnings();		
 	}
 
-	private void openConsumableScreen(StoreScreen2.StoreTab tab)
+	private void openConsumableScreen(ConsumableScreen.StoreTab tab)
 	{
-		switchTo(new StoreScreen2(game, tab), Transitions.fade());
+		switchTo(new ConsumableScreen(game, tab), Transitions.fade());
 	}
 
 
-	private boolean tryBuyWithCoins(ItemSprite.ItemType item, String desc, final PurchaseButton button)
+	private boolean tryBuyWithCoins(Data.ItemType item, String desc, final PurchaseButton button)
 	{
 		int price = button.price;
 		// The item is added first and only kept if the coins can be spent. On failure the count is
@@ -531,7 +534,7 @@ public class StoreScreen extends BaseScreen
 		return false;
 	}
 
-	private void refreshPrice(final PurchaseButton button, ItemSprite.ItemType item)
+	private void refreshPrice(final PurchaseButton button, Data.ItemType item)
 	{
 		button.level = game.prefs.getItemCount(item);		
 		button.price = computePrice(item, button);
@@ -546,7 +549,7 @@ public class StoreScreen extends BaseScreen
 	 * This builds on the price just paid, not on the base price, using the count after the
 	 * purchase. A MAGNET bought at 200 moves to level 1 and the next price becomes 300.
 	 */
-	private int computePrice(ItemSprite.ItemType item, final PurchaseButton button)
+	private int computePrice(Data.ItemType item, final PurchaseButton button)
 	{
 		int level = button.level;
 		int nextPrice = button.price;
@@ -567,7 +570,7 @@ public class StoreScreen extends BaseScreen
 		return nextPrice + 200;
 	}
 
-	private void addFullSpriteAt(SpinButton button)
+	private void addFullSpriteAt(Button button)
 	{
 		Sprite fullSprite = atlas.createSprite("Full");
 		 fullSprite.setPosition(button.getX(), button.getY());
@@ -599,12 +602,12 @@ public class StoreScreen extends BaseScreen
 	{
 		if (game.prefs.getEnergy() < 20 && coins < 200)
 		{
-			switchTo(new InfoPopupScreen(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
+			switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
 			return true;
 		}
 		if (game.prefs.getStamina() < 20 && coins < 500)
 		{
-			switchTo(new InfoPopupScreen(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
+			switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
 			return true;
 		}
 		return false;
@@ -675,7 +678,7 @@ public class StoreScreen extends BaseScreen
 		}
 	}
 	
-	class PurchaseButton extends SpinButton
+	class PurchaseButton extends Button
 	{
 		private int level;
 		private boolean locked;
@@ -726,22 +729,22 @@ public class StoreScreen extends BaseScreen
 			switch(action)
 			{
 			case 6:
-				level = game.prefs.getItemCount(ItemSprite.ItemType.MAGNET);
+				level = game.prefs.getItemCount(Data.ItemType.MAGNET);
 				break;
 			case 8:
-				level = game.prefs.getItemCount(ItemSprite.ItemType.TIMER);
+				level = game.prefs.getItemCount(Data.ItemType.TIMER);
 				break;
 			case 9:
-				level = game.prefs.getItemCount(ItemSprite.ItemType.LIFE_PACK);
+				level = game.prefs.getItemCount(Data.ItemType.LIFE_PACK);
 				break;
 			case 7:
-				level = game.prefs.getItemCount(ItemSprite.ItemType.MUL_2);
+				level = game.prefs.getItemCount(Data.ItemType.MUL_2);
 				break;
 			}
 		}
 	}
 	
-	class RefillButton extends SpinButton
+	class RefillButton extends Button
 	{
 		private String	hint	= "REFILL";
 		private String	discountText	= "";

@@ -1,14 +1,17 @@
 package game;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.*;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class StoryScreen extends GameScreen {
+public class StoryScreen extends BaseScreen {
 
-	public StoryScreen(Game2 game) {
+	public StoryScreen(MainGame game) {
 		super(game);
 	}
 

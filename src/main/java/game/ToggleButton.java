@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 public class ToggleButton extends Button {
 
     private boolean on;
-    private GameScreen listener;
+    private BaseScreen listener;
 
     public ToggleButton(Sprite onSprite, Sprite offSprite, float x, float y, int buttonId, boolean on) {
         super(onSprite, offSprite, x, y, buttonId);
@@ -17,7 +17,7 @@ public class ToggleButton extends Button {
         currentSprite = on ? onSprite : offSprite;
     }
 
-    public void setListener(GameScreen listener){
+    public void setListener(BaseScreen listener){
         this.listener = listener;
     }
 

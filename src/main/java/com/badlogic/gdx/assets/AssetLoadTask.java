@@ -1,4 +1,4 @@
-package game;
+package com.badlogic.gdx.assets;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.assets.AssetDescriptor;

@@ -14,7 +14,7 @@ import java.util.Random;
 
 import game.Data.ItemType;
 
-public class LevelScreen extends GameScreen implements GameEventListener, StageListener {
+public class LevelScreen2 extends BaseScreen implements GameEventListener, StageListener {
     private Button[] buttons = new Button[2];
     private boolean hasLifePack;
     boolean timerActive = false;
@@ -62,7 +62,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
     private String hintKey;
     private TextureAtlas.AtlasRegion timerIcon;
 
-    public LevelScreen(Game2 game, int levelIndex) {
+    public LevelScreen2(MainGame game, int levelIndex) {
         super(game);
         this.levelIndex = levelIndex;
         particles = new ParticleManager(9, game.particleAtlas);
@@ -190,7 +190,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
     }
 
     private void loadIntroAndHints() {
-        introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/PlayScreen/base.png")));
+        introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/LevelScreen2/base.png")));
         introRegion.flip(mirrored, false);
         // Text is placed at 480 instead of 320 when the world is mirrored. This relies on
         // setupFlip having already set the sprite scale.
@@ -510,7 +510,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
                     hintKey.contains("1") ? ItemType.INVISIBLE_LAYER :
                     hintKey.contains("2") ? ItemType.POTION :
                     hintKey.contains("3") ? ItemType.SHOES : ItemType.LIFE_PACK;
-            switchTo(new ConsumableScreen(game, ConsumableScreen.ShopCategory.POWER, item), Transition.create());
+            switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.POWER, item), Transition.create());
             return true;
         }
         return false;
@@ -573,7 +573,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
         super.onSelect(value);
         switch (value) {
             case 13:
-                openStore(ConsumableScreen.ShopCategory.INAPP);
+                openStore(ConsumableScreen.StoreTab.INAPP);
                 break;
             case 3:
                 switchTo(new HomeScreen(game, false), Transition.create());
@@ -583,7 +583,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
                 switchTo(new StoreScreen(game, levelIndex), Transition.create());
                 break;
             case 7:
-                openStore(ConsumableScreen.ShopCategory.POWER);
+                openStore(ConsumableScreen.StoreTab.POWER);
                 break;
             case 8:
                 resumeFromPopup();
@@ -624,7 +624,7 @@ public class LevelScreen extends GameScreen implements GameEventListener, StageL
     }
 
 
-    private void openStore(ConsumableScreen.ShopCategory category) {
+    private void openStore(ConsumableScreen.StoreTab category) {
         switchTo(new ConsumableScreen(game, category), Transition.create());
     }
 
