@@ -370,7 +370,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     {
         if (keyCode == Input.Keys.BACK)
         {
-            switchTo(new LevelScreen(game), Transitions.defaultTransition());
+            switchTo(new LevelScreen(game), Transitions.fade());
             return true;
         }
         return super.keyDown(keyCode);
@@ -381,7 +381,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         if (game.navigator.isRewardReady())
         {
             game.saveData.changeCoins(500);
-            switchTo(new GiftScreen(game, 1), Transitions.defaultTransition());
+            switchTo(new GiftScreen(game, 1), Transitions.fade());
             return true;
         }
         for (int i = 0; i < tabs.size; i++)
@@ -448,10 +448,10 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
                 openShop();
                 break;
             case 2:
-                switchTo(new LevelScreen(game), Transitions.defaultTransition());
+                switchTo(new LevelScreen(game), Transitions.fade());
                 break;
             case 3:
-                switchTo(new SpinWheelScreen(game), Transitions.defaultTransition());
+                switchTo(new SpinWheelScreen(game), Transitions.fade());
                 break;
         }
     }
@@ -467,7 +467,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         {
             return;
         }
-        switchTo(new LevelScreen2(game, currentLevel), Transitions.defaultTransition());
+        switchTo(new LevelScreen2(game, currentLevel), Transitions.fade());
     }
 
     public void setSelectedItem(Data item)

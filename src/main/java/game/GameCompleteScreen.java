@@ -126,7 +126,7 @@ public void onSelect(int id) {
 		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.bestgameever");
 		break;
 	case 1:
-		switchTo(new LevelScreen(game), Transition.createDefault());
+		switchTo(new LevelScreen(game), Transitions.fade());
 		break;
 	case 5:
 		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");

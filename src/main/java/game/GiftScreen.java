@@ -119,11 +119,11 @@ protected boolean handleTouchDown(float screenX, float screenY, float pointer, f
 	switch(rewardType){
 	case 1:
 	case 4:
-		switchTo(new LevelScreen(game), Transition.createDefault());
+		switchTo(new LevelScreen(game), Transitions.fade());
 		return true;
 	case 2:
 	case 3:
-		switchTo(new StoreScreen(game, game.saveData.getCurrentLevel()), Transition.createDefault());
+		switchTo(new StoreScreen(game, game.saveData.getCurrentLevel()), Transitions.fade());
 		return true;
 	}
 	return false;

@@ -752,21 +752,21 @@ public class LevelClearPopup extends BaseScreen{
 		// 4 next.
 		switch (index) {
 		case 1:
-			switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.defaultTransition());
+			switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.fade());
 			break;
 
-		case 2: switchTo(new HomeScreen(game, false), Transitions.defaultTransition());
+		case 2: switchTo(new HomeScreen(game, false), Transitions.fade());
 		break;
 
 		case 3: 
-			switchTo(new StoreScreen(game, levelData.levelIndex), Transitions.defaultTransition());
+			switchTo(new StoreScreen(game, levelData.levelIndex), Transitions.fade());
 			break;
 
 		case 4: 
 			// Level index 20 leads to the completion screen instead of the level list.
 			if(levelData.levelIndex == 20)
-				 switchTo(new GameCompleteScreen(game), Transitions.defaultTransition());
-			else switchTo(new LevelScreen(game), Transitions.defaultTransition());
+				 switchTo(new GameCompleteScreen(game), Transitions.fade());
+			else switchTo(new LevelScreen(game), Transitions.fade());
 			break;
 		}
 	}
@@ -800,7 +800,7 @@ public class LevelClearPopup extends BaseScreen{
 	public boolean keyDown(int keycode) {
 		if(keycode == Input.Keys.BACK)
 		{
-			switchTo(new LevelScreen(game), Transitions.defaultTransition());
+			switchTo(new LevelScreen(game), Transitions.fade());
 			return true;
 		}
 

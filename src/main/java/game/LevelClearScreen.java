@@ -106,17 +106,17 @@ public class LevelClearScreen extends BaseScreen {
 		super.onSelect(id);
 		switch (id) {
 			case 1:
-				switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.defaultTransition());
+				switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.fade());
 				break;
 			case 2:
-				switchTo(new LevelScreen(game), Transitions.defaultTransition());
+				switchTo(new LevelScreen(game), Transitions.fade());
 				break;
 			case 3:
-				switchTo(new QuestScreen(game), Transitions.defaultTransition());
+				switchTo(new QuestScreen(game), Transitions.fade());
 				break;
 			
 			case 7:
-				switchTo(new LevelScreen(game), Transitions.defaultTransition());
+				switchTo(new LevelScreen(game), Transitions.fade());
 				break;
 		}		
 	}
@@ -268,7 +268,7 @@ public boolean keyDown(int keyCode) {
 	// The hardware back key leads to the level screen, the same place as the home and next
 	// buttons.
 	if(keyCode == Keys.BACK){
-		switchTo(new LevelScreen(game), Transitions.defaultTransition());
+		switchTo(new LevelScreen(game), Transitions.fade());
 		return true;
 	}
 	return super.keyDown(keyCode);

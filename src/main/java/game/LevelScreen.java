@@ -660,7 +660,7 @@ public class LevelScreen extends BaseScreen {
 		// A pending gift takes over the first touch: it grants 500 and leaves the screen.
 		if (game.navigator.hasPendingGift()) {
 			game.saveData.addReward(500);
-			switchTo(new GiftScreen(game, 1), Transitions.defaultTransition());
+			switchTo(new GiftScreen(game, 1), Transitions.fade());
 			return true;
 		}
 
@@ -743,7 +743,7 @@ public class LevelScreen extends BaseScreen {
 		// 1002 is the lucky button's id. It opens the wheel only if a spin is still available.
 		if (item == 1002) {
 			if (game.saveData.isLuckySpinAvailable())
-				switchTo(new SpinWheelScreen(game), Transitions.defaultTransition());
+				switchTo(new SpinWheelScreen(game), Transitions.fade());
 			return;
 		}
 
@@ -759,7 +759,7 @@ public class LevelScreen extends BaseScreen {
 			return;
 		}
 
-		switchTo(new StoreScreen(game, item), Transitions.defaultTransition());
+		switchTo(new StoreScreen(game, item), Transitions.fade());
 	}
 
 	@Override
@@ -769,7 +769,7 @@ public class LevelScreen extends BaseScreen {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
-			switchTo(new HomeScreen(game, false), Transitions.defaultTransition());
+			switchTo(new HomeScreen(game, false), Transitions.fade());
 			return true;
 		}
 		return super.keyDown(keycode);

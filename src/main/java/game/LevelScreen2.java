@@ -510,7 +510,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                     hintKey.contains("1") ? ItemType.INVISIBLE_LAYER :
                     hintKey.contains("2") ? ItemType.POTION :
                     hintKey.contains("3") ? ItemType.SHOES : ItemType.LIFE_PACK;
-            switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.POWER, item), Transition.create());
+            switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.POWER, item), Transitions.fade());
             return true;
         }
         return false;
@@ -576,11 +576,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 openStore(ConsumableScreen.StoreTab.INAPP);
                 break;
             case 3:
-                switchTo(new HomeScreen(game, false), Transition.create());
+                switchTo(new HomeScreen(game, false), Transitions.fade());
                 break;
             case 6:
                 retryLevel();
-                switchTo(new StoreScreen(game, levelIndex), Transition.create());
+                switchTo(new StoreScreen(game, levelIndex), Transitions.fade());
                 break;
             case 7:
                 openStore(ConsumableScreen.StoreTab.POWER);
@@ -625,7 +625,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
 
     private void openStore(ConsumableScreen.StoreTab category) {
-        switchTo(new ConsumableScreen(game, category), Transition.create());
+        switchTo(new ConsumableScreen(game, category), Transitions.fade());
     }
 
     private void deductPowerCost() {

@@ -88,7 +88,7 @@ public class MainGame extends Game
 
     public void setScreen(BaseScreen newScreen)
     {
-        switchScreen(newScreen, Transitions.getDefault());
+        switchScreen(newScreen, Transitions.fade());
     }
     
     public void switchScreen(BaseScreen newScreen , Renderable screenChange)

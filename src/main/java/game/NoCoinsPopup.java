@@ -202,7 +202,7 @@ public class NoCoinsPopup extends BaseScreen {
 		if (mode == 10 && timerText.equals("00:00")) {
 			if (timeUpFired == false) {
 				timeUpFired = true;
-				switchTo(new GiftScreen(game, 4), Transition.createDefault());
+				switchTo(new GiftScreen(game, 4), Transitions.fade());
 				game.saveData.setTimerRunning(false);
 			}
 		}
@@ -264,23 +264,23 @@ public class NoCoinsPopup extends BaseScreen {
 			break;
 		case 3:
 			logEvent("quest");
-			switchTo(new QuestScreen(game), Transition.createDefault());
+			switchTo(new QuestScreen(game), Transitions.fade());
 			break;
 		case 4:
-			switchTo(new LevelScreen(game), Transition.createDefault());
+			switchTo(new LevelScreen(game), Transitions.fade());
 			break;
 		case 5:
 			openStore(ConsumableScreen.StoreTab.FREE_COINS);
 			break;
 		case 6:
-			switchTo(new SpinWheelScreen(game), Transition.createDefault());
+			switchTo(new SpinWheelScreen(game), Transitions.fade());
 			break;
 		}
 
 	}
 
 	private void openStore(ConsumableScreen.StoreTab shopCategory) {
-		switchTo(new ConsumableScreen(game, shopCategory), Transition.createDefault());
+		switchTo(new ConsumableScreen(game, shopCategory), Transitions.fade());
 	}
 
 	private void logEvent(String actionName) {
@@ -296,7 +296,7 @@ public class NoCoinsPopup extends BaseScreen {
 		int mKeys = game.saveData.getKeysRequired(maLevel);
 		game.saveData.markUnlocked(maLevel, mKeys);
 		game.prefs.addCount(Data.ItemType.KEY, -mKeys);
-		switchTo(new LevelScreen(game, maLevel), Transition.createDefault());
+		switchTo(new LevelScreen(game, maLevel), Transitions.fade());
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class NoCoinsPopup extends BaseScreen {
 		// mode.
 		if (keycode == Keys.BACK) {
 			logEvent("time");
-			switchTo(new LevelScreen(game), Transition.createDefault());
+			switchTo(new LevelScreen(game), Transitions.fade());
 			return true;
 		}
 

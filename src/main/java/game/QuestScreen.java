@@ -339,13 +339,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		super.onSelect(id);
 		switch(id){
 			case 3:
-				this.switchTo(new HomeScreen(game, false), Transition.fade());
+				this.switchTo(new HomeScreen(game, false), Transitions.fade());
 				break;
 			case 6:
-				this.switchTo(new QuestScreen(game), Transition.fade());
+				this.switchTo(new QuestScreen(game), Transitions.fade());
 				break;
 			case 7:
-				this.switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transition.fade());
+				this.switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.fade());
 				break;
 			case 8:
 				startFadeOut();

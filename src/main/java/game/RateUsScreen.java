@@ -134,7 +134,7 @@ public class RateUsScreen extends BaseScreen
                 Gdx.app.exit();
             } else
             {
-                switchTo(new HomeScreen(game, false), Transitions.defaultTransition());
+                switchTo(new HomeScreen(game, false), Transitions.fade());
             }
             return true;
         }

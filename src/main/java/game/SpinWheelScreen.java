@@ -247,7 +247,7 @@ public class SpinWheelScreen extends BaseScreen{
 	@Override
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK){
-			switchTo(new LevelScreen(game),Transition.fadeTransition());
+			switchTo(new LevelScreen(game),Transitions.fade());
 			return true;
 		}
 		return false;
@@ -275,7 +275,7 @@ public class SpinWheelScreen extends BaseScreen{
 	protected boolean handleTouchDown(float screenX, float screenY,float pointer, float button) {
 		// A touch that misses the button after the reward shows leaves the screen.
 		if(!spinning && spinButton.onTouchDown(screenX,screenY)) return true;
-		else if(rewardRevealed) switchTo(new LevelScreen(game),Transition.fadeTransition());
+		else if(rewardRevealed) switchTo(new LevelScreen(game),Transitions.fade());
 		return false;
 	}
 

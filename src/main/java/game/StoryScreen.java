@@ -130,7 +130,7 @@ public class StoryScreen extends BaseScreen {
 		}
 		if (System.currentTimeMillis() - startTime > 6000 && !transitionStarted) {
 			transitionStarted = true;
-			switchTo(new HomeScreen(game, true), Transition.fade());
+			switchTo(new HomeScreen(game, true), Transitions.fade());
 			return;
 		}
 	}
