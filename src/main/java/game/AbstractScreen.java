@@ -4,5 +4,5 @@ package game;
  * Base type for screens that receive game events through a PlayScene context.
  */
 public abstract class AbstractScreen implements GameEventListener{
-	protected PlayScene context;
+	protected PlayScene renderer;
 }

@@ -5,17 +5,18 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Base class whose update, draw and loadRegions hooks are empty for subclasses to override.
+ * Base class whose update, draw and load hooks are empty for subclasses to override.
  */
 public class Actor
 {
 
     public int type;
+    public int kind;
     public Vector2 position = new Vector2();
 
     public Actor(int tp)
     {
-        type = tp;
+        type = kind = tp;
     }
 
     public void update(float elapsed, float y, PlayerCharacter player)
@@ -27,7 +28,7 @@ public class Actor
     {
     }
 
-    public void loadRegions(TextureAtlas o, TextureAtlas lay)
+    public void load(TextureAtlas o, TextureAtlas lay)
     {
 
     }
@@ -35,7 +36,7 @@ public class Actor
     /**
      * Moves the player from its current state to STATE_DEATH.
      */
-    public void die(PlayerCharacter player)
+    public void apply(PlayerCharacter player)
     {
         player.transition(player.getState(), PlayerCharacter.PlayerState.STATE_DEATH);
     }

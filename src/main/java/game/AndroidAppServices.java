@@ -20,6 +20,7 @@ public class AndroidAppServices implements PlatformServices {
 
 	private static final String MARKET_PREFIX = new String(
 			"market://details?id=");
+	private static final String PENDING_GIFT_KEY = "pendingGift";
 	private Context context;
 
 	public AndroidAppServices(Context context) {
@@ -28,7 +29,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void logEvent(final String msg) {
+	public void showToast(final String msg) {
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			@Override
@@ -41,7 +42,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void logEventWithParams(String id, String key, String val) {
+	public void logEvent(String id, String key, String val) {
 
 		System.out.println("Flurry Id  :  "+id+"    key:   "+key+"     val:   "+val);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -68,13 +69,13 @@ public class AndroidAppServices implements PlatformServices {
 				return true;
 		}
 		if (showMessage) {
-			logEvent("Not Connected To Internet");
+			showToast("Not Connected To Internet");
 		}
 		return false;
 	}
 
 	@Override
-	public void rateApp() {
+	public void onRateHigh() {
 		FlurryAgent.logEvent("AppShare");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/*");
@@ -84,7 +85,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void openStoreListing() {
+	public void onRateMid() {
 		if (isOnline(context, true)) {
 			String market = MARKET_PREFIX + context.getPackageName();
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
@@ -93,7 +94,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void signIn() {
+	public void onRateLow() {
 		Intent i = new Intent(Intent.ACTION_SENDTO);
 		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_SUBJECT, "Feedback: Cave Runner");
@@ -103,7 +104,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public boolean isPurchased(String sku) {
+	public boolean isInstalled(String sku) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
@@ -116,16 +117,16 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public boolean isSignedIn() {
+	public boolean hasPendingGift() {
 
 		boolean result = false;
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"adventureWithCody", Context.MODE_PRIVATE);
-		result = preferences.getBoolean(GameConfig.nullText, false);
+		result = preferences.getBoolean(PENDING_GIFT_KEY, false);
 		if (result) {
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean(GameConfig.nullText, false);
+			editor.putBoolean(PENDING_GIFT_KEY, false);
 			editor.commit();
 			result = true;
 		}
@@ -168,7 +169,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public boolean unlockAchievement(long time) {
+	public boolean shouldShow(long time) {
 		Date before = new java.util.Date(time);
 
 		Date now = new java.util.Date(System.currentTimeMillis());

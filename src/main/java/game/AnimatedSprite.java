@@ -18,7 +18,7 @@ public class AnimatedSprite extends CameraController {
 	}
 
 	public void draw(SpriteBatch batch, float elapsedTime) {
-		batch.draw(animation.getKeyFrame(elapsedTime), x, y);
+		batch.draw(animation.updateAndGetFrame(elapsedTime), x, y);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class AnimatedSprite extends CameraController {
 	}
 
 	@Override
-	public float getOriginX() {
+	public float getScale() {
 		return 0;
 	}
 

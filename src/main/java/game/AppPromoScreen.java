@@ -45,7 +45,7 @@ public class AppPromoScreen extends Data {
 	@Override
 	public void collect() {
 
-		TextureAtlas atlas = Assets.atlas;
+		TextureAtlas atlas = screen.atlas;
 
 		// The panel must exist before super.collect() runs. The items are set on it at the end of
 		// this method.
@@ -60,7 +60,7 @@ public class AppPromoScreen extends Data {
 		// packageNames, not the filtered list.
 		for (int i = 0; i < packageNames.length; i++) {
 			// only apps that are not installed yet are offered
-			if (!Assets.game.navigator.isInstalled(packageNames[i])) {
+			if (!screen.game.navigator.isInstalled(packageNames[i])) {
 				ShopItem shopItem = new ShopItem(atlas, "ad" + (i + 1), true);
 				// the promoted apps' item types start at ordinal 21
 				shopItem.setType(ItemType.values()[i + 21], false);

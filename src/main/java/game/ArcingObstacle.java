@@ -30,7 +30,7 @@ public class ArcingObstacle extends GameEntity {
 	 * The type must be 12 or 13. Any other type leaves frameNames null and fails on findRegion.
 	 * Sizes divide pixels by 80 to get world units.
 	 */
-	public void initAnimation(TextureAtlas atlas) {
+	public void load(TextureAtlas atlas) {
 		String[] frameNames = null;
 		switch(this.type) {
 			case 12:
@@ -83,7 +83,7 @@ public class ArcingObstacle extends GameEntity {
 	public void draw(SpriteBatch batch, float worldScale, float parallaxOffsetX, float stateTime) {
 		if(!visible) return;
 		Vector2 position = body.getPosition();
-		batch.draw(animation.getFrame(stateTime), position.x-width/2, position.y-height/2, width, height);
+		batch.draw(animation.updateAndGetFrame(stateTime), position.x-width/2, position.y-height/2, width, height);
 	}
 
 	public void onPlayerStateChanged(PlayerCharacter player) {

@@ -18,7 +18,7 @@ public class AtlasManager {
 	
 	public TextureAtlas getPlayAtlas(){
 		if(playAtlas==null){
-			playAtlas = new TextureAtlas("png/LevelScreen2/play.atlas");
+			playAtlas = new TextureAtlas("png/PlayScreen/play.atlas");
 			allAtlases.add(playAtlas);
 		}
 		return playAtlas;

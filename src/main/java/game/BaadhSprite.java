@@ -13,7 +13,7 @@ public class BaadhSprite extends GameEntity{
         super(id, 2);
 
     }
-    public void loadRegion(TextureAtlas atlas)
+    public void load(TextureAtlas atlas)
     {
         baadhRegion=atlas.findRegion("baadh");
     }

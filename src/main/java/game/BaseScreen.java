@@ -24,7 +24,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	public boolean loading = false;
 	public String titleText;
 	public String subtitle;
-	public TweenListener tweens = new TweenListener();
+	public TweenManager tweens = new TweenManager();
 
 	public BaseScreen(MainGame game) {
 		this(game, false);
@@ -53,7 +53,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(this);
-		Gdx.input.setCatchBackKey(true);
+		Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 
 	@Override
@@ -85,8 +85,13 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 
 	/** react to user selection */
 	public void onSelect(int id) {
-		// Selecting anything moves progress to step 3 unless a subclass overrides this.
-		game.progress.setStep(3);
+		// Selecting anything plays the click sound (effect 3) unless a subclass overrides this.
+		game.progress.playEffect(3);
+	}
+
+	/** react to a ToggleButton flipped by the user; id is the one the button was built with */
+	public void onToggle(int id) {
+		
 	}
 
 	/** react to user deselect */
@@ -124,11 +129,11 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	}
 
 	/** switch screen with the same transition, showing the gift screen first when one is pending */
-	protected void switchTo(BaseScreen screen, Transitions transition) {
+	protected void switchTo(BaseScreen screen, ScreenTransition transition) {
 		// The pending flag is cleared before switching, so the gift screen is shown only once, and
 		// the requested screen is not opened here in that case.
-		if (game.saveData.isPending()) {
-			game.saveData.setPending(false);
+		if (game.saveData.isShowGift()) {
+			game.saveData.setShowGift(false);
 			game.switchScreen(new GiftScreen(game, 4), transition);
 		} else game.switchScreen(screen, transition);
 	}
@@ -136,7 +141,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	@Override
 	public boolean keyUp(int keycode) {
 		// Several keycodes count as back, and the key is always reported as handled.
-		if (keycode == Keys.BACK || keycode == 131 || keycode == 255) onBack();
+		if (keycode == Keys.BACK || keycode == Keys.ESCAPE || keycode == 255) onBack();
 		return true;
 	}
 

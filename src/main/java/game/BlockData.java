@@ -119,7 +119,7 @@ public class BlockData extends GameEntity
     /**
      * findRegion gives null for a missing name, and the draw methods do not check for null.
      */
-    public void loadRegions(TextureAtlas texture)
+    public void load(TextureAtlas texture)
     {
         b2Region = texture.findRegion("b2");
         g2Region = texture.findRegion("g2");

@@ -25,7 +25,7 @@ public class ButtonFactory {
             sprites[i] = atlas.createSprite(frameNames[i]);
         }
         Animation animation = new Animation(frameDuration, sprites);
-        animation.setPlayMode(playMode);
+        animation.setPlayMode(Animation.PlayMode.values()[playMode]);
         return animation;
     }
 

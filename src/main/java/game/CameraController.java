@@ -4,10 +4,10 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
- * Common interface for camera-like targets; index -1 and a null sprite are the defaults.
+ * Common interface for camera-like targets; id -1 and a null sprite are the defaults.
  */
 public abstract class CameraController {
-    public int index = -1;
+    public int id = -1;
     public Sprite sprite = null;
 
     public abstract void setRoll(float angle);

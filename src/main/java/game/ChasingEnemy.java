@@ -62,7 +62,7 @@ public class ChasingEnemy extends GameEntity {
 		trail.draw(batch, stateTime);
 		Vector2 position = body.getPosition();
 		// The sprite is drawn with its anchor higher than centre, at height divided by 1.5.
-		batch.draw(animation.getFrame(stateTime), position.x-width/2, position.y-(height/1.5f), width, height);
+		batch.draw(animation.updateAndGetFrame(stateTime), position.x-width/2, position.y-(height/1.5f), width, height);
 	}
 
 	public void emitTrail() {

@@ -30,7 +30,7 @@ public class CodyActor {
 		skeleton.setFlipX(true);
 		AnimationMixData mixData = new AnimationMixData(skeletonData);
 		animation = new AnimationController(mixData);
-		animation.setSpeed(1.0f);
+		animation.setTimeScale(1.0f);
 		animation.setAnimation(0, "standing pose", true);
 	}
 

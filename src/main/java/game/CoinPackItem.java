@@ -28,7 +28,7 @@ public class CoinPackItem extends Data{
 	@Override
 	public void collect(){
 		// The listener panel must exist before super.collect() and before setItems at the end.
-		TextureAtlas atlas = Assets.atlas;
+		TextureAtlas atlas = screen.atlas;
 		listener=new ItemListPanel(375, 15, atlas);
 		super.collect();
 		ShopItem[] items=new ShopItem[4];

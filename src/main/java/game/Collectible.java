@@ -13,7 +13,7 @@ public class Collectible extends Actor {
     private float flyX, flyY;
     public boolean collected, launched;
     private boolean inRange;
-    public boolean attractable;
+    public boolean magnetized;
     private boolean active = true;
     private FrameAnimation animation;
 
@@ -45,7 +45,7 @@ public class Collectible extends Actor {
         float dx = position.x - playerX > 0 ? position.x - playerX : playerX - position.x;
         inRange = dx < 8.0f;
         // currently attractable only coins
-        if (attractable && kind == 4) {
+        if (magnetized && kind == 4) {
             active = dx < 3.0f;
             if (active) {
                 flyTo(playerX, playerY, player);
@@ -68,7 +68,7 @@ public class Collectible extends Actor {
     }
 
     @Override
-    public void draw8(SpriteBatch batch, float delta, Vector2[] bounds) {
+    public void draw(SpriteBatch batch, float delta, Vector2[] bounds) {
         updateAnchor(bounds);
         if (!inRange)
             return;
@@ -90,7 +90,7 @@ public class Collectible extends Actor {
                 if (!launched && !collected)
                     batch.draw(region, bounds[3].x, bounds[3].y, width, height);
             } else {
-                batch.draw(animation.getFrame(delta), flyX - 0.35f, flyY - 0.35f, width, height);
+                batch.draw(animation.updateAndGetFrame(delta), flyX - 0.35f, flyY - 0.35f, width, height);
             }
         }
     }

@@ -56,7 +56,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         bg = atlas.findRegion("bg");
         listBase = atlas.findRegion("listBase");
         lack = atlas.findRegion("lack");
-        displayedCoins = coinBalance = game.saveData.getCoins();
+        displayedCoins = coinBalance = game.saveData.getGameCoins();
         tabs.add(new DrinkPage("drink tab", 20, this));
         tabs.add(new FoodPage("food tab", 170, this));
         tabs.add(new PowerUpStore("power tab", 320, this));
@@ -110,11 +110,11 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     {
         TweenCallback wobbleAgainCallback = new TweenCallback()
         {
-            public void onEvent(int type, TweenEvent<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 if (type == TweenCallback.COMPLETE)
                 {
-                    luckySpinButton.setAngle(0);
+                    luckySpinButton.setRoll(0);
                 }
             }
         };
@@ -127,7 +127,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private void shakeCoinIcon()
     {
-        TweenBuilder.getInstance().add((Tween.from(coinSprite, 2, 0.1f).target(0.8f, 0.8f).repeat(2, 0f)).start(tweens));
+        (Tween.from(coinSprite, 2, 0.1f).target(0.8f, 0.8f).repeat(2, 0f)).start(tweens);
     }
 
     private void openStoreLink(ShopItem item)
@@ -156,16 +156,16 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private void usePowerUp(ShopItem item)
     {
-        if (game.prefs.changeItemCount(item.type, 1))
+        if (game.prefs.upgradePower(item.type, 1))
         {
-            if (game.saveData.changeCoins(-item.level))
+            if (game.saveData.addCoins(-item.level))
             {
                 shopList.setItemType(item.type);
                 refreshBalance();
             } else
             {
                 // payment failed: take the added item back
-                game.prefs.changeItemCount(item.type, -1);
+                game.prefs.upgradePower(item.type, -1);
             }
         }
     }
@@ -175,13 +175,13 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         if (item.locked)
         {
             item.locked = false;
-            game.prefs.unlock(item.type);
-            game.prefs.save(item.type);
+            game.prefs.unlockItem(item.type);
+            game.prefs.setCurrentDrink(item.type);
         }
-        if (game.saveData.changeCoins(-item.level))
+        if (game.saveData.addCoins(-item.level))
         {
             shopList.applyUpgrade(false, item.level);
-            energy = game.prefs.getEnergy();
+            energy = game.prefs.getWaterBar();
             refreshBalance();
             hideLackIcon(0);
         }
@@ -189,7 +189,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private void refreshBalance()
     {
-        coinBalance = game.saveData.getCoins();
+        coinBalance = game.saveData.getGameCoins();
         selectedItem.apply();
     }
 
@@ -198,14 +198,14 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         if (item.locked)
         {
             item.locked = false;
-            game.prefs.unlockFood(item.type);
-            game.prefs.save(item.type);
+            game.prefs.unlockItem(item.type);
+            game.prefs.setCurrentFood(item.type);
         }
-        if (game.saveData.changeCoins(-item.level))
+        if (game.saveData.addCoins(-item.level))
         {
             shopList.applyUpgrade(true, item.level);
             refreshBalance();
-            hearts = game.prefs.getHearts();
+            hearts = game.prefs.getFoodBar();
             hideLackIcon(1);
         }
     }
@@ -214,17 +214,19 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     {
         if (id.equals("cody_001"))
         {
-            game.saveData.changeCoins(2000);
+            game.saveData.addCoins(2000);
         } else if (id.equals("cody_002"))
         {
-            game.saveData.changeCoins(5000);
+            game.saveData.addCoins(5000);
         } else if (id.equals("cody_003"))
         {
-            game.saveData.changeCoins(10000);
+            game.saveData.addCoins(10000);
         } else if (id.equals("cody_004"))
         {
-            game.saveData.changeCoins(20000);
+            game.saveData.addCoins(20000);
         }
+        // the shown and checked balance follow the credit at once
+        displayedCoins = coinBalance = game.saveData.getGameCoins();
     }
 
     private void addButtons()
@@ -239,7 +241,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
             {
                 showLackIcon(0);
             }
-            if (game.saveData.isLuckySpinUnlocked())
+            if (game.saveData.isBoosterAvailable())
             {
                 buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn", "lucky spin btn_f", 250,
                         5, 3));
@@ -258,8 +260,8 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private boolean tryAddPlayButton()
     {
-        hearts = game.prefs.getHearts();
-        energy = game.prefs.getEnergy();
+        hearts = game.prefs.getFoodBar();
+        energy = game.prefs.getWaterBar();
         if (playButtonAdded)
         {
             return false;
@@ -286,7 +288,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         super.draw4(delta);
         batch.begin();
         batch.draw(listBase, 375, 15);
-        shopList.drawItems(batch, game.images);
+        shopList.drawItems(batch, game.mainFont);
         batch.draw(background, 0, 0);
         drawTabs();
         batch.draw(bg, 0, 0);
@@ -316,7 +318,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         coinText.delete(0, coinText.length());
         coinText.append(displayedCoins);
         coinSprite.draw(batch);
-        game.textRenderer.draw(batch, coinText, 390, 435);
+        game.mainFont.drawText(batch, coinText, 390, 435);
     }
 
     private void drawButtons()
@@ -340,7 +342,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         super.update2(delta);
         if (luckySpinButton == null)
             return;
-        if (!tweens.isTweening(luckySpinButton))
+        if (!tweens.containsTarget(luckySpinButton))
         {
             idleTimer++;
             if (idleTimer > 100)
@@ -378,9 +380,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     protected boolean handleTouchDown(float x, float y, float button, float pointer)
     {
-        if (game.navigator.isRewardReady())
+        if (game.navigator.hasPendingGift())
         {
-            game.saveData.changeCoins(500);
+            game.saveData.addCoins(500);
             switchTo(new GiftScreen(game, 1), Transitions.fade());
             return true;
         }
@@ -393,7 +395,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
         for (int i = 0; i < buttons.size; i++)
         {
-            if (buttons.get(i).isTouched(x, y))
+            if (buttons.get(i).touchDown(x, y))
             {
                 return true;
             }
@@ -414,9 +416,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
         for (int i = 0; i < buttons.size; i++)
         {
-            if (buttons.get(i).isReleasedOn(x, y))
+            if (buttons.get(i).isClicked(x, y))
             {
-                onSelect(buttons.get(i).actionId);
+                onSelect(buttons.get(i).id);
                 return true;
             }
         }
@@ -429,7 +431,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     {
         for (int i = 0; i < buttons.size; i++)
         {
-            if (buttons.get(i).contains(x, y))
+            if (buttons.get(i).touchDragged(x, y))
             {
                 return true;
             }
@@ -458,7 +460,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private void openShop()
     {
-        int currentLevel = game.saveData.getCurrentLevel();
+        int currentLevel = game.saveData.getUnlockedLevels();
         if (ItemActions.tryUseItem(this, currentLevel))
         {
             return;
@@ -489,7 +491,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
             openStoreLink(item);
             return;
         }
-        if (item.level > displayedCoins)
+        if (item.level > coinBalance)
         {
             shakeCoinIcon();
             game.navigator.showToast("Insufficient Coins.");

@@ -17,12 +17,12 @@ public class EntityRegistry
     /**
      * item mapping
      */
-    Map <String,PurchaseResult> itemMap;
+    Map <String,Item> itemMap;
 
     EntityRegistry()
     {
         typeMap = new HashMap<String, EntityType>();
-        itemMap = new HashMap<String, PurchaseResult>();
+        itemMap = new HashMap<String, Item>();
     }
 
     /**
@@ -30,7 +30,7 @@ public class EntityRegistry
      * @param name - item to get
      * @return found item
      */
-    public PurchaseResult getItem(String name)
+    public Item getItem(String name)
     {
         return itemMap.get(name);
     }
@@ -70,10 +70,10 @@ public class EntityRegistry
      *
      * @param item - add item
      */
-    void addItem(PurchaseResult item)
+    void addItem(Item item)
     {
         // Registering a second item with the same name replaces the first; the last one added
         // wins.
-        itemMap.put(item.getName(), item);
+        itemMap.put(item.getSku(), item);
     }
 }

@@ -21,7 +21,7 @@ public class FontHandle {
     }
 
     public void setFontScale(float scaleX, float scaleY) {
-        font.setScale(scaleX, scaleY);
+        font.getData().setScale(scaleX, scaleY);
     }
 
     /**

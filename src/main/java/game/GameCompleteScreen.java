@@ -34,7 +34,7 @@ public GameCompleteScreen(MainGame game) {
 		
 		// The sound is only created when sound is enabled. That is why dispose null-checks
 		// completeSound and not the other resources.
-		if(game.saveData.isSoundEnabled()){
+		if(game.saveData.isObjectsSoundOn()){
 			completeSound = Gdx.audio.newSound(Gdx.files.internal("sounds/congratch.wav"));
 			completeSound.play();
 		}
@@ -84,7 +84,7 @@ protected boolean handleTouchDown(float screenX, float screenY, float pointer, f
 	// A press is consumed when it lands on any button. The action itself fires only on release, in
 	// handleTouchUp.
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).isTouched(screenX, screenY)){
+		if(buttons.get(i).touchDown(screenX, screenY)){
 			return true;
 		}
 	}
@@ -95,7 +95,7 @@ protected boolean handleTouchUp(float screenX, float screenY, float pointer, flo
 	// Only the first button reporting a release is selected, so overlapping buttons would resolve
 	// in the order they were added.
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).isReleased(screenX, screenY)){
+		if(buttons.get(i).isClicked(screenX, screenY)){
 			onSelect(buttons.get(i).id);
 			return true;
 		}
@@ -103,9 +103,9 @@ protected boolean handleTouchUp(float screenX, float screenY, float pointer, flo
 	return false;
 }
 @Override
-protected boolean handleTouchMove(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).isHovered(screenX, screenY)){
+		if(buttons.get(i).touchDragged(screenX, screenY)){
 			return true;
 		}
 	}

@@ -17,7 +17,7 @@ public class GameEntity {
 		this.category = category;
 	}
 
-	public void loadFrames(TextureAtlas atlas) { }
+	public void load(TextureAtlas atlas) { }
 
 	public void draw(float stateTime, SpriteBatch batch) {}
 

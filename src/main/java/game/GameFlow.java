@@ -34,7 +34,7 @@ public class GameFlow {
 			game.saveData.setTimerRunning(false);
 			game.saveData.setExpiryTime(0);
 			game.saveData.addCoins(1000);
-			game.saveData.setRewardClaimed(true);
+			game.saveData.setShowGift(true);
 			game.navigator.showAd();
 		}
 	}

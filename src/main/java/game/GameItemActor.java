@@ -46,8 +46,8 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onEnd() {
-        delegate.onEnd();
+    public void onPrepare() {
+        delegate.onPrepare();
     }
 
     @Override
@@ -111,8 +111,8 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onQuit() {
-        delegate.onQuit();
+    public void onRefresh() {
+        delegate.onRefresh();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class GameItemActor extends AbstractScreen {
     }
 
     public void stop() {
-        renderer.stop();
+        renderer.addLife();
     }
 
     public void addItem(Data.ItemType type) {

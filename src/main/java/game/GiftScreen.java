@@ -28,9 +28,9 @@ public void onExit() {
 	// Reward types 2 and 3 are item unlocks, while 1 and 4 are coin rewards. Each group sets its
 	// own progress value.
 	if(rewardType == 2 || rewardType == 3){
-		game.progress.setValue(15);
+		game.progress.playEffect(15);
 	}else{
-		game.progress.setValue(13);
+		game.progress.playEffect(13);
 	}
 	
 	atlas = new TextureAtlas(Gdx.files.internal("png/extra/giftScreen.atlas"));
@@ -123,7 +123,7 @@ protected boolean handleTouchDown(float screenX, float screenY, float pointer, f
 		return true;
 	case 2:
 	case 3:
-		switchTo(new StoreScreen(game, game.saveData.getCurrentLevel()), Transitions.fade());
+		switchTo(new StoreScreen(game, game.saveData.getUnlockedLevels()), Transitions.fade());
 		return true;
 	}
 	return false;
@@ -133,7 +133,7 @@ protected boolean handleTouchUp(float screenX, float screenY, float pointer, flo
 	return false;
 }
 @Override
-protected boolean handleTouchMove(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
 	return false;
 }
 @Override

@@ -66,7 +66,7 @@ public class GroundObstacle extends Actor {
 		if(type!=1){	
 			
 			animation = new FrameAnimation(
-					ButtonFactory.createAnimation(baseAtlas, Assets.SpriteFrames.standFrames, 0.08f, 2));
+					ButtonFactory.createAnimation(baseAtlas, GameConfig.SpriteFrames.jumpFrames, 0.08f, 2));
 
 			
 			lowerRegion = baseAtlas.findRegion("j1");
@@ -110,7 +110,7 @@ public class GroundObstacle extends Actor {
 	}
 
 	@Override
-	public void followPoints(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
 		
 		// The position is updated before the range check so update() measures distance from the
 		// current track point.
@@ -120,7 +120,7 @@ public class GroundObstacle extends Actor {
 		
 		if(type!=1){
 			if(nearby){
-				lowerRegion = animation.getFrame(updatePos);
+				lowerRegion = animation.updateAndGetFrame(updatePos);
 				// Particles are spawned only while frame index 1 of the animation is showing.
 				if(animation.getFrameIndex(updatePos)==1)
 					emitter.spawn(position.x, position.y - height/6f);

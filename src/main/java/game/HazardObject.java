@@ -38,7 +38,7 @@ public class HazardObject extends Actor {
 		}
 		case 11:{
 			animation = new FrameAnimation(
-					ButtonFactory.createAnimation(atlas, Assets.SpriteFrames.pFrames, 0.099f, 2));
+					ButtonFactory.createAnimation(atlas, GameConfig.SpriteFrames.pFrames, 0.099f, 2));
 			region = atlas.findRegion("p1");
 			break;
 		}
@@ -76,7 +76,7 @@ public class HazardObject extends Actor {
 	}
 	
 	@Override
-	public void followPoints(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
 		if(!inRange) return;
 		switch(type){
 		
@@ -94,7 +94,7 @@ public class HazardObject extends Actor {
 		}
 		case 11:{
 			position.set(points[3].x, points[3].y);	
-			batch.draw(animation.getFrame(updatePos), points[3].x, points[3].y, regionWidth, regionHeight);
+			batch.draw(animation.updateAndGetFrame(updatePos), points[3].x, points[3].y, regionWidth, regionHeight);
 			return;
 		}
 		case 19:{

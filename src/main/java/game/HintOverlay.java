@@ -41,7 +41,7 @@ public class  HintOverlay {
     }
     private void loadAtlas()
     {
-        atlas = new TextureAtlas(Gdx.files.internal("png/LevelScreen2/timer.atlas"));
+        atlas = new TextureAtlas(Gdx.files.internal("png/PlayScreen/timer.atlas"));
         baseRegion=atlas.findRegion("base");
         greenRegion=atlas.findRegion("green");
         grayRegion=atlas.findRegion("gray");
@@ -83,7 +83,7 @@ public class  HintOverlay {
         }
         frameCounter++;
     }
-    public void render(SpriteBatch batch, FontHandle fontHandle)
+    public void draw(SpriteBatch batch, FontHandle fontHandle)
     {
         // The batch ends before the ShapeRenderer begins because the two cannot draw at the same
         // time. The arc sits between the background and the upper and base layers.
@@ -108,7 +108,7 @@ public class  HintOverlay {
 
         batch.begin();
         // A negative x scale mirrors the text on the right, matching the flipped upper region.
-        fontHandle.font.setScale(onRight?-1:1, 1);
+        fontHandle.font.getData().setScale(onRight?-1:1, 1);
 
         batch.draw(upperRegion, onRight?685:2, 320);
         batch.draw(baseRegion, onRight?685:2, 320);

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
  * Home menu screen. It shows the background, particles, a bouncing sprite, coin animation and
  * buttons, and optionally a booster popup that routes touches to its own buttons first.
  */
-public class HomeScreen extends BaseScreen implements AnimationController.ActionListener{
+public class HomeScreen extends BaseScreen implements AnimationController.AnimationListener{
 
 	
 	private Texture background;
@@ -49,11 +49,11 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		initCoinAnimation();
 		initButtons();
 		hud = new CodyActor();
-		game.progress.refresh();
+		game.progress.updateMusic();
 		// The popup is considered only when the caller asked for it and the navigator allows the
 		// saved popup key. Otherwise popupPending keeps its default of false.
-		if (showPopupOnStart && game.navigator.shouldShow(game.saveData.getPopupKey())) {
-			popupPending = game.saveData.shouldShowPopup();
+		if (showPopupOnStart && game.navigator.shouldShow(game.saveData.getInstallationDate())) {
+			popupPending = game.saveData.isBoosterAvailable();
 		}
 		// initPopup runs only on this path. popupAtlas, popupBackground and popupButtons stay
 		// unset or empty when no popup was pending.
@@ -83,8 +83,8 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		jumper.setPosition(550, 200);
 		// Repeat count -1 makes the bounce loop without end. Each cycle is a 16-unit drop with
 		// BOUNCE easing, with 0.1 s between repeats and a 1 s initial delay.
-		ActionSequence sequence = ActionSequence.begin()
-			.then(Tween.to(jumper, 1, 2).moveBy(0, -16).setEase(EaseFunction.BOUNCE))
+		Timeline sequence = Timeline.createSequence()
+			.push(Tween.to(jumper, 1, 2).targetRelative(0, -16).ease(Bounce.OUT))
 			.repeat(-1, 0.1f)
 			.delay(1.0f);
 		sequence.start(tweens);
@@ -98,8 +98,8 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		buttons.add(ButtonFactory.createButton(atlas, "play", "play_f", 320, 10, 5));
 		// The toggles must stay the last two entries. The loop below casts the final two elements
 		// to ToggleButton.
-		buttons.add(ButtonFactory.createToggleButton(atlas, "sound_on", "sound_off", 5, -10, 2, game.saveData.isSoundOn()));
-		buttons.add(ButtonFactory.createToggleButton(atlas, "music_on", "music_off", 700, -10, 1, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createToggleButton(atlas, "sound_on", "sound_off", 5, -10, 2, game.saveData.isObjectsSoundOn()));
+		buttons.add(ButtonFactory.createToggleButton(atlas, "music_on", "music_off", 700, -10, 1, game.saveData.isBgSoundOn()));
 		// the last two buttons are the sound and music toggles
 		for (int i = buttons.size - 2; i < buttons.size; i++) {
 			((ToggleButton)buttons.get(i)).setListener(this);
@@ -109,14 +109,14 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	@Override
 	public void onToggle(int id) {
 		// The id matches the one given to createToggleButton: 1 is music, 2 is sound. Only the
-		// sound toggle refreshes game.progress.
+		// music toggle starts or pauses the music.
 		switch (id) {
 			case 1:
-				game.saveData.toggleMusic();
+				game.saveData.toggleBgSound();
+				game.progress.updateMusic();
 				break;
 			case 2:
-				game.saveData.toggleSound();
-				game.progress.refresh();
+				game.saveData.toggleObjectsSound();
 				break;
 			default:
 				break;
@@ -124,13 +124,13 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void update2(float delta) {
+		super.update2(delta);
 	}
 
 	@Override
-	public void draw(float delta) {
-		super.draw(delta);
+	public void draw4(float delta) {
+		super.draw4(delta);
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		batch.draw(background, 0, 0);
@@ -155,7 +155,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	private void drawDecor(float delta) {
 		jumper.draw(batch);
 		hud.draw(batch);
-		TextureRegion frame = coinAnimation.getKeyFrame(delta);
+		TextureRegion frame = coinAnimation.updateAndGetFrame(delta);
 		batch.draw(frame, 300, 400, 50, 50);
 		batch.draw(frame, 530, 270, 50, 50);
 	}
@@ -166,10 +166,9 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		}
 	}
 
-	@Override
 	protected void onAction(int button_id) {
 		// The base handler runs first, before any screen switch requested below.
-		super.onAction(button_id);
+		super.onSelect(button_id);
 		switch (button_id) {
 			case 3:
 				switchTo(new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK), Transitions.fade());
@@ -234,7 +233,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		if (popupVisible) {
 			for (int i = 0; i < popupButtons.size; i++) {
 				if (popupButtons.get(i).isClicked(screenX, screenY)) {
-					onAction(popupButtons.get(i).buttonId);
+					onAction(popupButtons.get(i).id);
 					return true;
 				}
 			}
@@ -244,7 +243,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		}
 		for (int i = 0; i < buttons.size; i++) {
 			if (buttons.get(i).isClicked(screenX, screenY)) {
-				onAction(buttons.get(i).buttonId);
+				onAction(buttons.get(i).id);
 				return true;
 			}
 		}
@@ -284,7 +283,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 		if (keyCode==Input.Keys.BACK) {
 			// Every third launch (3, 6, 9, …) without a rating, BACK opens the rate screen instead
 			// of exiting. A launch count of 0 is excluded even though 0 % 3 == 0.
-			if (!game.saveData.hasRated() && game.saveData.getLaunchCount() % 3 == 0 && game.saveData.getLaunchCount() > 0) {
+			if (!game.saveData.isGameReviewed() && game.saveData.getGameExitCount() % 3 == 0 && game.saveData.getGameExitCount() > 0) {
 				switchTo(new RateUsScreen(game, true), Transitions.fade());
 			} else {
 				Gdx.app.exit();
@@ -295,18 +294,18 @@ public class HomeScreen extends BaseScreen implements AnimationController.Action
 	}
 
 	@Override
-	public void onItemSelected(int page, AnimationEvent event) {
+	public void onEventFired(int trackIndex, AnimationEvent event) {
 	}
 
 	@Override
-	public void onPageChanged(int index, int selectedPage) {
+	public void onTrigger(int trackIndex, int loopCount) {
 	}
 
 	@Override
-	public void onTabChanged(int tab) {
+	public void onAnimationStart(int trackIndex) {
 	}
 
 	@Override
-	public void onCancel(int page) {
+	public void onAnimationComplete(int trackIndex) {
 	}
 }

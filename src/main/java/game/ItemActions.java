@@ -13,11 +13,11 @@ public class ItemActions {
 	public static boolean tryUseItem(BaseScreen screen, int id){
 		MainGame game = screen.game;
 		boolean error = true;
-		// With energy available, at least 500 coins opens the store and spends energy. Fewer coins
+		// While the break timer runs, at least 500 coins ends the break and opens the store. Fewer coins
 		// shows info popup 10 and spends nothing. Either way the call counts as success.
-		if (game.gameFlow.hasEnergy()){
-			if(game.saveData.getCoins() >= 500) {
-				game.gameFlow.consumeEnergy();
+		if (game.gameFlow.checkExpired()){
+			if(game.saveData.getGameCoins() >= 500) {
+				game.gameFlow.pause();
 				screen.switchTo(new StoreScreen(game, id), Transitions.fade());
 			}
 			else 
@@ -76,17 +76,17 @@ public class ItemActions {
                 }
 				// A matched but unavailable item still stops the scan and reports failure, but
 				// matchType has already been updated.
-				if(game.prefs.isAvailable(t)){
+				if(game.prefs.isItemLocked(t)){
 					if(food){
-						game.prefs.addFood(t);
-						// Food adds 100 stamina; drink adds 100 energy.
-						game.prefs.addStamina(100);
+						game.prefs.setCurrentFood(t);
+						// Food fills the food bar (energy); drink fills the water bar (stamina).
+						game.prefs.addFood(100);
 					}
 					else{
-						game.prefs.addDrink(t);
-						game.prefs.addEnergy(100);
+						game.prefs.setCurrentDrink(t);
+						game.prefs.addWater(100);
 					}
-					game.prefs.markUsed(t);
+					game.prefs.unlockItem(t);
 					error=false;
 				}
 				break;
@@ -112,9 +112,9 @@ public class ItemActions {
 				break;
 			}
 		}
-		// Success needs the code to be one of GameConfig.stepMarks and at least one of that item
-		// held.
-		boolean enoughMoney = (game.saveData.getItemCount(code) > 0 && available);
+		// Success needs the code to be one of GameConfig.stepMarks and that level to still require
+		// keys.
+		boolean enoughMoney = (game.saveData.getKeyRequirement(code) > 0 && available);
 		return enoughMoney;
 	}
 

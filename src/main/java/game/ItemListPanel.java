@@ -82,6 +82,10 @@ public class ItemListPanel {
 	 * first is above its start row (going down); lastY carries the previous drag position between
 	 * calls.
 	 */
+	public void startDrag(float x, float y) {
+		lastY = y;
+	}
+
 	public void scrollBy(float x, float y) {
 		if (y > lastY && items[items.length - 1].y < originY + 40) {
 			// scroll up
@@ -116,8 +120,8 @@ public class ItemListPanel {
 			}
 		}
 
-		if (selected.effect != null && !selected.purchased && selected.effect.isOver(x, y)) {
-			owner.showItem(selected);
+		if (selected.effect != null && !selected.purchased && selected.effect.sprite.getBoundingRectangle().contains(x, y)) {
+			owner.onItemSelected(selected);
 			return;
 		}
 	}
@@ -128,7 +132,7 @@ public class ItemListPanel {
 	}
 
 	public void onTouchUp(float x, float y) {
-		if (selected.effect != null && !selected.purchased && selected.effect.handleTouch(x, y)) {
+		if (selected.effect != null && !selected.purchased && selected.effect.isClicked(x, y)) {
 			return;
 		}
 	}
@@ -137,8 +141,8 @@ public class ItemListPanel {
 		this.owner = owner;
 		// Both meters share one screen position; only the one matching the selected category is
 		// drawn.
-		drinkMeter = new ProgressBar(120, 165, owner.atlas, owner.game.prefs.getDrinkLevel());
-		foodMeter = new ProgressBar(120, 165, owner.atlas, owner.game.prefs.getFoodLevel());
+		drinkMeter = new ProgressBar(120, 165, owner.atlas, owner.game.prefs.getWaterBar());
+		foodMeter = new ProgressBar(120, 165, owner.atlas, owner.game.prefs.getFoodBar());
 	}
 
 	public void render(SpriteBatch batch) {
@@ -223,7 +227,7 @@ public class ItemListPanel {
 	}
 
 	private void drawIngredients(SpriteBatch batch) {
-		// The price is used as the number of ingredient lines, so ingredients needs at least price
+		// The price is used as the number of ingredient lines, so labels needs at least price
 		// entries.
 		if (selected.price <= 0) {
 			return;
@@ -232,7 +236,7 @@ public class ItemListPanel {
 		owner.game.brownFont.drawText(batch, selected.name, 70f, 120f);
 		// Lines run downward 20 px apart from y 90; price 3 draws at 90, 70 and 50.
 		for (int i = 0; i < selected.price; i++) {
-			owner.game.brownFont.drawText(batch, selected.ingredients[i], 40f, y);
+			owner.game.brownFont.drawText(batch, selected.labels[i], 40f, y);
 			y -= 20;
 		}
 	}
@@ -247,7 +251,7 @@ public class ItemListPanel {
 	public void setItemType(ItemType type) {
 		// The owned count from prefs becomes the upgrade level; three or more means fully upgraded
 		// and the cost icon is removed.
-		selected.upgradeLevel = owner.game.prefs.getItemCount(type);
+		selected.upgradeLevel = owner.game.prefs.getPowerUpgrades(type);
 		addPoints();
 		if (selected.upgradeLevel <= 2) {
 			// The icon region is named from the cost after addPoints, e.g. level 300 looks up

@@ -87,8 +87,8 @@ public class LevelClearPopup extends BaseScreen{
 		buttons.add(ButtonFactory.createButton(popupAtlas, "store_n", "store_f", 590,80, 1));
 		buttons.add(ButtonFactory.createButton(popupAtlas, "home_n", "home_f", 640,170, 2));			
 		buttons.add(ButtonFactory.createButton(popupAtlas, "next_n", "next_f", 530,230, 4));			
-		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "sound_n", "sound_f", 585,380, 5, game.saveData.isSoundOn()));			
-		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "music_n", "music_f", 700,380, 6, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "sound_n", "sound_f", 585,380, 5, game.saveData.isObjectsSoundOn()));			
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas, "music_n", "music_f", 700,380, 6, game.saveData.isBgSoundOn()));
 		// the last two buttons are the sound and music toggles
 		for(int i=buttons.size-2; i<buttons.size; i++)
 			((ToggleButton)buttons.get(i)).setListener(this);
@@ -117,7 +117,7 @@ public class LevelClearPopup extends BaseScreen{
 		calculateScore();
 
 		// The stage value is recorded once every popup resource and score has been set up.
-		game.progress.setStage(14);
+		game.progress.playEffect(14);
 
 	}
 
@@ -155,9 +155,9 @@ public class LevelClearPopup extends BaseScreen{
 		int currentLevel = levelData.levelIndex;
 		displayedScore = game.saveData.getStars();
 
-		boolean hasStarOne = game.saveData.hasStar(currentLevel, 1);
-		boolean hasStarTwo= game.saveData.hasStar(currentLevel, 2);
-		boolean hasStarThree = game.saveData.hasStar(currentLevel, 3);
+		boolean hasStarOne = game.saveData.isLevelStarEarned(currentLevel, 1);
+		boolean hasStarTwo= game.saveData.isLevelStarEarned(currentLevel, 2);
+		boolean hasStarThree = game.saveData.isLevelStarEarned(currentLevel, 3);
 
 		if(!hasStarOne)
 			maxScore += 300;
@@ -175,17 +175,17 @@ public class LevelClearPopup extends BaseScreen{
 		if(!hasStarOne && starEarned[0])
 		{
 			bonusScore += 300;
-			game.saveData.setStar(currentLevel, 1);
+			game.saveData.setLevelStarEarned(currentLevel, 1);
 		}
 		if(!hasStarTwo && starEarned[1])
 		{
 			bonusScore += 350;
-			game.saveData.setStar(currentLevel, 2);
+			game.saveData.setLevelStarEarned(currentLevel, 2);
 		}
 		if(!hasStarThree && starEarned[2])
 		{
 			bonusScore += 350;
-			game.saveData.setStar(currentLevel, 3);
+			game.saveData.setLevelStarEarned(currentLevel, 3);
 		}
 
 		// no new star earned
@@ -206,15 +206,15 @@ public class LevelClearPopup extends BaseScreen{
 		// total in displayedScore.
 		bonusScore += displayedScore;
 
-		if(game.saveData.isLevelCleared(currentLevel) && levelData.musicDirty){
-			game.saveData.markLevelCleared(currentLevel);
+		if(game.saveData.isLevelKeyAvailable(currentLevel) && levelData.musicDirty){
+			game.saveData.lockLevelKey(currentLevel);
 			
-			game.prefs.addItem(ItemType.KEY, 1);
+			game.prefs.upgradePower(ItemType.KEY, 1);
 		}
 
-		keyCount = game.prefs.getItemCount(ItemType.KEY);
+		keyCount = game.prefs.getPowerUpgrades(ItemType.KEY);
 
-		if(currentLevel == game.saveData.getLastLevel()){
+		if(currentLevel == game.saveData.getUnlockedLevels()){
 			game.saveData.unlockNextLevel();
 
 			reportLevelComplete();
@@ -224,18 +224,18 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	private void reportLevelComplete() {
-		game.navigator.trackEvent("LevelComplete", "LevelNum", new StringBuilder().append(levelData.levelIndex).toString());
+		game.navigator.logEvent("LevelComplete", "LevelNum", new StringBuilder().append(levelData.levelIndex).toString());
 	}
 
 	/**
 	 * Both deductions always run. A bonus type not listed in its switch costs 0.
 	 */
 	private void applyCoinDeductions() {
-		ItemType type = game.prefs.getFirstBonus();
-		game.prefs.addCoins(-getBonusValue(type));
+		ItemType type = game.prefs.getCurrentFood();
+		game.prefs.addFood(-getBonusValue(type));
 
-		type = game.prefs.getSecondBonus();
-		game.prefs.addGems(-getBonusCost(type));
+		type = game.prefs.getCurrentDrink();
+		game.prefs.addWater(-getBonusCost(type));
 	}
 
 	private int getBonusCost(ItemType type) {
@@ -261,7 +261,7 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	private void loadTasks() {
-		boolean[] starStatus = game.levelGoals.completed;
+		boolean[] starStatus = game.levelGoals.goalMet;
 		int[] taskSequence = game.levelGoals.goalTypes;
 
 		int starPosY = 200;
@@ -282,7 +282,7 @@ public class LevelClearPopup extends BaseScreen{
 		// previous text.
 		for (int i = 1; i < taskSequence.length; i++) {
 			switch (taskSequence[i]) {
-			case 1: starText = "Beat in " + game.levelGoals.beatInSeconds + "        " + levelData.targetTime;
+			case 1: starText = "Beat in " + game.levelGoals.targetSeconds + "        " + levelData.subtitle;
 			break;
 			case 2:
 				starText = "Complete level in one go";
@@ -298,7 +298,7 @@ public class LevelClearPopup extends BaseScreen{
 				break;
 			case 6:
 				hasCollectTask = true;
-				starText = "Collect " + game.levelGoals.collectPercent + "%";
+				starText = "Collect " + game.levelGoals.targetPercent + "%";
 				break;
 			default: break;
 			}
@@ -311,33 +311,33 @@ public class LevelClearPopup extends BaseScreen{
 
 	}
 	@Override
-	public void onCommand(int id) {
+	public void onToggle(int id) {
 		switch (id) {
-		case 4: game.saveData.saveProgress();
+		case 5: game.saveData.toggleObjectsSound();
 		     break;
-		case 5:game.saveData.applyPendingRewards(); game.progress.advance();
+		case 6:game.saveData.toggleBgSound(); game.progress.updateMusic();
         break;
 
 		}
 	}
 
 	private void animateStars() {
-		ActionSequence tween = null;
+		Timeline tween = null;
 		switch (starCount) {
 		case 1:
-			tween = ActionSequence.sequence().add(buildStarTween(starSprites[0], 0.0f));
+			tween = Timeline.createSequence().push(buildStarTween(starSprites[0], 0.0f));
 
 			break;
 
 		case 2:
-			tween = ActionSequence.parallel().add(buildStarTween(starSprites[0], 0.0f))
-			.add(buildStarTween(starSprites[1], 0.2f));
+			tween = Timeline.createParallel().push(buildStarTween(starSprites[0], 0.0f))
+			.push(buildStarTween(starSprites[1], 0.2f));
 			break;
 
 		case 3:
-			tween = ActionSequence.parallel().add(buildStarTween(starSprites[0], 0.0f))
-			.add(buildStarTween(starSprites[1], 0.1f))
-			.add(buildStarTween(starSprites[2], 0.1f));
+			tween = Timeline.createParallel().push(buildStarTween(starSprites[0], 0.0f))
+			.push(buildStarTween(starSprites[1], 0.1f))
+			.push(buildStarTween(starSprites[2], 0.1f));
 			break;
 
 		default:
@@ -347,7 +347,7 @@ public class LevelClearPopup extends BaseScreen{
 			tween.start(tweens);
 	}
 
-	private ActionSequence buildStarTween(final Sprite starSprite, float delay) {
+	private Timeline buildStarTween(final Sprite starSprite, float delay) {
 
 		TweenCallback callback = new TweenCallback() {
 
@@ -355,7 +355,7 @@ public class LevelClearPopup extends BaseScreen{
 			public void onEvent(int type, BaseTween<?> source) {
 				if(type == TweenCallback.COMPLETE)
 				{
-					game.progress.setStage(9);	
+					game.progress.playEffect(9);	
 					// revealedTasks counts finished star pop-ins. The draw loops compare against
 					// it, so each mark and star appears as its tween completes. The second
 					// completion also starts the timer icon and the third starts the multiplier.
@@ -374,27 +374,27 @@ public class LevelClearPopup extends BaseScreen{
 					}
 
 					// After a pause the star grows to three times its size and fades out.
-					Sprite sprite = (Sprite)source.getTarget();
-					ActionSequence.sequence()
+					Sprite sprite = (Sprite)source.getUserData();
+					Timeline.createSequence()
 					.delay(1.4f)
-					.beginGroup()
-					.add(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
-					.add(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
+					.beginParallel()
+					.push(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
+					.push(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
 					.end().start(tweens);
 				}					
 			}
 		};
 
 		// star pops in big and transparent, then settles to full size and opacity
-		ActionSequence tween = (ActionSequence)ActionSequence.parallel()
-				.add(Tween.set(starSprite, 2).target(10, 10))
-				.add(Tween.set(starSprite, 5).target(0))
+		Timeline tween = (Timeline)Timeline.createParallel()
+				.push(Tween.set(starSprite, 2).target(10, 10))
+				.push(Tween.set(starSprite, 5).target(0))
 				.delay(delay)
-				.beginGroup()
-				.add(Tween.to(starSprite, 5, 0.5f).target(1).ease(EaseInOut.SMOOTH))
-				.add(Tween.to(starSprite, 2, 0.5f).target(1, 1).ease(EaseInOut.SMOOTH))
+				.beginParallel()
+				.push(Tween.to(starSprite, 5, 0.5f).target(1).ease(Quad.INOUT))
+				.push(Tween.to(starSprite, 2, 0.5f).target(1, 1).ease(Quad.INOUT))
 				.end()
-				.setOwner(starSprite)
+				.setUserData(starSprite)
 				.setCallback(callback);
 
 		return tween;
@@ -405,16 +405,16 @@ public class LevelClearPopup extends BaseScreen{
 		if(timerSprite == null)
 			return;
 		
-		ActionSequence tween1 = ActionSequence.parallel().add(Tween.set(timerSprite, 2).target(10, 10))
-				.add(Tween.set(timerSprite, 5).target(0))
+		Timeline tween1 = Timeline.createParallel().push(Tween.set(timerSprite, 2).target(10, 10))
+				.push(Tween.set(timerSprite, 5).target(0))
 				.delay(0.1f)
-				.beginGroup()
-				.add(Tween.to(timerSprite, 5, 0.5f).target(1).ease(EaseInOut.SMOOTH))
-				.add(Tween.to(timerSprite, 2, 0.5f).target(1, 1).ease(EaseInOut.SMOOTH))
+				.beginParallel()
+				.push(Tween.to(timerSprite, 5, 0.5f).target(1).ease(Quad.INOUT))
+				.push(Tween.to(timerSprite, 2, 0.5f).target(1, 1).ease(Quad.INOUT))
 				.end();
 
-		ActionSequence tween = ActionSequence.sequence();
-		tween.add(tween1);
+		Timeline tween = Timeline.createSequence();
+		tween.push(tween1);
 		
 		
 		tween.setCallback(new TweenCallback() {
@@ -423,16 +423,16 @@ public class LevelClearPopup extends BaseScreen{
 			public void onEvent(int type, BaseTween<?> source) {
 				if(type == TweenCallback.COMPLETE)
 				{
-					game.progress.setStage(6);		
+					game.progress.playEffect(6);		
 					System.out.println("LevelClearPopup.launchTimerAnim().new TweenCallback() {...}.onEvent()");
 					timerAnimDone = true;
 
 					Sprite sprite = timerSprite;
-					ActionSequence.sequence()
+					Timeline.createSequence()
 					.delay(1.4f)
-					.beginGroup()
-					.add(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
-					.add(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
+					.beginParallel()
+					.push(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
+					.push(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
 					.end().start(tweens);
 					
 				}				
@@ -442,13 +442,13 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	protected void animateBounce(final Sprite taskMark) {
-		ActionSequence.sequence()
-		.beginGroup().repeat()
-		.add(Tween.to(taskMark, 3, 0.2f).target(-16).ease(EaseBack.SMOOTH))										
-		.add(Tween.to(taskMark, 3, 0.2f).target(16).ease(EaseBack.SMOOTH))
+		Timeline.createSequence()
+		.beginSequence().repeat(Tween.INFINITY, 0)
+		.push(Tween.to(taskMark, 3, 0.2f).target(-16).ease(Back.INOUT))										
+		.push(Tween.to(taskMark, 3, 0.2f).target(16).ease(Back.INOUT))
 		.end()
-		.beginGroup()
-		.add(Tween.to(taskMark, 1, 0.5f).target(taskMark.getX()-2, taskMark.getY()-10).ease(Ease.STEP))
+		.beginSequence()
+		.push(Tween.to(taskMark, 1, 0.5f).target(taskMark.getX()-2, taskMark.getY()-10).ease(Linear.INOUT))
 		.end().start(tweens);
 	}
 
@@ -521,27 +521,27 @@ public class LevelClearPopup extends BaseScreen{
 			displayedScore += 10;
 
 		scoreBuilder.delete(0, scoreBuilder.length());
-		game.textRenderer.draw(batch, scoreBuilder.append(displayedScore), 90, 430);
+		game.mainFont.drawText(batch, scoreBuilder.append(displayedScore), 90, 430);
 
 		batch.draw(keyRegion, 480, 420);
 		scoreBuilder.delete(0, scoreBuilder.length());
-		game.textRenderer.draw(batch, scoreBuilder.append(keyCount), 530, 430);
+		game.mainFont.drawText(batch, scoreBuilder.append(keyCount), 530, 430);
 	}
 
 	private void drawTasks() {
 
 
-		game.textRenderer.draw(batch, titleText2, 90f, 190f);
+		game.mainFont.drawText(batch, titleText2, 90f, 190f);
 
 		// task one
 		if(revealedTasks>=1)
 			taskMarks[0].draw(batch);
-		game.textRenderer.draw(batch, missionTextOne, 90f, 140f);
+		game.mainFont.drawText(batch, missionTextOne, 90f, 140f);
 
 		// task two
 		if(revealedTasks>=2)
 			taskMarks[1].draw(batch);
-		game.textRenderer.draw(batch, missionTextTwo, 90f, 90f);
+		game.mainFont.drawText(batch, missionTextTwo, 90f, 90f);
 
 		if(hasCollectTask)
 			batch.draw(birdRegion, 220, 80);
@@ -560,7 +560,7 @@ public class LevelClearPopup extends BaseScreen{
 	private void drawTargetBonus() {
 		if(revealedTasks>=3){
 			batch.draw(targetBonusRegion, 210, 380);
-			game.brownFont.draw(batch, scoreText, 260f, 395f);
+			game.brownFont.drawText(batch, scoreText, 260f, 395f);
 		}
 	}
 	
@@ -594,14 +594,14 @@ public class LevelClearPopup extends BaseScreen{
 	private void drawButtons() {
 		for(int i=0; i<buttons.size; i++)
 		{
-			buttons.get(i).draw2(batch);
+			buttons.get(i).draw(batch);
 		}		
 	}
 
 	private void drawStarsAndPanel(float delta) {
 		batch.draw(popupBgTexture, 0, 0);
 		batch.draw(popupBgRegion, 565, 0);
-		game.textRenderer.draw(batch, levelData.levelLabel, 643f, 30f);
+		game.mainFont.drawText(batch, levelData.subtitle, 643f, 30f);
 
 		int extraSpace=0, offset=120;
 		for(int i=0; i<starCount; i++)
@@ -643,9 +643,9 @@ public class LevelClearPopup extends BaseScreen{
 			}
 		};
 
-		ActionSequence slideTween = (ActionSequence)ActionSequence.sequence()
-				.beginGroup()
-				.add(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x+400, camera.camera.position.y).ease(EaseExpo.OUT))					
+		Timeline slideTween = (Timeline)Timeline.createSequence()
+				.beginParallel()
+				.push(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x+400, camera.camera.position.y).ease(Expo.OUT))					
 				.end()
 				.setCallback(callback);
 
@@ -657,16 +657,16 @@ public class LevelClearPopup extends BaseScreen{
 		if(multiplierSprite == null)
 			return;
 
-		ActionSequence tween1 = ActionSequence.parallel().add(Tween.set(multiplierSprite, 2).target(10, 10))
-				.add(Tween.set(multiplierSprite, 5).target(0))
+		Timeline tween1 = Timeline.createParallel().push(Tween.set(multiplierSprite, 2).target(10, 10))
+				.push(Tween.set(multiplierSprite, 5).target(0))
 				.delay(0.1f)
-				.beginGroup()
-				.add(Tween.to(multiplierSprite, 5, 0.5f).target(1).ease(EaseInOut.SMOOTH))
-				.add(Tween.to(multiplierSprite, 2, 0.5f).target(1, 1).ease(EaseInOut.SMOOTH))
+				.beginParallel()
+				.push(Tween.to(multiplierSprite, 5, 0.5f).target(1).ease(Quad.INOUT))
+				.push(Tween.to(multiplierSprite, 2, 0.5f).target(1, 1).ease(Quad.INOUT))
 				.end();
 
-		ActionSequence tween = ActionSequence.sequence();
-		tween.add(tween1);
+		Timeline tween = Timeline.createSequence();
+		tween.push(tween1);
 
 
 		tween.setCallback(new TweenCallback() {
@@ -676,15 +676,15 @@ public class LevelClearPopup extends BaseScreen{
 				if(type == TweenCallback.COMPLETE)
 				{
 					multiplierAnimDone = true;
-					game.progress.setStage(6);
+					game.progress.playEffect(6);
 					System.out.println("LevelClearPopup.launchMultiplierAnimation().new TweenCallback() {...}.onEvent()");
 
 					Sprite sprite = multiplierSprite;
-					ActionSequence.sequence()
+					Timeline.createSequence()
 					.delay(1.4f)
-					.beginGroup()
-					.add(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
-					.add(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
+					.beginParallel()
+					.push(Tween.to(sprite, 2, 0.5f).target(3, 3).ease(Bounce.OUT))
+					.push(Tween.to(sprite, 5, 0.5f).target(0).ease(Bounce.OUT))
 					.end().start(tweens);
 
 					// x2 adds the earned bonus once more, x3 adds it twice more
@@ -716,7 +716,7 @@ public class LevelClearPopup extends BaseScreen{
 	protected boolean handleTouchDown(float touchX, float touchY, float pointer,
 			float button) {
 		for(int i=0; i<buttons.size; i++){
-			if(buttons.get(i).onTouchDown(touchX, touchY))
+			if(buttons.get(i).touchDown(touchX, touchY))
 				return true;
 		}		
 		return false;
@@ -728,7 +728,7 @@ public class LevelClearPopup extends BaseScreen{
 		for(int i=0; i<buttons.size; i++){
 			if(buttons.get(i).isClicked(touchX, touchY))
 			{
-				onSelect(buttons.get(i).index);
+				onSelect(buttons.get(i).id);
 				return true;
 			}
 		}		
@@ -736,10 +736,10 @@ public class LevelClearPopup extends BaseScreen{
 	}	
 
 	@Override
-	protected boolean handleTouchDrag(float touchX, float touchY, float pointer,
+	protected boolean handleTouchDragged(float touchX, float touchY, float pointer,
 			float button) {
 		for(int i=0; i<buttons.size; i++){
-			if(buttons.get(i).onTouchUp(touchX, touchY))
+			if(buttons.get(i).touchDragged(touchX, touchY))
 				return true;
 		}		
 		return false;			

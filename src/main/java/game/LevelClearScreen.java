@@ -61,8 +61,8 @@ public class LevelClearScreen extends BaseScreen {
 		buttons.add(ButtonFactory.createButton(popupAtlas,"home_n","home_f",640,170,2));
 		buttons.add(ButtonFactory.createButton(popupAtlas,"next_n","next_f",530,200,7));
 		
-		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"sound_n","sound_f",585,380,5,game.saveData.isSoundOn()));
-		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"music_n","music_f",700,380,6, game.saveData.isMusicOn()));
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"sound_n","sound_f",585,380,5,game.saveData.isObjectsSoundOn()));
+		buttons.add(ButtonFactory.createToggleButton(popupAtlas,"music_n","music_f",700,380,6, game.saveData.isBgSoundOn()));
 		// Only the last two buttons are toggles. The cast depends on the sound and music buttons
 		// being added last.
 		for(int i= buttons.size-2; i < buttons.size; i++){
@@ -76,28 +76,28 @@ public class LevelClearScreen extends BaseScreen {
 		updateCamera();
 		startAnimations();
 		hideOverlay();
-		if(game.saveData.isMusicOn()){
+		if(game.saveData.isBgSoundOn()){
 			// The sound is created only when music is on, so congratsSound can stay null and
 			// dispose checks for that.
 			congratsSound = Gdx.audio.newSound(Gdx.files.internal("sounds/congratch.wav"));
 			congratsSound.play();
 		}
-		game.progress.update(14);
+		game.progress.playEffect(14);
 
 	}
 	private void hideOverlay() {
-		game.gameFlow.reset();
+		game.gameFlow.start();
 	}
 	// settings toggles by id
 	@Override
 	public void onToggle(int id) {
 		switch (id) {
-			case 4:
-				game.saveData.toggleSound();
-				break;
 			case 5:
-				game.saveData.toggleMusic();
-				game.progress.refresh();
+				game.saveData.toggleObjectsSound();
+				break;
+			case 6:
+				game.saveData.toggleBgSound();
+				game.progress.updateMusic();
 				break;
 		}
 	}
@@ -174,14 +174,14 @@ public class LevelClearScreen extends BaseScreen {
 	}
 	private TextureAtlas.AtlasRegion popupBgRegion;
 	private void startAnimations(){
-		ActionSequence.create()
-		.parallel()
-			.add(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x + 400, camera.camera.position.y).ease(Ease.LINEAR)).end()
-		.parallel()
-			.add(Tween.to(congratsSprite, 2, 1.5f).target(1,1).ease(Bounce.OUT))
-			.add(Tween.to(congratsSprite, 5, 1.5f).alpha(1).ease(Bounce.OUT))
+		Timeline.createSequence()
+		.beginParallel()
+			.push(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x + 400, camera.camera.position.y).ease(Linear.INOUT)).end()
+		.beginParallel()
+			.push(Tween.to(congratsSprite, 2, 1.5f).target(1,1).ease(Bounce.OUT))
+			.push(Tween.to(congratsSprite, 5, 1.5f).target(1).ease(Bounce.OUT))
 			.end()
-		.add(new TweenCallback() {
+		.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				// 8: sequence complete
@@ -189,7 +189,7 @@ public class LevelClearScreen extends BaseScreen {
 					// questDone is set together with starting the fade, so the quest sprite is
 					// drawn only once its alpha tween begins.
 					questDone = true;
-					Tween.to(questDoneSprite, 5, 1.5f).alpha(1).ease(Bounce.OUT).start(tweens);
+					Tween.to(questDoneSprite, 5, 1.5f).target(1).ease(Bounce.OUT).start(tweens);
 				}
 			}
 		})

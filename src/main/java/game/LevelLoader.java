@@ -52,7 +52,7 @@ public class LevelLoader {
             switch(id)
             {
                 case 2:
-                    body.setUserData(new BaseSurface());
+                    body.setUserData(new BlockData());
                     setCenterFixtures(scene, body);
                     break;
 
@@ -74,7 +74,7 @@ public class LevelLoader {
                     break;
 
                 case 8:
-                    body.setUserData(new ArcingObstacle(id, body));
+                    body.setUserData(new ChasingEnemy(id, body));
 
                     break;
                 case 9:
@@ -91,7 +91,7 @@ public class LevelLoader {
                     break;
                 case 12:
                 case 13:
-                    body.setUserData(new ChasingEnemy(id, body));
+                    body.setUserData(new ArcingObstacle(id, body));
                     break;
 
                 case 14:
@@ -225,7 +225,7 @@ public class LevelLoader {
 
                 case 1:
                 case 12:
-                    fix.setUserData(new Collectible(id));
+                    fix.setUserData(new GroundObstacle(id));
                     break;
                 case 2:
                 case 3:
@@ -235,7 +235,7 @@ public class LevelLoader {
                     break;
                 case 4:
                 case 5:
-                    fix.setUserData(new GroundObstacle(id));
+                    fix.setUserData(new Collectible(id));
                     break;
                 case 9:
                 case 10:

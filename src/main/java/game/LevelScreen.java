@@ -102,7 +102,7 @@ public class LevelScreen extends BaseScreen {
 		// Must run first: every step below reads atlas regions or the particle atlas loaded here.
 		loadAtlas();
 
-		int level = game.saveData.getUnlockedLevel();
+		int level = game.saveData.getUnlockedLevels();
 		// create all level buttons
 		int i = 0;
 		for (int n = 0; n < buttonXs.length; n++) {
@@ -120,13 +120,13 @@ public class LevelScreen extends BaseScreen {
 			i++;
 		}
 
-		if (game.saveData.isLuckySpinAvailable()) {
+		if (game.saveData.isBoosterAvailable()) {
 			luckyButton = ButtonFactory.createButton(atlas, "lucky_spin_btn_n", "lucky_spin_btn_f", 670, 10, 1002);
 			shakeLuckyButton();
 		}
 
 		// The slot sits above the last button and stands for level 20.
-		levelSlot = new LevelSlot(atlas, 0, 1620, game.saveData.isBonusStarsUnlocked());
+		levelSlot = new LevelSlot(atlas, 0, 1620, game.saveData.isQuestOpen());
 		levelSlot.setStarRegions(atlas.findRegion("blueStarFill"), atlas.findRegion("blueStarEmpty"), game.saveData);
 
 		cameraPan = new CameraPanListener();
@@ -142,7 +142,7 @@ public class LevelScreen extends BaseScreen {
 		// button, so it gets no lock.
 		if (awaitingStarReward && !onLastLevel) {
 			lockSprite = atlas.createSprite("lock");
-			int lvl = game.saveData.getUnlockedLevel();
+			int lvl = game.saveData.getUnlockedLevels();
 			lockSprite.setPosition(levelButtons.get(lvl).getX(), levelButtons.get(lvl).getY());
 		}
 	}
@@ -155,22 +155,22 @@ public class LevelScreen extends BaseScreen {
 				// rest.
 				if (type == 8) {
 					if (luckyButton != null)
-						luckyButton.setOffset(0);
+						luckyButton.setRoll(0);
 				}
 			}
 		};
 
-		Tween.鷭(luckyButton, 3, 0.1f).ȃ(20.0f).櫯(6, 0).鷭(tweens);
-		Tween.鷭(luckyButton, 3, 0.1f).ȃ(-20.0f).鷭(0.1f).櫯(6, 0).鷭(cb).鷭(tweens);
+		Tween.to(luckyButton, 3, 0.1f).target(20.0f).repeatYoyo(6, 0).start(tweens);
+		Tween.to(luckyButton, 3, 0.1f).target(-20.0f).delay(0.1f).repeatYoyo(6, 0).setCallback(cb).start(tweens);
 	}
 
 	private void moveBall() {
-		float[] pos = game.saveData.getBallPosition();
+		float[] pos = game.saveData.getButterflyPosition();
 
 		// Buttons cover levels 0 to 19, so level 20 uses the level slot as the ball's target.
-		onLastLevel = game.saveData.getUnlockedLevel() == 20;
+		onLastLevel = game.saveData.getUnlockedLevels() == 20;
 
-		Sprite target = onLastLevel ? levelSlot.sprite : levelButtons.get(game.saveData.getUnlockedLevel()).sprite;
+		Sprite target = onLastLevel ? levelSlot.sprite : levelButtons.get(game.saveData.getUnlockedLevels()).sprite;
 		playerBall = new AnimatedSprite(atlas, pos[0], pos[1]);
 		// The ball rests 100 to the right of and above the target. For example, the button at
 		// (530, 40) gives (630, 140).
@@ -180,30 +180,30 @@ public class LevelScreen extends BaseScreen {
 		// Otherwise it is already in place from an earlier visit.
 		if (pos[0] - 100 != target.getX() && pos[1] - 100 != target.getY()) {
 			awaitingStarReward = true;
-			Timeline seq = Timeline.ܕ();
-			Tween tween = Tween.鷭(playerBall, 1, 5)
-					.鷭((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos).ˮ͈(pos[0] + 50, pos[1] + 100)
-					.ˮ͈(xPos - 50, yPos - 100);
+			Timeline seq = Timeline.createSequence();
+			Tween tween = Tween.to(playerBall, 1, 5)
+					.target((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos).waypoint(pos[0] + 50, pos[1] + 100)
+					.waypoint(xPos - 50, yPos - 100);
 			final Sprite target2 = target;
-			seq.鷭(tween).鷭(tweens).鷭(new TweenCallback() {
+			seq.push(tween).start(tweens).setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					sparkEffect.setPosition(target2.getX() + target2.getWidth() / 2, target2.getY() + target2.getHeight()
+					sparkEffect.spawn(target2.getX() + target2.getWidth() / 2, target2.getY() + target2.getHeight()
 							/ 2);
 					// These run only after the ball's path finishes: the spark is placed at the
 					// target's centre and selection is unlocked.
-					game.progress.report(7);
+					game.progress.playEffect(7);
 					rewardReady = true;
 				}
 			});
 			// The destination is saved at once, so the next visit to this screen finds the ball
 			// already there and skips the animation.
-			game.saveData.setBallPosition((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos);
+			game.saveData.setButterflyPosition((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos);
 		}
 
 		// At level 0 the camera keeps its default view. Otherwise it follows the ball vertically,
 		// capped at 1550.
-		if (game.saveData.getUnlockedLevel() != 0) {
+		if (game.saveData.getUnlockedLevels() != 0) {
 			// the camera will follow the ball
 			// if it peaks above top edge it stops
 			camera.position.set(xPos >= 800 ? 460 : camera.position.x, cameraPan.clampY(yPos + 40) > 1550.0f ? 1550.0f
@@ -231,7 +231,7 @@ public class LevelScreen extends BaseScreen {
 		background.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		bonusEffect = new ParticleManager(9, game.particleAtlas);
-		bonusEffect.setPosition(400, 200);
+		bonusEffect.spawn(400, 200);
 
 		sparkEffect = new ParticleManager(11, game.particleAtlas);
 
@@ -242,7 +242,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	private void setupLevelButton(StarLevelButton button) {
-		button.setupIndicators(starFillRegion, starUnfillRegion, keyFillRegion, keyUnfillRegion, game.saveData);
+		button.setTextures(starFillRegion, starUnfillRegion, keyFillRegion, keyUnfillRegion, game.saveData);
 	}
 
 	private void createActors() {
@@ -293,10 +293,10 @@ public class LevelScreen extends BaseScreen {
 			dustParticles.add(new FloatingSprite(collisions, asteroid.getX() + 40, asteroid.getY() + 4));
 		}
 
-		Timeline seq = Timeline.ܕ();
-		Tween t = Tween.櫯(asteroid, 1, 1).櫯(0.0f,
+		Timeline seq = Timeline.createSequence();
+		Tween t = Tween.from(asteroid, 1, 1).targetRelative(0.0f,
 				asteroid.getX() + 800);
-		seq.鷭(t).鷭(-1, 10f).鷭(tweens).鷭(255).鷭(new TweenCallback() {
+		seq.push(t).repeat(-1, 10f).start(tweens).setCallbackTriggers(255).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				switch (type) {
@@ -314,8 +314,8 @@ public class LevelScreen extends BaseScreen {
 					for (int i = 0; i < dustParticles.size; i++) {
 						dustParticles.get(i).reset(asteroid.getX() + 40, asteroid.getY() + 0.5f);
 					}
-					Timeline.ܕ().鷭(Tween.鷭(asteroid, 5, 9).ȃ(0.0f))
-							.鷭(tweens);
+					Timeline.createSequence().push(Tween.to(asteroid, 5, 9).target(0.0f))
+							.start(tweens);
 					break;
 				}
 
@@ -347,11 +347,11 @@ public class LevelScreen extends BaseScreen {
 		rightJumper = atlas.createSprite("jumper");
 		rightJumper.setOrigin(leftJumper.getWidth() / 2, leftJumper.getHeight() / 2);
 		rightJumper.setPosition(100, 1400);
-		Timeline.ܕ()
-				.鷭(Tween.鷭(leftJumper, 1, 2).櫯(0.0f, -16.0f)
-						.ease(EaseFunction.INOUT))
-				.鷭(Tween.鷭(rightJumper, 1, 2).櫯(0.0f, -16.0f)
-						.ease(EaseFunction.INOUT)).櫯(-1, 0.1f).鷭(1.0f).鷭(tweens);
+		Timeline.createParallel()
+				.push(Tween.to(leftJumper, 1, 2).targetRelative(0.0f, -16.0f)
+						.ease(Quad.INOUT))
+				.push(Tween.to(rightJumper, 1, 2).targetRelative(0.0f, -16.0f)
+						.ease(Quad.INOUT)).repeatYoyo(-1, 0.1f).delay(1.0f).start(tweens);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class LevelScreen extends BaseScreen {
 		cameraPan.update();
 		camera.update();
 
-		batch.setProjectionMatrix(hudCamera.combined);
+		batch.setProjectionMatrix(super.camera.combined);
 		batch.begin();
 		bonusEffect.draw(batch, delta);
 
@@ -415,9 +415,9 @@ public class LevelScreen extends BaseScreen {
 		} else if (rewardReady && awaitingStarReward) {
 			// Reaching the last level unlocks the bonus stars once. The saved flag stops this from
 			// happening again on later visits.
-			if (onLastLevel && !game.saveData.isBonusStarsUnlocked()) {
+			if (onLastLevel && !game.saveData.isQuestOpen()) {
 				levelSlot.enableStars();
-				game.saveData.unlockBonusStars();
+				game.saveData.openQuest();
 				awaitingStarReward = false;
 			}
 		}
@@ -431,7 +431,7 @@ public class LevelScreen extends BaseScreen {
 		drawFlyers(delta);
 		drawObstacles(delta);
 
-		TextureRegion frame = starAnim.getFrame(delta);
+		TextureRegion frame = starAnim.updateAndGetFrame(delta);
 		batch.draw(frame, 740, 980, 60, 60);
 		batch.draw(frame, 160, 1073, 60, 60);
 	}
@@ -443,7 +443,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	private void drawFlyers(float delta) {
-		TextureRegion frame = leftFlyerAnim.getFrame(delta);
+		TextureRegion frame = leftFlyerAnim.updateAndGetFrame(delta);
 		if (flyerReversed) {
 			if (!frame.isFlipX()) {
 				frame.flip(true, false);
@@ -511,7 +511,7 @@ public class LevelScreen extends BaseScreen {
 	private FrameAnimation spinnerAnim;
 
 	private void drawSpinners(float delta) {
-		TextureRegion frame = spinnerAnim.getFrame(delta);
+		TextureRegion frame = spinnerAnim.updateAndGetFrame(delta);
 		if (frame.isFlipX()) {
 			frame.flip(false, false);
 		}
@@ -519,7 +519,7 @@ public class LevelScreen extends BaseScreen {
 		batch.draw(frame, 480, 1000);
 		batch.draw(frame, 770, 1480);
 
-		frame = rightSpinnerAnim.getFrame(delta);
+		frame = rightSpinnerAnim.updateAndGetFrame(delta);
 		if (!frame.isFlipX()) {
 			frame.flip(true, false);
 		}
@@ -628,6 +628,10 @@ public class LevelScreen extends BaseScreen {
 			return false;
 		}
 
+		@Override
+		public void pinchStop() {
+		}
+
 		public void update() {
 			if (flinging) {
 				// Momentum decays by 8% per frame. For example, a velocity of 1000 falls to 920,
@@ -659,7 +663,7 @@ public class LevelScreen extends BaseScreen {
 	protected boolean handleTouchDown(float x, float y, float screenX, float screenY) {
 		// A pending gift takes over the first touch: it grants 500 and leaves the screen.
 		if (game.navigator.hasPendingGift()) {
-			game.saveData.addReward(500);
+			game.saveData.addCoins(500);
 			switchTo(new GiftScreen(game, 1), Transitions.fade());
 			return true;
 		}
@@ -677,7 +681,7 @@ public class LevelScreen extends BaseScreen {
 				return true;
 			}
 		}
-		if (levelSlot.touchDown(tmpVector.x, tmpVector.y))
+		if (levelSlot.press(tmpVector.x, tmpVector.y))
 			return true;
 
 		return false;
@@ -685,7 +689,7 @@ public class LevelScreen extends BaseScreen {
 
 	@Override
 	protected boolean handleTouchUp(float x, float y, float screenX, float screenY) {
-		if (luckyButton != null && luckyButton.touchUp(x, y)) {
+		if (luckyButton != null && luckyButton.isClicked(x, y)) {
 			onSelect(1002);
 			return true;
 		}
@@ -694,13 +698,13 @@ public class LevelScreen extends BaseScreen {
 		camera.unproject(tmpVector, ViewportUtil.viewport.x, ViewportUtil.viewport.y, ViewportUtil.viewport.width,
 				ViewportUtil.viewport.height);
 		for (int i = 0; i < levelButtons.size; i++) {
-			if (levelButtons.get(i).touchUp(tmpVector.x, tmpVector.y)) {
+			if (levelButtons.get(i).isClicked(tmpVector.x, tmpVector.y)) {
 				onSelect(levelButtons.get(i).id);
 				return true;
 			}
 		}
 
-		if (levelSlot.touchUp(tmpVector.x, tmpVector.y)) {
+		if (levelSlot.release(tmpVector.x, tmpVector.y)) {
 			// The level slot always selects level 20.
 			onSelect(20);
 			return true;
@@ -722,7 +726,7 @@ public class LevelScreen extends BaseScreen {
 				return true;
 			}
 		}
-		if (levelSlot.touchDragged(tmpVector.x, tmpVector.y)) {
+		if (levelSlot.drag(tmpVector.x, tmpVector.y)) {
 			return true;
 		}
 
@@ -742,7 +746,7 @@ public class LevelScreen extends BaseScreen {
 		super.onSelect(item);
 		// 1002 is the lucky button's id. It opens the wheel only if a spin is still available.
 		if (item == 1002) {
-			if (game.saveData.isLuckySpinAvailable())
+			if (game.saveData.isBoosterAvailable())
 				switchTo(new SpinWheelScreen(game), Transitions.fade());
 			return;
 		}
@@ -752,7 +756,7 @@ public class LevelScreen extends BaseScreen {
 			return;
 		}
 		// Ignores taps on locked levels.
-		if (item > game.saveData.getUnlockedLevel()) {
+		if (item > game.saveData.getUnlockedLevels()) {
 			return;
 		}
 		if (ItemActions.tryUseItem(this, item)) {

@@ -24,7 +24,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private LivesHud hud;
     private Music bgMusic;
     private float scrollOffsetA = 0, scrollOffsetB = 1600;
-    int score = 1000;
+    int score = 0;
     private float fadeAlpha = 1;
     private int gameState = -1;
     private long startTime, pauseStartTime, dialogStartTime;
@@ -81,12 +81,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 mirrored = true;
                 frameBuffer = new FrameBuffer(Pixmap.Format.RGB888,
                         GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
-                game.world.setScale(-1, 1);
+                game.blackFont.setFontScale(-1, 1);
                 return;
             }
         }
         //reset for non mirrored levels.
-        game.world.setScale(1, 1);
+        game.blackFont.setFontScale(1, 1);
     }
 
 
@@ -114,14 +114,14 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         dotRegion = atlas.findRegion("dot");
         loadingRegion = atlas.findRegion("loading");
         loadingRegion.flip(mirrored, false);
-        game.levelGoals.setLevel(levelIndex);
+        game.levelGoals.loadLevel(levelIndex);
         startTime = System.currentTimeMillis();
         loadIntroAndHints();
         bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
         bgMusic.setLooping(true);
-        gameBoard = new HintOverlay(game.levelGoals.timerLimit);
+        gameBoard = new HintOverlay(game.levelGoals.targetSeconds);
 
-        gameBoard.setMirrored(mirrored);
+        gameBoard.setOnRight(mirrored);
         updateMusic();
         initRound();
         initHud();
@@ -137,7 +137,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     public void updateMusic() {
-        if (game.saveData.isMusicOn()) {
+        if (game.saveData.isBgSoundOn()) {
             bgMusic.play();
             return;
         }
@@ -150,14 +150,14 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      * Only one multiplier is used per level. MUL_3 takes priority, and only one unit is consumed.
      */
     private void applyMultiplierPowerUp() {
-        if (game.prefs.getCount(Data.ItemType.MUL_3) > 0) {
-            game.prefs.addCount(Data.ItemType.MUL_3, -1);
+        if (game.prefs.getPowerUpgrades(Data.ItemType.MUL_3) > 0) {
+            game.prefs.upgradePower(Data.ItemType.MUL_3, -1);
             mul3Active = true;
             return;
         }
 
-        if (game.prefs.getCount(Data.ItemType.MUL_2) > 0) {
-            game.prefs.addCount(Data.ItemType.MUL_2, -1);
+        if (game.prefs.getPowerUpgrades(Data.ItemType.MUL_2) > 0) {
+            game.prefs.upgradePower(Data.ItemType.MUL_2, -1);
             mul2Active = true;
             return;
         }
@@ -179,8 +179,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      */
     private void initHud() {
         hasLifePack = false;
-        if (game.prefs.getCount(Data.ItemType.LIFE_PACK) > 0) {
-            game.prefs.addCount(Data.ItemType.LIFE_PACK, -1);
+        if (game.prefs.getPowerUpgrades(Data.ItemType.LIFE_PACK) > 0) {
+            game.prefs.upgradePower(Data.ItemType.LIFE_PACK, -1);
             hasLifePack = true;
             levelPlay.stop();
         }
@@ -190,11 +190,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     private void loadIntroAndHints() {
-        introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/LevelScreen2/base.png")));
+        introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/PlayScreen/base.png")));
         introRegion.flip(mirrored, false);
         // Text is placed at 480 instead of 320 when the world is mirrored. This relies on
         // setupFlip having already set the sprite scale.
-        textX = game.world.sprite.getScaleX() == -1 ? 480 : 320;
+        textX = game.blackFont.font.getScaleX() == -1 ? 480 : 320;
         int[] goalTypes2 = game.levelGoals.goalTypes;
         String temp = null;
         // Index 0 of goalTypes is skipped. Only entries 1 and 2 fill the two hint lines, and any
@@ -202,7 +202,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         for (int i = 1; i < goalTypes2.length; i++) {
             switch (goalTypes2[i]) {
                 case 1:
-                    temp = "Beat in " + game.levelGoals.beatInSeconds;
+                    temp = "Beat in " + game.levelGoals.targetSeconds;
                     break;
                 case 2:
                     temp = "Complete level in one go";
@@ -218,7 +218,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                     break;
                 case 6:
                     showCollectGoal = true;
-                    temp = "Collect " + game.levelGoals.collectPercent + "%";
+                    temp = "Collect " + game.levelGoals.targetPercent + "%";
                     break;
             }
             title = "Complete Level";
@@ -261,16 +261,16 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void draw3(float delta) {
-        super.draw3(delta);
+    public void draw4(float delta) {
+        super.draw4(delta);
         batch.begin();
         beginFrameBuffer();
         renderWorld(delta);
         if (System.currentTimeMillis() - startTime < 6000) {
             batch.draw(introRegion, 0, 0);
-            game.world.drawText(batch, title, textX, 265);
-            game.world.drawText(batch, hintLine1, textX, 210);
-            game.world.drawText(batch, hintLine2, textX, 150);
+            game.blackFont.drawText(batch, title, textX, 265);
+            game.blackFont.drawText(batch, hintLine1, textX, 210);
+            game.blackFont.drawText(batch, hintLine2, textX, 150);
             renderTimerIcon();
             drawLoadingDots();
             if (showCollectGoal) batch.draw(collectRegion, mirrored ? 310 : 430, 140, 58, 58);
@@ -295,7 +295,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     private void renderPopup() {
         if (popup != null) {
-            popup.draw(batch);
+            popup.render(batch);
             // the hint image is shown on top of the popup, outlined once it was touched
             if (hintTexture != null) {
                 batch.begin();
@@ -484,12 +484,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             }
         }
 
-        if (buttons[1].isOverDown(x, screenY)) {
-            onSelect(buttons[1].value);
+        if (buttons[1].touchDown(x, screenY)) {
+            onSelect(buttons[1].id);
             return true;
         }
 
-        if (buttons[0].isOverDown(x, screenY)) {
+        if (buttons[0].touchDown(x, screenY)) {
             return true;
         }
 
@@ -529,7 +529,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         }
         levelPlay.addItem(temp.type);
         // Using a power-up zeroes its whole stored count, not just one unit.
-        game.prefs.addCount(temp.type, (-game.prefs.getCount(temp.type)));
+        game.prefs.upgradePower(temp.type, (-game.prefs.getPowerUpgrades(temp.type)));
         if (temp.type == ItemType.POTION) {
             hud.setFrozen(true);
         }
@@ -541,23 +541,23 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (hintTexture != null && collectHintPower(x, screenY)) {
             return true;
         }
-        if (popup != null && popup.onTouchRelease(x, screenY)) {
+        if (popup != null && popup.onTouchClicked(x, screenY)) {
             return true;
         }
-        if (pauseMenu != null && pauseMenu.onTouchRelease(x, screenY)) {
+        if (pauseMenu != null && pauseMenu.handleBuyTouch(x, screenY)) {
             return true;
         }
 
-        if (buttons[0].isOverUp(x, screenY)) {
-            onSelect(buttons[0].value);
+        if (buttons[0].isClicked(x, screenY)) {
+            onSelect(buttons[0].id);
             return true;
 
         }
         // This repeats the buttons[0] test above, so it is reached only when that test failed and
         // never fires.
-        if (buttons[0].isOverUp(x, screenY)) {
+        if (buttons[0].isClicked(x, screenY)) {
 
-            onSelect(buttons[1].value);
+            onSelect(buttons[1].id);
             return true;
         }
 
@@ -629,8 +629,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     private void deductPowerCost() {
-        game.prefs.addGems(-getGemCost(game.prefs.gemItem()));
-        game.prefs.addCoins(-getGoldCost(game.prefs.goldItem()));
+        game.prefs.addFood(-getGemCost(game.prefs.getCurrentFood()));
+        game.prefs.addWater(-getGoldCost(game.prefs.getCurrentDrink()));
     }
 
     private int getGoldCost(ItemType item) {
@@ -665,8 +665,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private void retryLevel() {
         game.navigator.logEvent("LevelRetry", "LevelNum", "" + levelIndex);
         deductPowerCost();
-        if (game.saveData.getLevel() == levelIndex) {
-            game.saveData.setLevel(levelIndex);
+        if (game.saveData.getUnlockedLevels() == levelIndex) {
+            game.saveData.incrementLevelRetryCount(levelIndex);
         }
     }
 
@@ -679,7 +679,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    protected boolean handleTouchCancel(float x, float screenY, float worldx, float worldy) {
+    protected boolean handleTouchDragged(float x, float screenY, float worldx, float worldy) {
         if (popup != null) {
             if (popup.onTouchUp(x, screenY)) {
                 return true;
@@ -692,7 +692,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         }
 
         for (int i = 0; i < buttons.length; i++) {
-            if (buttons[i].cancel(x, screenY)) {
+            if (buttons[i].touchDragged(x, screenY)) {
                 return true;
             }
         }
@@ -779,7 +779,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         }
 
 
-    if (elapsedSeconds <= game.levelGoals.timerLimit) {
+    if (elapsedSeconds <= game.levelGoals.targetSeconds) {
             hintKey = "timerHint";
             loadHint("png/hint/timerHint.png");
         }
@@ -810,21 +810,21 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (gameState == 4) {
             // The save-me menu offers its revive option only when the player has at least 300
             // coins, which is what value 11 deducts.
-            pauseMenu = new SaveMePopup(this, game.saveData.getCoins() >= 300);
+            pauseMenu = new SaveMePopup(this, game.saveData.getGameCoins() >= 300);
             return;
         }
         popup = new PopupDialog(dialogType, game.saveData, this);
     }
 
     @Override
-    public void onPopupButton(int value) {
+    public void onToggle(int value) {
         switch (value) {
             case 4:
-                game.saveData.claimReward();
+                game.saveData.toggleObjectsSound();
                 break;
             case 5:
-                game.saveData.save();
-                game.progress.saveProgress();
+                game.saveData.toggleBgSound();
+                game.progress.updateMusic();
                 updateMusic();
 
                 break;
@@ -832,12 +832,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onEnterLevel() {
+    public void onPrepare() {
         updateTimeText();
         // The saved time has the timer bonus subtracted. For example, 50 s with 2 timer units
         // saves 43.
-        game.levelGoals.saveResult(elapsedSeconds - (timerActive ? getTimerBonus() : 0), levelIndex);
-        game.levelGoals.saveResult(score, levelPlay.getScore());
+        game.levelGoals.onTimeUpdate(elapsedSeconds - (timerActive ? getTimerBonus() : 0), levelIndex);
+        game.levelGoals.checkPercent(score, levelPlay.getScore());
         switchTo(new LevelClearPopup(game, this), null);
     }
 
@@ -862,10 +862,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      * the bonus seconds that are added to timerLimit.
      */
     private void activateTimerPowerUp() {
-        timerSeconds = game.prefs.getCount(ItemType.TIMER);
+        timerSeconds = game.prefs.getPowerUpgrades(ItemType.TIMER);
         if (timerSeconds > 0) {
             timerIcon = levelPlay.getAtlas().findRegion(timerSeconds + "sec");
-            game.prefs.addCount(ItemType.TIMER, -timerSeconds);
+            game.prefs.upgradePower(ItemType.TIMER, -timerSeconds);
             applyTimerBonus();
             timerActive = true;
         }
@@ -873,8 +873,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     private void applyTimerBonus() {
         int bonus = getTimerBonus();
-        gameBoard.setBonus(bonus);
-        game.levelGoals.timerLimit = game.levelGoals.timerLimit + bonus;
+        gameBoard.addBonusTicks(bonus);
+        game.levelGoals.targetSeconds = game.levelGoals.targetSeconds + bonus;
     }
 
     /**
@@ -897,7 +897,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 itemPowerType = ItemType.INVISIBLE_LAYER;
                 break;
         }
-        int count = game.prefs.getCount(itemPowerType);
+        int count = game.prefs.getPowerUpgrades(itemPowerType);
         if (count > 0) {
             addPowerUpButton(count, itemPowerType);
         }
@@ -919,7 +919,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     public void onDispose() {
         ++score;
-        game.progress.addProgress(2);
+        game.progress.playEffect(2);
     }
 
     @Override
@@ -939,22 +939,22 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     @Override
     public void onPause() {
-        game.levelGoals.pauseTimer();
+        game.levelGoals.loseStarThree();
     }
 
     @Override
     public void onResume() {
-        game.levelGoals.resumeTimer();
+        game.levelGoals.loseStarFour();
     }
 
     @Override
-    public void onEnterLevelReset() {
-        game.levelGoals.reset();
+    public void onRefresh() {
+        game.levelGoals.loseStarFive();
     }
 
     @Override
     public void onReset() {
-        if (game.prefs.getCount(ItemType.MAGNET) > 0) {
+        if (game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
             // A magnet-owned reset opens one reward box with id -1. It does nothing if a box is
             // already showing.
             if (rewardBox != null) return;

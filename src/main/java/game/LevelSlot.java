@@ -30,7 +30,7 @@ public class LevelSlot {
 
     public LevelSlot(TextureAtlas atlas, float x, float y, boolean showStars) {
         this.starsEnabled = showStars;
-        animation = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.UiResources.twoDigitFrames, 0.1f, Animation.LOOP));
+        animation = new FrameAnimation(ButtonFactory.createAnimation(atlas, GameConfig.UiResources.twoDigitFrames, 0.1f, Animation.PlayMode.LOOP.ordinal()));
         staticRegion = atlas.findRegion("un3");
         sprite = atlas.createSprite("01");
         sprite.setBounds(x, y, sprite.getRegionWidth(), sprite.getRegionHeight()); // position(start), width,height
@@ -52,7 +52,7 @@ public class LevelSlot {
         if (touched) {
             batch.draw(focusRegion, bounds.x, bounds.y); // highlight while pressed
         }
-        batch.draw(!starsEnabled ? animation.getFrame(stateTime) : staticRegion, bounds.x, bounds.y); // animated sprite frame
+        batch.draw(!starsEnabled ? animation.updateAndGetFrame(stateTime) : staticRegion, bounds.x, bounds.y); // animated sprite frame
         if (starsEnabled) {
             //drawing stars  based on level stars earned
             batch.draw(saveData.isLevelStarEarned(level, 1) ? starRegion : emptyStarRegion, bounds.x + 110, bounds.y + 72, 30, 30);

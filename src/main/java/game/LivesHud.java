@@ -34,18 +34,18 @@ public class LivesHud {
      */
     private TweenCallback lostHeartListener = new TweenCallback() {
         @Override
-        public void onEvent(int type, TweenEvent<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             hearts.removeIndex(heartCount - 1); // removing current
             heartCount--; // update number of remaining lives
         }
     };
 
-    public LivesHud(TextureAtlas atlas, TweenListener listener, boolean rightSide, boolean bigLayout) {
+    public LivesHud(TextureAtlas atlas, TweenManager listener, boolean rightSide, boolean bigLayout) {
         this.rightSide = rightSide;
         this.init(atlas, listener, bigLayout);
     }
 
-    private void init(TextureAtlas atlas, TweenListener listener, boolean bigLayout){
+    private void init(TextureAtlas atlas, TweenManager listener, boolean bigLayout){
 
         this.bigLayout = bigLayout;
 
@@ -68,10 +68,10 @@ public class LivesHud {
             heart.setOrigin(heart.getWidth() / 2, heart.getHeight() / 2);
             x += 36;
             // hearts will grow and shrink constantly while displayed
-            Tween tween = Tween.to(heart, 2, 1.5f).scale(1.1f, 1.1f).ease(Ease.OUT);
+            Tween tween = Tween.to(heart, 2, 1.5f).target(1.1f, 1.1f).ease(Quad.OUT);
             // repeat(-1) makes the pulse loop forever.
-            TweenBuilder builder = TweenBuilder.create().parallel().add(tween).repeat(-1, 0f);//start
-            builder.start().setListener(listener);// attaching common listener for heart tweens
+            Timeline builder = Timeline.createParallel().push(tween).repeat(-1, 0f);//start
+            builder.start(listener);// attaching common listener for heart tweens
         }
         if (rightSide) {
             // Reversing puts the heart that is lost first at the end of the list, since loseHeart
@@ -133,15 +133,15 @@ public class LivesHud {
      * Needs heartCount >= 1, or the index is -1; the count drops only when the sequence ends, so
      * another call before then targets the same heart.
      */
-    public void loseHeart(TweenListener listener) {
-        TweenBuilder.sequence()
-                .add(Tween.to(hearts.get(heartCount - 1), 5).target(1))
+    public void loseHeart(TweenManager listener) {
+        Timeline.createSequence()
+                .push(Tween.set(hearts.get(heartCount - 1), 5).target(1))
                 .delay(0.1f)
-                .parallel() // the following tweens run at the same time
-                .add(Tween.to(hearts.get(heartCount - 1), 2, 0.3f).scale(3, 3).ease(EaseOut.BOUNCE))// scale up
-                .add(Tween.to(hearts.get(heartCount - 1), 5, 0.3f).target(0).ease(EaseOut.BOUNCE))
-                .add(lostHeartListener)
-                .start().setListener(listener);
+                .beginParallel() // the following tweens run at the same time
+                .push(Tween.to(hearts.get(heartCount - 1), 2, 0.3f).target(3, 3).ease(Bounce.OUT))// scale up
+                .push(Tween.to(hearts.get(heartCount - 1), 5, 0.3f).target(0).ease(Bounce.OUT))
+                .end().setCallback(lostHeartListener)
+                .start(listener);
     }
 
     private void drawHearts(SpriteBatch batch) {
@@ -180,7 +180,7 @@ public class LivesHud {
      * Adds heartCount sprites on top of the existing list, so hearts grows by more than one, and
      * each gets a new pulse tween.
      */
-    public void addHeart(TextureAtlas atlas, TweenListener listener) {
+    public void addHeart(TextureAtlas atlas, TweenManager listener) {
             this.heartCount++;
             int x = rightSide ? 680 : 20;
             for (int i = 0; i < this.heartCount; i++) {
@@ -190,9 +190,9 @@ public class LivesHud {
                 heart.setOrigin(heart.getWidth() / 2, heart.getHeight() / 2);
                 x += 36;
                 // hearts will grow and shrink constantly while displayed
-                Tween tween = Tween.to(heart, 2, 1.5f).scale(1.1f, 1.1f).ease(Ease.OUT);
-                TweenBuilder builder = TweenBuilder.create().parallel().add(tween).repeat(-1, 0f);//start
-                builder.start().setListener(listener);// attaching common listener for heart tweens
+                Tween tween = Tween.to(heart, 2, 1.5f).target(1.1f, 1.1f).ease(Quad.OUT);
+                Timeline builder = Timeline.createParallel().push(tween).repeat(-1, 0f);//start
+                builder.start(listener);// attaching common listener for heart tweens
             }
             if (rightSide) {
                 this.hearts.reverse();// starts from end

@@ -42,7 +42,7 @@ public class MainGame extends Game
      */
     private BaseScreen previousScreen;
     
-    private Renderable transition;
+    private ScreenTransition transition;
     
     private FrameBuffer overlayBuffer;
     private boolean buffersReady;
@@ -60,7 +60,7 @@ public class MainGame extends Game
     public void create()
     {
         // Accessors must be registered before any tween targets these classes.
-        Tween.setPoolSize(10);
+        Tween.ensurePoolCapacity(10);
         Tween.registerAccessor(Button.class, new SpriteTweenAccessor());
         Tween.registerAccessor(Sprite.class, new SpriteTweenAccessor());
         Tween.registerAccessor(AnimatedSprite.class, new SpriteTweenAccessor());
@@ -91,7 +91,7 @@ public class MainGame extends Game
         switchScreen(newScreen, Transitions.fade());
     }
     
-    public void switchScreen(BaseScreen newScreen , Renderable screenChange)
+    public void switchScreen(BaseScreen newScreen , ScreenTransition screenChange)
     {
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
@@ -288,12 +288,12 @@ public class MainGame extends Game
     {
         // The booster turns on when the navigator scores the stored time at 1 or more; the current
         // time is saved as its start.
-        long expireTime = saveData.getBoosterTime();
+        long expireTime = saveData.getBoosterCurrentTime();
 
         if(navigator.getLevelScore(expireTime) >= 1)
         {
             saveData.setBoosterCurrentTime(System.currentTimeMillis());
-            saveData.setBoosterReady(true);
+            saveData.setBoosterAvailable(true);
         }
 
     }

@@ -35,23 +35,23 @@ public class MeshRenderer
         // Tracks the blend mode in use so setBlendFunction is called only when a slot changes it,
         // since each change can flush the batch.
         boolean entitySpecialBlend = false;
-        Array<Slot> slots = skeleton.slots;
+        Array<Paintable> slots = skeleton.slots;
         int len = slots.size;
         
         for (int ii=0; ii<len; ii++)
         {
-            Slot slot = slots.get(ii);
+            Paintable slot = slots.get(ii);
             NamedObject attachment = slot.attachment;
-            if (attachment instanceof RegionAttachment)
+            if (attachment instanceof RegionSprite)
             {
-                RegionAttachment regionAttachment = (RegionAttachment)attachment;
-                regionAttachment.update(slot, premultiplied);
+                RegionSprite regionAttachment = (RegionSprite)attachment;
+                regionAttachment.fillVertices(slot, premultiplied);
 
                 float[] vertices = regionAttachment.getVertices();
 
-                // Flipped slots draw additively with GL_ONE as the destination factor until a
-                // non-flipped slot switches back.
-                if (slot.data.isFlipped() != entitySpecialBlend)
+                // Additive slots (SlotData.visible) draw with GL_ONE as the destination factor until a
+                // non-additive slot switches back.
+                if (slot.data.isVisible() != entitySpecialBlend)
                 {
                     entitySpecialBlend = !entitySpecialBlend ? true : false;
 
@@ -65,16 +65,13 @@ public class MeshRenderer
                 batch.draw(regionAttachment.getRegion().getTexture(), vertices, 0, 20);
                 continue;
             }
-            // Mesh attachments need a PolygonSpriteBatch, so meeting one here aborts the whole
-            // render.
-            if ((attachment instanceof MeshAttachment) || (attachment instanceof WeightedMeshAttachment)) throw new RuntimeException("PolygonSpriteBatch is required to render meshes.");
             if (attachment instanceof SkeletonAttachment)
             {
                 Skeleton skeletonAttachment = ((SkeletonAttachment)attachment).getSkeleton();
                 if (skeletonAttachment != null)
                 {
-                    BoneTransform bone = slot.getBone();
-                    BoneTransform rootBone = skeletonAttachment.getRootBone();
+                    SkeletonBone bone = slot.getBone();
+                    SkeletonBone rootBone = skeletonAttachment.getRootBone();
                     // The root bone's scale and rotation are saved so they can be restored after
                     // the nested draw.
                     float oldScaleX = rootBone.getScaleX();
@@ -91,8 +88,8 @@ public class MeshRenderer
                     // Recurses into the nested skeleton; the blend function it leaves set carries
                     // over to later slots here.
                     render(batch, skeletonAttachment);
-                    skeletonAttachment.setRotation(0f);
-                    skeletonAttachment.setRoll(0f);
+                    skeletonAttachment.setX(0f);
+                    skeletonAttachment.setY(0f);
                     rootBone.setScaleX(oldScaleX);
                     rootBone.setScaleY(oldScaleY);
                     rootBone.setRotation(oldRotation);

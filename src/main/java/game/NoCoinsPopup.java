@@ -58,7 +58,7 @@ public class NoCoinsPopup extends BaseScreen {
 
 	@Override
 	public void onExit() {
-		game.progress.setValue(5);
+		game.progress.playEffect(5);
 		
 		particles = new ParticleManager(9, game.particleAtlas);
 		particles.spawn(400, 200);
@@ -68,10 +68,10 @@ public class NoCoinsPopup extends BaseScreen {
 		backgroundTexture = new Texture(Gdx.files.internal("png/bgs/popupBg.png"));
 
 		coinRegion = atlas.findRegion("coin");
-		coinsText = "" + game.saveData.getCoins();
+		coinsText = "" + game.saveData.getGameCoins();
 
 		keyRegion = atlas.findRegion("key");
-		keysText = "" + game.prefs.getCount(Data.ItemType.KEY);
+		keysText = "" + game.prefs.getPowerUpgrades(Data.ItemType.KEY);
 
 		timeBaseRegion = atlas.findRegion("timeBase");
 
@@ -86,7 +86,7 @@ public class NoCoinsPopup extends BaseScreen {
 			break;
 		}
 
-		game.font.setScale(1.2f, 1.2f);
+		game.mainFont.setFontScale(1.2f, 1.2f);
 		animator = new CodyActor();
 		
 		// This block must run after openPurchase, because outOfKeys is only computed inside
@@ -94,25 +94,25 @@ public class NoCoinsPopup extends BaseScreen {
 		if (mode == 11) {
 			if (outOfKeys) {
 				buttons.add(ButtonFactory.createButton(atlas, "go back", "go back_f",  410, 190, 4));
-				buttons.add(ButtonFactory.createButton(atlas, "store_f", "store_n",  410, 120, 2));
+				buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f",  410, 120, 2));
 			} else {
 				buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 350, 140, 1));
 			}
 		} else {
-			buttons.add(ButtonFactory.createButton(atlas, "play a quest_btn_f", "play a quest_btn",  500,250, 3));
+			buttons.add(ButtonFactory.createButton(atlas, "play a quest_btn", "play a quest_btn_f",  500,250, 3));
 			
-			if (game.saveData.isLuckySpinUnlocked()) {
-				buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn_f", "lucky spin btn", 200, 85, 6));
+			if (game.saveData.isBoosterAvailable()) {
+				buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn", "lucky spin btn_f", 200, 85, 6));
 				buttons.add(ButtonFactory.createButton(atlas, "free_coins_n", "free_coins_f",  430,95, 5));
 			} else {
-				buttons.add(ButtonFactory.createButton(atlas, "store_f", "store_n", 200,85, 2));
+				buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f", 200,85, 2));
 				buttons.add(ButtonFactory.createButton(atlas, "free_coins_n", "free_coins_f",  430,85, 5));
 			}
 		}
 	}
 
 	private void refreshState() {
-		game.gameFlow.reset();
+		game.gameFlow.start();
 	}
 
 	private void openPurchase(PopupType type) {
@@ -136,17 +136,17 @@ public class NoCoinsPopup extends BaseScreen {
 
 		// The title pulses down to a tenth of its current scale. The repeat count of -1 keeps it
 		// looping until the tween manager drops it.
-		TweenBuilder tb = (TweenBuilder) TweenBuilder.create().append(SpriteTween.pulse(titleSprite, 2, 0.5f)
-				.scaleTo(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeat(-1, 0);
+		Timeline tb = Timeline.createSequence().push(Tween.to(titleSprite, 2, 0.5f)
+				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(-1, 0);
 		tb.start(tweens);
 	}
 
 	private void setKeyMessage() {
-		int maKeys = game.saveData.getKeysRequired(game.saveData.getCurrentLevel());
+		int maKeys = game.saveData.getKeyRequirement(game.saveData.getUnlockedLevels());
 
 		// The player is out of keys only when fewer keys are owned than required. Owning exactly
 		// the required count lets them unlock.
-		outOfKeys = maKeys > game.prefs.getCount(Data.ItemType.KEY);
+		outOfKeys = maKeys > game.prefs.getPowerUpgrades(Data.ItemType.KEY);
 		textY = 260;
 
 		if (outOfKeys) {
@@ -212,10 +212,10 @@ public class NoCoinsPopup extends BaseScreen {
 		titleSprite.draw(batch);
 
 		batch.draw(coinRegion, 600, 370);
-		game.font.draw(batch, coinsText, 600, 330);
+		game.mainFont.drawText(batch, coinsText, 600, 330);
 
 		batch.draw(keyRegion, 170, 380);
-		game.font.draw(batch, keysText, 170, 340);
+		game.mainFont.drawText(batch, keysText, 170, 340);
 	}
 
 	private void drawMessage() {
@@ -228,7 +228,7 @@ public class NoCoinsPopup extends BaseScreen {
 		// message. For example, retry's three lines at y=260 land at 260, 210 and 160, which
 		// leaves ty at 110.
 		for (int i = 0; i < messageLines.length; i++) {
-			game.font.draw(batch, messageLines[i], tx, ty);
+			game.mainFont.drawText(batch, messageLines[i], tx, ty);
 			ty -= mode == 10  ? 50 : outOfKeys ? 50 : 30;
 		}
 
@@ -236,7 +236,7 @@ public class NoCoinsPopup extends BaseScreen {
 			// The timer is placed relative to where the text ended. With retry's ty of 110, the
 			// base is drawn at (525, 150).
 			batch.draw(timeBaseRegion, tx + 260, ty + 40);
-			game.font.draw(batch, timerText, tx + 273, ty + 50);
+			game.mainFont.drawText(batch, timerText, tx + 273, ty + 50);
 		}
 	}
 
@@ -292,11 +292,11 @@ public class NoCoinsPopup extends BaseScreen {
 	 * unlocked and that many keys are subtracted before the level screen opens.
 	 */
 	private void unlockWithKey() {
-		int maLevel = game.saveData.getCurrentLevel();
-		int mKeys = game.saveData.getKeysRequired(maLevel);
-		game.saveData.markUnlocked(maLevel, mKeys);
-		game.prefs.addCount(Data.ItemType.KEY, -mKeys);
-		switchTo(new LevelScreen(game, maLevel), Transitions.fade());
+		int maLevel = game.saveData.getUnlockedLevels();
+		int mKeys = game.saveData.getKeyRequirement(maLevel);
+		game.saveData.resetKeyRequirement(maLevel, mKeys);
+		game.prefs.upgradePower(Data.ItemType.KEY, -mKeys);
+		switchTo(new LevelScreen2(game, maLevel), Transitions.fade());
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class NoCoinsPopup extends BaseScreen {
 	@Override
 	protected boolean handleTouchDown(float screenX, float screenY, float pointer, float button) {
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).isTouched(screenX, screenY)) {
+			if (buttons.get(i).touchDown(screenX, screenY)) {
 				return true;
 			}
 		}
@@ -325,7 +325,7 @@ public class NoCoinsPopup extends BaseScreen {
 	protected boolean handleTouchUp(float screenX, float screenY, float pointer, float button) {
 
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).isReleased(screenX, screenY)) {
+			if (buttons.get(i).isClicked(screenX, screenY)) {
 				onSelect(buttons.get(i).id);
 				return true;
 			}
@@ -334,9 +334,9 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	protected boolean handleTouchMove(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).isHovered(screenX, screenY)) {
+			if (buttons.get(i).touchDragged(screenX, screenY)) {
 				return true;
 			}
 		}

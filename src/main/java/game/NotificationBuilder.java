@@ -46,6 +46,13 @@ class NotificationBuilder {
 
     }
 
+    /**
+     * Needed from Android 8 on, where a notification without a channel is not shown.
+     */
+    public void setChannelId(String channelId) {
+        builder.setChannelId(channelId);
+    }
+
     public void addAction(int icon, CharSequence title, PendingIntent intent) {
         builder.addAction(icon, title, intent);
     }

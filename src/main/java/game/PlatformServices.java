@@ -5,20 +5,20 @@ package game;
  */
 public interface PlatformServices {
 
-    boolean isSignedIn ();
-    void signIn ();
-    void showLeaderboard ();
-    void showMessage(String text);
-    void rateApp();
+    boolean hasPendingGift ();
+    void onRateLow ();
+    void onRateMid ();
+    void showToast(String text);
+    void onRateHigh();
     void submitScore(int score);
-    boolean unlockAchievement(long achieID);
-    boolean isPurchased(String prodID);
+    boolean shouldShow(long time);
+    boolean isInstalled(String packageName);
     /**
-     * Looks up a stored score for the given level id.
+     * Rough number of days since the given time in milliseconds.
      */
     int getLevelScore(long levelID);
     void showAd();
-    void logEvent(String event);
-    void logEventWithParams(String event, String key, String val);
+    void openUrl(String url);
+    void logEvent(String event, String key, String val);
 
 }

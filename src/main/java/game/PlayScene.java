@@ -35,7 +35,7 @@ public class PlayScene extends BaseScene {
         background = new ParallaxBackground();
         homeX = 0.5f;
         homeY = -2.3f;
-        TextureAtlas atlas = assets.getAtlas();
+        TextureAtlas atlas = assets.getPlayAtlas();
         ropeHandler = new RopeController( atlas, player, world );
         obstacleHandler = new SlidingRope( atlas, player, world );
         home2Region = atlas.findRegion( "home2" );
@@ -66,7 +66,7 @@ public class PlayScene extends BaseScene {
             collectibles.get( i ).update( position.x, position.y, player );
         }
         for( int i = 0; i < tunnels.size; i++ ) {
-            tunnels.get( i ).update( position.x, position.y, PlayerCharacter.NONE );
+            tunnels.get( i ).update( position.x, position.y, player );
         }
     }
 
@@ -75,8 +75,8 @@ public class PlayScene extends BaseScene {
      * their own drawing, can run in between.
      */
     public void render( SpriteBatch batch, float delta ) {
-        batch.setProjectionMatrix( camera.projection );
-        background.draw( batch, world, delta );
+        batch.setProjectionMatrix( camera.combined );
+        background.render( batch, world, delta );
         ropeHandler.draw( batch, player.state == PlayerState.STATE_ON_ROPE );
         batch.begin();
         // Region sizes are divided by 80 to turn pixels into world units, e.g. a 160-pixel-wide
@@ -105,7 +105,7 @@ public class PlayScene extends BaseScene {
     }
 
     public void onHide() {
-        assets.release();
+        assets.dispose2();
     }
 
     @Override
@@ -156,27 +156,27 @@ public class PlayScene extends BaseScene {
             }
         } else if( userDataA instanceof BlockData && userDataB instanceof EnemyData ) {
             ( (EnemyData)userDataB ).stomp();
-            sfx.sounds.play( 10 );
+            game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataB instanceof BlockData && userDataA instanceof EnemyData ) {
             ( (EnemyData)userDataA ).stomp();
-            sfx.sounds.play( 10 );
+            game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getHud().showDeath();
+            player.getSounds().onRefresh();
         } else if( userDataB instanceof EnemyData && userDataA instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getHud().showDeath();
+            player.getSounds().onRefresh();
         } else if( userDataA instanceof PlayerCharacter && userDataB instanceof ArcingObstacle && !invisibleActive ) {
             ( (ArcingObstacle)userDataB ).onPlayerStateChanged( player );
         } else if( userDataB instanceof PlayerCharacter && userDataA instanceof ArcingObstacle && !invisibleActive ) {
             ( (ArcingObstacle)userDataA ).onPlayerStateChanged( player );
         } else if( isPickupWithPlayer( userDataA, userDataB ) ) {
-            ( (Tunnel)contact.getFixtureA().getUserData() ).accept( player );
+            ( (Tunnel)contact.getFixtureA().getUserData() ).apply( player );
             return;
         } else if( isPickupWithPlayer( userDataB, userDataA ) ) {
-            ( (Tunnel)contact.getFixtureB().getUserData() ).accept( player );
+            ( (Tunnel)contact.getFixtureB().getUserData() ).apply( player );
             return;
         } else if( isBonusWithPlayer( userDataB, userDataA ) ) {
             Collectible bonus = (Collectible)contact.getFixtureB().getUserData();
@@ -184,7 +184,7 @@ public class PlayScene extends BaseScene {
             // player or flip the home sprites.
             if( bonus.kind == 5 && !bonus.launched ) {
                 collectItem( bonus );
-                sfx.sounds.play( 7 );
+                game.progress.playEffect( 7 );
                 return;
             }
             if( !bonus.launched ) {
@@ -200,7 +200,7 @@ public class PlayScene extends BaseScene {
             Collectible bonus = (Collectible)contact.getFixtureA().getUserData();
             if( bonus.kind == 5 && !bonus.launched ) {
                 collectItem( bonus );
-                sfx.sounds.play( 7 );
+                game.progress.playEffect( 7 );
                 return;
             }
             if( !bonus.launched ) {
@@ -236,11 +236,11 @@ public class PlayScene extends BaseScene {
             return;
         } else if( userDataA.type == 19 && userDataB instanceof PlayerCharacter ) {
             if( (Integer)contact.getFixtureB().getUserData() == 2 )
-                player.enterLayer( userDataA.layer );
+                player.reportScore( userDataA.layer );
             return;
         } else if( userDataB.type == 19 && userDataA instanceof PlayerCharacter ) {
             if( (Integer)contact.getFixtureA().getUserData() == 2 )
-                player.enterLayer( userDataB.layer );
+                player.reportScore( userDataB.layer );
             return;
         } else if( userDataB.type == 21 || userDataA.type == 21 ) {
             player.stopSounds();
@@ -260,9 +260,9 @@ public class PlayScene extends BaseScene {
 
     private void applyPickup( Actor actor ) {
         actor.apply( player );
-        // Kind 3 actors also add energy to the HUD after applying their effect.
+        // Kind 3 actors (poison) are also reported to the listener after applying their effect.
         if( actor.kind == 3 )
-            player.getHud().addEnergy();
+            player.getSounds().onResume();
     }
 
     // Mirrors the home sprites and moves them next to the goal position.
@@ -356,7 +356,7 @@ public class PlayScene extends BaseScene {
         hitCount++;
         if( hitCount % 8 == 0 ) {
             hitCount = 0;
-            sfx.sounds.play( 11 );
+            game.progress.playEffect( 11 );
         }
     }
 
@@ -396,9 +396,9 @@ public class PlayScene extends BaseScene {
         }
     }
 
-    public void reset() {
-        ropeHandler.reset();
-        obstacleHandler.reset();
+    public void releaseJump() {
+        ropeHandler.release();
+        obstacleHandler.releaseRope();
     }
 
     public void swipeDown() {
@@ -408,7 +408,7 @@ public class PlayScene extends BaseScene {
     }
 
     public TextureAtlas getAtlas() {
-        return assets.getAtlas();
+        return assets.getPlayAtlas();
     }
 
     /**
@@ -460,7 +460,7 @@ public class PlayScene extends BaseScene {
                 bonus.magnetized = true;
             }
         }
-        player.onAnimationStart( assets.getMagnetAnimation() );
+        player.initMagnet( assets.getExtraPowerAtlas() );
     }
 
     public void deactivateItem( ItemType type ) {

@@ -390,7 +390,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         if (spawnOffset >= 4) {
             if (System.currentTimeMillis() - lastSpawnTime > 600) {
                 finished = true;
-                sounds.onComplete();
+                sounds.onPrepare();
             }
             return;
         }
@@ -519,7 +519,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void step(float x, float y) {
-        sounds.onStart();
+        sounds.onDispose();
         backEffects.spawn(x, y);
         speedTick++;
         airFrames++;
@@ -544,7 +544,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         runSpeed += 0.1f;
         animSpeed += 0.075f;
         animation.setTimeScale(animSpeed);
-        sounds.onSpeedUp();
+        sounds.onStart();
     }
 
     public void attachRope(Vector2 ropeTarget) {
@@ -655,7 +655,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void stopSounds() {
-        sounds.onStopSounds();
+        sounds.onReset();
     }
 
     public void tintBlack() {

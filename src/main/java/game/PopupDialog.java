@@ -58,8 +58,8 @@ import com.badlogic.gdx.utils.Array;
             header.setOrigin(header.getWidth() / 2 ,header.getHeight() / 2);
             // The two toggle buttons must be added last, because the loop below treats the final
             // two entries as ToggleButtons.
-            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 5, bundle.isBgSoundOn()));
-            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 4, bundle.isMusicOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 5, bundle.isObjectsSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 4, bundle.isBgSoundOn()));
 
             // Only the last two buttons get the parent as their listener.
             for(int i = buttons.size - 2; i < buttons.size; i++)
@@ -115,11 +115,11 @@ import com.badlogic.gdx.utils.Array;
 
         private void playEntranceAnimation()
         {
-            ActionSequence.create().beginParallel()
-                    .add(Tween.to(viewport, 1, 1.5f).target(viewport.camera.position.x + 400,viewport.camera.position.y).ease(Easing.IN)).end()
+            Timeline.createSequence().beginParallel()
+                    .push(Tween.to(viewport, 1, 1.5f).target(viewport.camera.position.x + 400,viewport.camera.position.y).ease(Quad.IN)).end()
                     .beginParallel()
-                    .add(Tween.to(header, 2, 0.3f).target(1,1).ease(Bounce.OUT))
-                    .add(Tween.to(header, 5, 0.3f).alpha(1).ease(Bounce.OUT)).end()
+                    .push(Tween.to(header, 2, 0.3f).target(1,1).ease(Bounce.OUT))
+                    .push(Tween.to(header, 5, 0.3f).target(1).ease(Bounce.OUT)).end()
                     .start(screen.tweens);
 
         }
@@ -168,7 +168,7 @@ import com.badlogic.gdx.utils.Array;
         {
             for(int i = 0; i < buttons.size; i++)
             {
-                if(buttons.get(i).touchUp(x, y))
+                if(buttons.get(i).touchDragged(x, y))
                 {
                     return true;
                 }
@@ -183,7 +183,7 @@ import com.badlogic.gdx.utils.Array;
                 if(buttons.get(i).isClicked(x, y))
                 {
                     // The button's index, not its place in the list, is reported to the screen.
-                    screen.onSelect(buttons.get(i).index);
+                    screen.onSelect(buttons.get(i).id);
                     return true;
                 }
             }
@@ -214,12 +214,12 @@ import com.badlogic.gdx.utils.Array;
             };
 
             // The slide-out runs first, then the header shrinks and fades in parallel.
-            ActionSequence.create().beginParallel()
-                    .add(Tween.to(viewport, 1, 1.5f).target(viewport.camera.position.x - 400,viewport.camera.position.y).ease(Easing.IN)).end()
+            Timeline.createSequence().beginParallel()
+                    .push(Tween.to(viewport, 1, 1.5f).target(viewport.camera.position.x - 400,viewport.camera.position.y).ease(Quad.IN)).end()
                     .beginParallel()
-                    .add(Tween.to(header, 2, 0.3f).target(3,3).ease(Bounce.OUT))
-                    .add(Tween.to(header, 5, 0.3f).alpha(0).ease(Bounce.OUT)).end()
-                    .addCallback(callback)
+                    .push(Tween.to(header, 2, 0.3f).target(3,3).ease(Bounce.OUT))
+                    .push(Tween.to(header, 5, 0.3f).target(0).ease(Bounce.OUT)).end()
+                    .setCallback(callback)
                     .start(screen.tweens);
 
         }

@@ -49,13 +49,13 @@ public class PowerUpStore extends Data{
 
 	@Override
 	public void collect() {
-		TextureAtlas atlas = shared.atlas;
+		TextureAtlas atlas = screen.atlas;
 		// The panel is created before super.collect() runs, so the parent step sees this listener
 		// rather than an older one.
 		listener =  new ItemListPanel(375, 15, atlas);
 		super.collect();
 		ShopItem[] items = new ShopItem[9];
-		Preferences prefs = shared.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		// Array index i drives the atlas name "p1".."p9", the ItemType, the coinPrices entry and
 		// the setTexts slot, so these four must stay in the same order.
 		for(int i =0; i < items.length; i++){
@@ -138,12 +138,12 @@ public class PowerUpStore extends Data{
 		return price;
 	}
 	private TextureRegion coinIcon(int i, ShopItem item) {
-		Preferences prefs = shared.game.prefs;
+		Preferences prefs = screen.game.prefs;
 		int l = prefs.getPowerUpgrades(item.type);
 		item.setBaseValue(calcPrice(i, l, item.type));
 		// A coin-price icon is returned only up to level 2. Above that, the item gets no icon.
 		if(l <= 2){
-			return shared.atlas.findRegion(item.level+"_coins");
+			return screen.atlas.findRegion(item.level+"_coins");
 		}
 		return null;
 	}

@@ -7,7 +7,7 @@ import com.temple.cave.runner.forest.surfer.MainActivity;
 
 import java.util.HashMap;
 
-public class PurchaseBridge implements Platform {
+public class PurchaseBridge implements PurchaseService {
 
 	private HashMap<String, ToggleState> products;
 	private BillingHelper billingHelper;
@@ -26,12 +26,12 @@ public class PurchaseBridge implements Platform {
 		billingHelper = new BillingHelper ((Activity) context, products) {
 
 			@Override
-			public void onBillingReady () {
+			public void onInventoryUpdated () {
 				
 			}
 
 			@Override
-			public void onPurchaseFinished (ErrorInfo error, Item item) {
+			public void onPurchaseResult (ErrorInfo error, Item item) {
 				if (error.isSuccess ())
 					player.onResult (item.getSku ());
 			}
@@ -42,7 +42,7 @@ public class PurchaseBridge implements Platform {
 	@Override
 	public void purchase (String sku, ResultListener listener) {
 		this.player = listener;
-		billingHelper.launchPurchase (sku, (Activity) context, 1);
+		billingHelper.purchase (sku, (Activity) context, 1);
 
 	}
 

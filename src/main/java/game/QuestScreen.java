@@ -54,7 +54,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	public void onExit() {
 
 		// Pick a random zone up to the player's level and create the controller
-		int zoneIndex = random.nextInt(game.saveData.getLevel()+1);
+		int zoneIndex = random.nextInt(game.saveData.getUnlockedLevels()+1);
 		worldController = new GameItemActor(zoneIndex, game, this);
 		particles.spawn(400, 200);
 
@@ -76,17 +76,17 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		buttons[0] = ButtonFactory.createButton(worldController.getAtlas(), "pause_btn_f", "pause_btn_n", 720, 420, 9);
 		buttons[1] = ButtonFactory.createButton(worldController.getAtlas(), "slide_btn_n", "slide_btn_n", 5, 5, 10);
 		buttons[1].setPosition(0, 480);
-		buttons[0].setEnabled(daytime);
-		buttons[1].setEnabled(daytime);
+		buttons[0].setFlipped(daytime);
+		buttons[1].setFlipped(daytime);
 
-		game.levelGoals.setLevel(zoneIndex);
+		game.levelGoals.loadLevel(zoneIndex);
 		startTime = System.currentTimeMillis();
 		lastFlipTime = System.currentTimeMillis();
-		game.levelGoals.setLevel(zoneIndex);
+		game.levelGoals.loadLevel(zoneIndex);
 
 		// Lower levels get a longer hint delay: 10 up to level 5, 5 up to level 10, 0 after that.
-		overlay = new HintOverlay(game.levelGoals.startOffset + getSpawnDelay());
-		game.blackFont.animate(daytime ? -1 : 1, 1);
+		overlay = new HintOverlay(game.levelGoals.targetSeconds + getSpawnDelay());
+		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
 
 		// Preload and configure screen music
 		music = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
@@ -99,7 +99,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 * gives 5.
 	 */
 	private long getSpawnDelay() {
-		int playerLevel = game.saveData.getLevel();
+		int playerLevel = game.saveData.getUnlockedLevels();
 		if(playerLevel <= 5) return 10L;
 		if(playerLevel <= 10) return 5L;
 		return 0;
@@ -110,7 +110,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 * already created the music.
 	 */
 	public void updateMusic() {
-		if(!game.saveData.isMusicOn()) {
+		if(!game.saveData.isBgSoundOn()) {
 			if(music != null) music.pause();
 			return;
 		}
@@ -150,8 +150,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		// While the loading picture is showing, only the button enable state is refreshed and the
 		// world is not updated.
 		if (System.currentTimeMillis() - startTime < 6000) {
-			buttons[0].setEnabled(daytime);
-			buttons[1].setEnabled(daytime);
+			buttons[0].setFlipped(daytime);
+			buttons[1].setFlipped(daytime);
 			return;
 		}
 
@@ -218,15 +218,15 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	public void toggleDaytime() {
 		daytime = !daytime;
-		buttons[0].setEnabled(daytime);
-		buttons[1].setEnabled(daytime);
+		buttons[0].setFlipped(daytime);
+		buttons[1].setFlipped(daytime);
 		menuPanel.setRightSide(daytime);
 		// Mirroring the regions and the font animation keeps the layout on the side that matches
 		// the current time of day.
 		backgroundRegion.flip(true, false);
 		loadingRegion.flip(true, false);
-		overlay.setFlipped(daytime);
-		game.blackFont.animate(daytime ? -1 : 1, 1);
+		overlay.setOnRight(daytime);
+		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
 	}
 
 	private void drawFrameBuffer(float dt){
@@ -316,15 +316,15 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	protected boolean handleTouchUp(float touchX, float touchY, float screenX, float screenY) {
-		if(pausePanel != null && pausePanel.onTouchCancel(touchX, touchY)) return true;
+		if(pausePanel != null && pausePanel.onTouchClicked(touchX, touchY)) return true;
 		if(transitionMode != -1) return false;
 
-		if (buttons[0].touchUp(touchX, touchY)) { 
+		if (buttons[0].isClicked(touchX, touchY)) { 
 			this.onSelect(buttons[0].id);
 			return true;
 		}
 
-		if (buttons[0].touchUp(touchX, touchY)) { 
+		if (buttons[0].isClicked(touchX, touchY)) { 
 			this.onSelect(buttons[0].id);
 			return true;
 		}
@@ -374,7 +374,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		if(transitionMode != -1) return false;
 
 		for (int i = 0; i < buttons.length; i++) {
-			if(buttons[i].contains(touchX, touchY)) return true;
+			if(buttons[i].touchDragged(touchX, touchY)) return true;
 		}
 
 		return false;
@@ -423,32 +423,32 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void onOptionSelected(int option) {
+	public void onToggle(int option) {
 		switch(option) {
 			case 4 :
-				game.saveData.nextLevel();
+				game.saveData.toggleObjectsSound();
 				break;
 			case 5 :
-				game.saveData.save();
-				game.progress.advance();
+				game.saveData.toggleBgSound();
+				game.progress.updateMusic();
 				break;
 
 		}
 	}
 
 	@Override
-	public void onLevelComplete() {
+	public void onPrepare() {
 		switchTo(new LevelClearScreen(game), null);
 	}
 
 	@Override
 	public void onDispose() {
-		game.progress.setStage(2);
+		game.progress.playEffect(2);
 	}
 
 	@Override
 	public void onFinish() {
-		menuPanel.attachTweens(tweens);
+		menuPanel.loseHeart(tweens);
 	}
 
 	@Override
@@ -469,17 +469,17 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	public void onPause() {
-		game.levelGoals.pause();
+		game.levelGoals.loseStarThree();
 	}
 
 	@Override
 	public void onResume() {
-		game.levelGoals.resume();
+		game.levelGoals.loseStarFour();
 	}
 
 	@Override
-	public void onRetry() {
-		game.levelGoals.restart();
+	public void onRefresh() {
+		game.levelGoals.loseStarFive();
 	}
 
 	@Override

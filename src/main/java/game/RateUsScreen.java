@@ -33,8 +33,8 @@ public class RateUsScreen extends BaseScreen
         heartFilled = atlas.findRegion("heartFilled");
         star = atlas.findRegion("star");
         starFilled = atlas.findRegion("starFilled");
-        heartsFilled = game.saveData.hasHeartsRating();
-        starsFilled = game.saveData.hasStarsRating();
+        heartsFilled = game.saveData.isGameShared();
+        starsFilled = game.saveData.isGameReviewed();
     }
 
     public void update2(float delta)
@@ -94,12 +94,12 @@ public class RateUsScreen extends BaseScreen
         } else if (y > 160 && y <= 320)
         {
             game.navigator.onRateMid();
-            game.saveData.markRatedMid();
+            game.saveData.markGameReviewed();
             starsFilled = true;
         } else if (y > 320)
         {
             game.navigator.onRateHigh();
-            game.saveData.markRatedHigh();
+            game.saveData.markGameShared();
             heartsFilled = true;
         } else
         {

@@ -172,7 +172,7 @@ public class RegionSprite extends NamedObject
                 );
         float vertices[] = this.vertices;
         float corners[] = this.corners;
-        final Matrix matrix = paintable.getMatrix();
+        final SkeletonBone matrix = paintable.getBone();
         float translate_x = skeleton.getX() + matrix.getTx();
         float translate_y = skeleton.getY() + matrix.getTy();
         final float ma = matrix.getA();

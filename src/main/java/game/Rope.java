@@ -17,7 +17,7 @@ public class Rope extends GameEntity {
 	 * Atlas pixels are converted to world units at 80 pixels per unit, so a 160-pixel region
 	 * becomes 2 units.
 	 */
-	public void load2(TextureAtlas atlas){
+	public void load(TextureAtlas atlas){
 		region = atlas.findRegion("rope");
 		width = region.getRegionWidth() / 80.0f;
 		height = region.getRegionHeight() / 80.0f;

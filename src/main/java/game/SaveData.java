@@ -123,6 +123,15 @@ public class SaveData {
 		return false;
 	}
 
+	/** The running score total that LevelClearPopup adds each cleared level's bonus to. */
+	public int getStars() {
+		return Integer.parseInt(getOrPut("totalScore", "0"));
+	}
+
+	public void addScore(int score) {
+		put("totalScore", (getStars() + score) + "");
+	}
+
 	public void setLevelStarEarned(int level, int star) {
 
 		// Each star has its own key, e.g. level 3 star 2 is "3_gameStars_2".
@@ -185,21 +194,21 @@ public class SaveData {
 		put("butterfly_y", y + "");
 	}
 
-	public boolean isGameTimerOn() {
+	public boolean isTimerRunning() {
 		return Boolean.parseBoolean(getOrPut("gameTimer", "false"));
 	}
 
-	public void setGameTimer(boolean isSet) {
+	public void setTimerRunning(boolean isSet) {
 		
 		put("gameTimer", isSet + "");
 	}
 
-	public void setGameBreakTime(long time) {
+	public void setExpiryTime(long time) {
 
 		put("gameBreakTime", time + "");
 	}
 
-	public long getGameBreakTime() {
+	public long getExpiryTime() {
 
 		return Long.parseLong(getOrPut("gameBreakTime", "0"));
 	}

@@ -14,16 +14,16 @@ public class SaveMePopup {
 	private Button buyButton;
 	private TextureAtlas atlas;
 	private TextureAtlas.AtlasRegion outOfCoinsText;
-	private LevelScreen host;
+	private LevelScreen2 host;
 	private Sprite character;
 	private TextureAtlas.AtlasRegion timerBackground, timerBar;
 	private float timerWidth;
 	private int timerHeight;
 	private long lastTick;
 
-	public SaveMePopup(LevelScreen host, boolean saveLife) {
+	public SaveMePopup(LevelScreen2 host, boolean saveLife) {
 		this.host = host;
-		host.game.progress.unlock(5);
+		host.game.progress.playEffect(5);
 		atlas = new TextureAtlas(Gdx.files.internal("png/popUp/saveMe.atlas"));
 		popupRegion = atlas.findRegion("popup");
 
@@ -47,13 +47,13 @@ public class SaveMePopup {
 		lastTick = System.currentTimeMillis();
 
 		// Pulses the character between normal and 1.1 scale forever; repeat count -1 means no end.
-		TweenBuilder.create().add(SpriteTween.to(character, 2, 0.5f).scale(1.1f, 1.1f).ease(Ease.IN_OUT)).repeat(-1, 0)
+		Timeline.createSequence().push(Tween.to(character, 2, 0.5f).target(1.1f, 1.1f).ease(Quad.INOUT)).repeat(-1, 0)
 				.start(host.tweens);
 	}
 
 	public void render(SpriteBatch batch) {
 		batch.draw(popupRegion, 200, 130);
-		buyButton.render(batch);
+		buyButton.draw(batch);
 		character.draw(batch);
 		batch.draw(timerBackground, 275, 150);
 		batch.draw(timerBar, 277, 153, timerWidth, timerHeight);
@@ -82,21 +82,21 @@ public class SaveMePopup {
 	 * The three touch checks use different Button tests: isTouched, contains and isOver.
 	 */
 	public boolean isOverButton(float x, float y) {
-		if (buyButton.isTouched(x, y)) {
+		if (buyButton.touchDown(x, y)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isOverCancel(float x, float y) {
-		if (buyButton.contains(x, y)) {
+		if (buyButton.touchDragged(x, y)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean handleBuyTouch(float x, float y) {
-		if (buyButton.isOver(x, y)) {
+		if (buyButton.isClicked(x, y)) {
 			host.onSelect(buyButton.id);
 			return true;
 		}

@@ -12,5 +12,8 @@ public interface ScreenTransition {
      */
     void render(SpriteBatch batch, Texture from, Texture to, float dst);
 
+    /**
+     * The transition's length in seconds; MainGame.render divides the elapsed time by it.
+     */
     float getProgress();
 }

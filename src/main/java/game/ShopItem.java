@@ -133,6 +133,11 @@ public class ShopItem {
 
 	}
 
+	public void reset() {
+		effect = null;
+		icon = null;
+	}
+
 	public void setIcon(TextureRegion textureRegion) {
 		icon=textureRegion;
 		

@@ -56,13 +56,13 @@ public class SlidingRope {
 		sprite.setOrigin(width / 2f, height / 2f);
 	}
 
-	public void handleInput(LevelContext ctx) {
+	public void update(LevelContext ctx) {
 		updateState();
 		if (!actionPending && ropeState == RopeState.ROPE_LEFT) {
 			actionPending = true;
-			ctx.beginRopeHold();
+			ctx.onRopePress();
 		} else if (actionPending && ropeState == RopeState.ROPE_DETECTED) {
-			ctx.endRopeHold();
+			ctx.onRopeRelease();
 			actionPending = false;
 		}
 	}

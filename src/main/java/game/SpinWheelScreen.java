@@ -84,7 +84,7 @@ public class SpinWheelScreen extends BaseScreen{
 		textSprite=new Sprite(new Texture(Gdx.files.internal("png/spin/text.png")));textSprite.setAlpha(0);
 	}
 	private void startSpin() {
-		game.progress.addProgress(16);
+		game.progress.playEffect(16);
 		spinning = true;
 		wheel.setRotation(0);
 		reward = pickReward();
@@ -107,7 +107,7 @@ public class SpinWheelScreen extends BaseScreen{
 		lockSpin();
 	}
 	private void lockSpin(){
-		game.saveData.setSpinEnabled(false);
+		game.saveData.setBoosterAvailable(false);
 	}
 
 	/**
@@ -116,21 +116,21 @@ public class SpinWheelScreen extends BaseScreen{
 	 */
 	private Reward pickReward() {
 		bigPrize = false;
-		if(game.saveData.hasPendingPack1000()){
-			game.saveData.consumePendingPack1000();
+		if(game.saveData.isFirstTimeSpin()){
+			game.saveData.markFirstTimeSpinDone();
 			game.saveData.addCoins(1000);
 			return Reward.COIN_PACK_1000;
 		}
-		if(game.gameFlow.isSurpriseReady()){
+		if(game.gameFlow.checkExpired()){
 			return pickSurpriseBar();
 		}
-		if(game.saveData.hasPendingPack3000()){
-			game.saveData.consumePendingPack3000();
+		if(game.saveData.isAfter7thLevel()){
+			game.saveData.clearAfter7thLevel();
 			game.saveData.addCoins(3000);
 			return Reward.COIN_PACK_3000;
 		}
-		if(game.saveData.hasGiftPack3000()){
-			game.saveData.consumeGiftPack3000();
+		if(game.saveData.isAfter17thLevel()){
+			game.saveData.clearAfter17thLevel();
 			game.saveData.addCoins(3000);
 			return Reward.COIN_PACK_3000;
 		}
@@ -163,7 +163,8 @@ public class SpinWheelScreen extends BaseScreen{
 	}
 
 	private void grantPower(Data.ItemType type){
-		game.prefs.upgradePower(type, 3);
+		// fills the power up to its cap of 3; adding a flat 3 would be refused once one is owned
+		game.prefs.upgradePower(type, 3 - game.prefs.getPowerUpgrades(type));
 	}
 	private Reward pickSurpriseBar(){
 		// The drink bar is refilled only when water is at 40 or below and food is above 20.
@@ -203,7 +204,7 @@ public class SpinWheelScreen extends BaseScreen{
 		if (stopping && !rewardRevealed) {
 			// The reward shows once 100 ms have passed since the wheel stopped.
 			rewardRevealed = System.currentTimeMillis() - stopStartTime > 100;
-			if(rewardRevealed)game.progress.addProgress(15);
+			if(rewardRevealed)game.progress.playEffect(15);
 			// This runs on every update while waiting, so the fade tweens are started repeatedly
 			// until the reward shows.
 			showRewardEffects();
@@ -220,12 +221,12 @@ public class SpinWheelScreen extends BaseScreen{
 	// fades the reward layers in
 	private void showRewardEffects() {
 		// All layers fade in alpha (type 5) to 1 over 2. giftBox exists only for big prizes.
-		TweenBuilder.begin()
-				.add(Tween.to(backdrop, 5, 2).target(1))
-				.add(Tween.to(rays, 5, 2).target(1))
-				.add(Tween.to(rewardSprite, 5, 2).target(1))
-				.add(Tween.to(giftBox, 5, 2).target(1))
-				.add(Tween.to(textSprite, 5, 2).target(1))
+		Timeline.createParallel()
+				.push(Tween.to(backdrop, 5, 2).target(1))
+				.push(Tween.to(rays, 5, 2).target(1))
+				.push(Tween.to(rewardSprite, 5, 2).target(1))
+				.push(Tween.to(giftBox, 5, 2).target(1))
+				.push(Tween.to(textSprite, 5, 2).target(1))
 				.start(tweens);
 	}
 
@@ -274,19 +275,19 @@ public class SpinWheelScreen extends BaseScreen{
 	@Override
 	protected boolean handleTouchDown(float screenX, float screenY,float pointer, float button) {
 		// A touch that misses the button after the reward shows leaves the screen.
-		if(!spinning && spinButton.onTouchDown(screenX,screenY)) return true;
+		if(!spinning && spinButton.touchDown(screenX,screenY)) return true;
 		else if(rewardRevealed) switchTo(new LevelScreen(game),Transitions.fade());
 		return false;
 	}
 
 	@Override
 	protected boolean handleTouchUp(float screenX, float screenY,float pointer, float button) {
-		if(!spinning && spinButton.onTouchUp(screenX,screenY)) {startSpin();return true;}
+		if(!spinning && spinButton.isClicked(screenX,screenY)) {startSpin();return true;}
 		return false;
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float screenX, float screenY,float pointer) {
-		return (!spinning && spinButton.contains(screenX,screenY));
+	protected boolean handleTouchDragged(float screenX, float screenY,float pointer, float button) {
+		return (!spinning && spinButton.touchDragged(screenX,screenY));
 	}
 }

@@ -22,7 +22,7 @@ public class SpriteFlash {
 		this.sprite = processedSprite;
 	}
 
-	public void play(TweenListener tweens, BaseScreen currentScreen) {
+	public void play(TweenManager tweens, BaseScreen currentScreen) {
 		sprite.setPosition(posX, posY);
 		// The origin is set to the centre so that scaling grows the sprite around its middle.
 		sprite.setOrigin(sprite.getWidth() / 2f, sprite.getHeight() / 2f);
@@ -33,7 +33,7 @@ public class SpriteFlash {
 		// the sprite.
 		currentScreen.onEnter();
 		// scale up and fade out at the same time, then hide the sprite
-		ActionSequence.create().parallel().delay(1.4f)
+		Timeline.createSequence().beginParallel().delay(1.4f)
 			.push(Tween.to(sprite, 2, 0.5f).target(3f, 3f).ease(Bounce.OUT))
 			.push(Tween.to(sprite, 5, 0.5f).target(0f).ease(Bounce.OUT))
 			.end().start(tweens).setCallback(new TweenCallback() {

@@ -11,11 +11,11 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
  * of floats per type must match between reading and writing: location and scale use two, tint uses
  * three, rotation and alpha use one.
  */
-public class SpriteTweenAccessor<T> implements VertexWriter<T> {
+public class SpriteTweenAccessor<T> implements TweenAccessor<T> {
 
 	// tween types: 1 = location, 2 = scale, 3 = rotation, 4 = tint, 5 = alpha
 	@Override
-	public int vertexCount(T target,int type,float tmp[]) {
+	public int getValues(T target,int type,float tmp[]) {
 		// Returns how many slots of tmp were filled. Any other target type fails the assert and
 		// returns 0.
 		if(target instanceof CameraController)
@@ -44,21 +44,19 @@ public class SpriteTweenAccessor<T> implements VertexWriter<T> {
 		case 1:tmp[0] = target.getX();tmp[1] = target.getY();return 2;
 		case 3:tmp[0] = target.getRotation();return 1;
 		// For a camera, the scale type reads zoom X and zoom, not sprite scale.
-		case 2:tmp[0] = target.getZoomX();tmp[1] = target.getZoom();return 2;
+		case 2:tmp[0] = target.getScale();tmp[1] = target.getZoom();return 2;
 		case 4:tmp[0] = target.getTint().r;tmp[1] = target.getTint().g;tmp[2] = target.getTint().b;return 3;
 		default:assert(false);return 0;
 		}		
 	}
 
 	@Override
-	public void writeVertices(T target, int type, float[] values) {
+	public void setValues(T target, int type, float[] values) {
 		if(target instanceof CameraController)
 			setTransformValues((CameraController) target, type, values);
 		else if (target instanceof Sprite)
 			setSpriteValues((Sprite) target, type, values);
-		// This assert is reached even after a matched target, so with assertions enabled every
-		// write fails here.
-		assert(false);
+		else assert(false);
 	}
 
 	private void setTransformValues(CameraController target, int type, float[] valueArray) {
@@ -66,9 +64,7 @@ public class SpriteTweenAccessor<T> implements VertexWriter<T> {
 			// For a camera, the alpha type writes roll, while reading it returns tint alpha.
 			case 5:	target.setRoll(valueArray[0]);break;
 			case 1:target.setPosition(valueArray[0], valueArray[1]);break;
-			// Rotation is applied with rotate, which is relative, while reading returns an
-			// absolute value.
-			case 3:target.rotate(valueArray[0]);break;
+			case 3:target.setRoll(valueArray[0]);break;
 			case 2:target.setZoom(valueArray[0], valueArray[1]);break;
 			// Only RGB are tweened. The existing alpha is kept so the tint and alpha types don't
 			// overwrite each other.

@@ -45,7 +45,7 @@ public class StarLevelButton extends Button {
         this.state = state;
 
         for (int i = 0; i < lookup.length; i++) {
-            if (lookup[i] == level) {
+            if (lookup[i] == id) {
                 // Set only to false and never back, so it holds for the button's lifetime.
                 showIcon = false;
                 break;
@@ -58,11 +58,11 @@ public class StarLevelButton extends Button {
         super.draw(spriteBatch);
         // Stars 1 to 3 from left to right. The outer stars are forced to 30 by 30, and the middle
         // star uses its region's own size.
-        spriteBatch.draw(state.isStarEarned(level, 1) ? activeTexture : inactiveTexture, getX()+10, getY()+72, 30, 30);
-        spriteBatch.draw(state.isStarEarned(level, 2) ? activeTexture : inactiveTexture, getX()+40, getY()+68);
-        spriteBatch.draw(state.isStarEarned(level, 3) ? activeTexture : inactiveTexture, getX()+76, getY()+72, 30, 30);
+        spriteBatch.draw(state.isLevelStarEarned(id, 1) ? activeTexture : inactiveTexture, getX()+10, getY()+72, 30, 30);
+        spriteBatch.draw(state.isLevelStarEarned(id, 2) ? activeTexture : inactiveTexture, getX()+40, getY()+68);
+        spriteBatch.draw(state.isLevelStarEarned(id, 3) ? activeTexture : inactiveTexture, getX()+76, getY()+72, 30, 30);
         if (showIcon) {
-            spriteBatch.draw(state.isLevelKeyAvailable(level) ? activeIcon : inactiveIcon, getX()+45, getY()+45);
+            spriteBatch.draw(state.isLevelKeyAvailable(id) ? activeIcon : inactiveIcon, getX()+45, getY()+45);
         }
     }
 }

@@ -42,7 +42,7 @@ public class StoreScreen extends BaseScreen
 	{
 		super(game);
 		this.storeIndex = storeIndex;
-		coinsAtOpen = coins = game.saveData.getCoins();
+		coinsAtOpen = coins = game.saveData.getGameCoins();
 	}
 	
 	@Override
@@ -63,8 +63,8 @@ public class StoreScreen extends BaseScreen
 		
 		addCounters();
 		
-		staminaBar = new Bar(80, 150, atlas, game.prefs.getStamina());
-		energyBar = new Bar(345, 150, atlas, game.prefs.getEnergy());
+		staminaBar = new Bar(80, 150, atlas, game.prefs.getWaterBar());
+		energyBar = new Bar(345, 150, atlas, game.prefs.getFoodBar());
 		coinSprite = new SpriteFlash(30, 430, atlas.createSprite("coin"), game.particleAtlas);
 		
 		updateMessage();
@@ -83,14 +83,14 @@ public class StoreScreen extends BaseScreen
 	private String getDrinkIconName()
 	{
 		// The drink icon names start at "d1" for the first drink type.
-		return "d" + (game.prefs.getDrinkType().ordinal() + 1);
+		return "d" + (game.prefs.getCurrentDrink().ordinal() + 1);
 	}
 
 	private String getFoodIconName()
 	{
 		// Food types follow four other values in the enum, so the first food type maps to icon
 		// "f1".
-		return "f" + (game.prefs.getFoodType().ordinal() + 1 - 4);
+		return "f" + (game.prefs.getCurrentFood().ordinal() + 1 - 4);
 	}
 
 	private void addLabels()
@@ -110,8 +110,8 @@ public class StoreScreen extends BaseScreen
 
 	private void addPurchaseButtons()
 	{
-		int energy = game.prefs.getEnergy();
-		int stamina = game.prefs.getStamina();
+		int energy = game.prefs.getFoodBar();
+		int stamina = game.prefs.getWaterBar();
 		
 		// The texts start as "%" so the current value can be prepended, giving for example "40%".
 		energyText = energy + energyText;
@@ -125,7 +125,7 @@ public class StoreScreen extends BaseScreen
 		else
 			playLocked = true;
 		buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f", 5, 5, 1));
-		buttons.add(ButtonFactory.createButton(atlas, "01", "01_f", 64, 206, 3));
+		buttons.add(ButtonFactory.createButton(atlas, "01", "01_f", 64, 206, 1));
 		buttons.add(ButtonFactory.createButton(atlas, "01", "01_f", 324, 206, 3));
 		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 295, 6, getPrice(200, Data.ItemType.MAGNET)));
 		buttons.add(new PurchaseButton(atlas.createSprite("btn_n"), atlas.createSprite("btn_f"), 664, 230, 9, getPrice(300, Data.ItemType.LIFE_PACK)));
@@ -149,7 +149,7 @@ public class StoreScreen extends BaseScreen
 	// the price rises with the number of items already owned
 	private int getPrice(int firstPrice, Data.ItemType type)
 	{
-		int count = game.prefs.getItemCount(type);
+		int count = game.prefs.getPowerUpgrades(type);
 		if (count == 0)
 			return firstPrice;
 		if (count == 1)
@@ -188,11 +188,11 @@ public class StoreScreen extends BaseScreen
 		if (checkLowResources())
 			return;
 		
-		if (game.prefs.getStamina() < 50)
+		if (game.prefs.getWaterBar() < 50)
 			message = "Stamina is low!! Needs to refill";
-		else if (game.prefs.getEnergy() < 50)
+		else if (game.prefs.getFoodBar() < 50)
 			message = "Energy is low!! Needs to refill";
-		else if (game.saveData.getCoins() > 300)
+		else if (game.saveData.getGameCoins() > 300)
 			message = "Upgrade Cody with power boosters";
 	}
 
@@ -201,13 +201,13 @@ public class StoreScreen extends BaseScreen
 		// Both checks can fire. The stamina message then overwrites the energy one, and each check
 		// adds its own warning sprite.
 		boolean warn = false;
-		if (game.prefs.getEnergy() < 10)
+		if (game.prefs.getFoodBar() < 10)
 		{
 			message = coins < 200 ? "You are out of coins." : "Energy is low!! Needs to refill";
 			addWarning(true);
 			warn = true;
 		}
-		if (game.prefs.getStamina() < 20)
+		if (game.prefs.getWaterBar() < 20)
 		{
 			message = coins < 500 ? "You are out of coins." : "Stamina is low!! Needs to refill";
 			addWarning(false);
@@ -231,24 +231,24 @@ public class StoreScreen extends BaseScreen
 	// fades the sprite in from a large size, then scales it up and fades it out again
 	protected void animateSprite(final Sprite sprite)
 	{
-		ActionSequence seq = ActionSequence.sequence().push(
-				ActionSequence.parallel()
-				.push(Tween.to(sprite, 2).target(10, 10))
-				.push(Tween.to(sprite, 5).target(0))
-				.delay(.1f).pushPause()
-				.push(Tween.to(sprite, 5, .5f).target(1).ease(EaseInOut.SMOOTH))
-				.push(Tween.to(sprite, 2, .5f).target(1, 1).ease(EaseInOut.SMOOTH))
+		Timeline seq = Timeline.createSequence().push(
+				Timeline.createSequence()
+				.push(Tween.set(sprite, 2).target(10, 10))
+				.push(Tween.set(sprite, 5).target(0))
+				.pushPause(.1f).beginParallel()
+				.push(Tween.to(sprite, 5, .5f).target(1).ease(Quad.INOUT))
+				.push(Tween.to(sprite, 2, .5f).target(1, 1).ease(Quad.INOUT))
 				.end());
 		// When the first animation signals, the callback below starts a second sequence that holds
 		// briefly, then enlarges the sprite and fades it out.
-		seq.push(new TweenCallback()
+		seq.setCallback(new TweenCallback()
 		{
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
 			{
 				if (type == 8)
-					ActionSequence.sequence()
-					.delay(1.4f).pushPause()
+					Timeline.createSequence()
+					.pushPause(1.4f).beginParallel()
 					.push(Tween.to(sprite, 2, .5f).target(3, 3).ease(Bounce.OUT))
 					.push(Tween.to(sprite, 5, .5f).target(0).ease(Bounce.OUT))
 					.end().start(tweens);
@@ -279,9 +279,9 @@ public class StoreScreen extends BaseScreen
 	}
 
 	@Override
-	public void drawFrame(float delta)
+	public void draw4(float delta)
 	{
-		super.drawFrame(delta);
+		super.draw4(delta);
 		batch.begin();
 		batch.draw(background, 0, 0);
 		drawLabels();
@@ -290,7 +290,7 @@ public class StoreScreen extends BaseScreen
 		drawCoins();
 		drawBars();
 		drawWarningSprites();
-		game.textFont.draw(batch, message, 240, 10);
+		game.mainFont.drawText(batch, message, 240, 10);
 		coinSprite.draw(batch, delta);
 		batch.end();
 	}
@@ -304,7 +304,6 @@ public class StoreScreen extends BaseScreen
 		{
 			Sprite sprite = warningSprites.get(i);
 			sprite.draw(batch);
-			batch.draw(sprite, sprite.getX(), sprite.getY());
 		}
 	}
 
@@ -330,10 +329,10 @@ public class StoreScreen extends BaseScreen
 
 		// The builder is reused every frame, so it is cleared before the new count is appended.
 		coinText.delete(0, coinText.length());
-		game.textFont.draw(batch, coinText.append(coins), 90, 435);
+		game.mainFont.drawText(batch, coinText.append(coins), 90, 435);
 		
-		game.brownFont.draw(batch, staminaText, 125, 125);
-		game.brownFont.draw(batch, energyText, 390, 125);
+		game.brownFont.drawText(batch, staminaText, 125, 125);
+		game.brownFont.drawText(batch, energyText, 390, 125);
 	}
 
 	private void drawLabels()
@@ -354,7 +353,7 @@ public class StoreScreen extends BaseScreen
 		coinAnimating = true;
 		// This reads the saved coins again on each entry, so the count-down target follows
 		// purchases made on other screens.
-		coinsAtOpen = game.saveData.getCoins();
+		coinsAtOpen = game.saveData.getGameCoins();
 	}
 
 	@Override
@@ -390,7 +389,7 @@ public class StoreScreen extends BaseScreen
 			return true;
 
 		for (int i = 0; i < buttons.size; i++)
-			if (buttons.get(i).onTouchDown(tmpVector.x, tmpVector.y))
+			if (buttons.get(i).touchDown(tmpVector.x, tmpVector.y))
 				return true;
 
 		return false;
@@ -401,7 +400,7 @@ public class StoreScreen extends BaseScreen
 	{
 		for (int i = 0; i < buttons.size; i++)
 		{
-			if (buttons.get(i).onTouchUp(tmpVector.x, tmpVector.y))
+			if (buttons.get(i).isClicked(tmpVector.x, tmpVector.y))
 			{
 				onButtonClicked(buttons.get(i));
 				return true;
@@ -414,17 +413,17 @@ public class StoreScreen extends BaseScreen
 	protected boolean handleTouchDragged(float x, float y, float pointer, float dur)
 	{
 		for (int i = 0; i < buttons.size; i++)
-			if (buttons.get(i).onTouchDragged(tmpVector.x, tmpVector.y))
+			if (buttons.get(i).touchDragged(tmpVector.x, tmpVector.y))
 				return true;
 		return false;
 	}
 
 	public void onButtonClicked(Button button)
 	{
-		super.onSelect(button.action);
+		super.onSelect(button.id);
 		message = "";
 		boolean playFx = false;
-		switch (button.action)
+		switch (button.id)
 		{
 		case 2:
 			openLevelScreen();
@@ -434,7 +433,7 @@ public class StoreScreen extends BaseScreen
 			playFx = true;
 			if(energyBar.tryBuy(true, ((RefillButton)button).cost))
 				for(int i=0; i < buttons.size; i++)
-					if(buttons.get(i).action == 4)
+					if(buttons.get(i).id == 4)
 					{
 						// The energy button stays in place until the bar is full, because a
 						// partial refill can still leave room for more. The loop stops at the
@@ -452,7 +451,7 @@ public class StoreScreen extends BaseScreen
 			playFx = true;
 			if(staminaBar.tryBuy(false, ((RefillButton)button).cost))
 				for(int i=0; i < buttons.size; i++)
-					if(buttons.get(i).action == 5)
+					if(buttons.get(i).id == 5)
 					{
 						// A stamina refill always fills the bar, so its button is replaced by the
 						// badge straight away.
@@ -489,7 +488,7 @@ public class StoreScreen extends BaseScreen
 		
 		// Play is unlocked at most once, because playLocked is cleared when the button is added.
 		if(playLocked)
-			if(game.prefs.getEnergy() >= 20 && game.prefs.getStamina() >= 20)
+			if(game.prefs.getFoodBar() >= 20 && game.prefs.getWaterBar() >= 20)
 			{
 				buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 630, 5, 2));
 				playLocked = false;
@@ -497,7 +496,7 @@ public class StoreScreen extends BaseScreen
 		// The refill cost depends on the current energy and coins, so it is recomputed after every
 		// click.
 		if(energyRefill != null)
-			energyRefill.updateCost(game.prefs.getEnergy());
+			energyRefill.updateCost(game.prefs.getFoodBar());
 		
 		if(playFx)
 			coinSprite.play(tweens, this);
@@ -517,9 +516,9 @@ public class StoreScreen extends BaseScreen
 		int price = button.price;
 		// The item is added first and only kept if the coins can be spent. On failure the count is
 		// rolled back, so the stock is never left one higher than what was paid for.
-		if(game.prefs.addItem(item, 1))
+		if(game.prefs.upgradePower(item, 1))
 		{
-			if(game.saveData.spendCoins(-price))
+			if(game.saveData.addCoins(-price))
 			{
 				refreshPrice(button, item);
 				return true;
@@ -527,7 +526,7 @@ public class StoreScreen extends BaseScreen
 			else
 			{
 				// not enough coins: take the item back
-				game.prefs.addItem(item, -1);
+				game.prefs.upgradePower(item, -1);
 				message = "Insufficient Coins.";
 			}
 		}
@@ -536,7 +535,7 @@ public class StoreScreen extends BaseScreen
 
 	private void refreshPrice(final PurchaseButton button, Data.ItemType item)
 	{
-		button.level = game.prefs.getItemCount(item);		
+		button.level = game.prefs.getPowerUpgrades(item);		
 		button.price = computePrice(item, button);
 		button.priceText = "" + button.price;
 		// After three items the button stops taking purchases and its price is hidden. The three
@@ -584,9 +583,9 @@ public class StoreScreen extends BaseScreen
 		
 		// The warning list is dropped as a whole once the last warned resource is back above its
 		// threshold. Drawing and this method both accept a null list.
-		if(warnEnergy && game.prefs.getEnergy() >= 10)
+		if(warnEnergy && game.prefs.getFoodBar() >= 10)
 			warningSprites = null;
-		if(!warnEnergy && game.prefs.getStamina() >= 20)
+		if(!warnEnergy && game.prefs.getWaterBar() >= 20)
 			warningSprites = null;
 	}
 
@@ -600,12 +599,12 @@ public class StoreScreen extends BaseScreen
 
 	private boolean isOutOfResources()
 	{
-		if (game.prefs.getEnergy() < 20 && coins < 200)
+		if (game.prefs.getFoodBar() < 20 && coins < 200)
 		{
 			switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
 			return true;
 		}
-		if (game.prefs.getStamina() < 20 && coins < 500)
+		if (game.prefs.getWaterBar() < 20 && coins < 500)
 		{
 			switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10), Transitions.fade());
 			return true;
@@ -643,7 +642,7 @@ public class StoreScreen extends BaseScreen
 		{			
 			// The price is passed negated. A false result means the purchase did not happen and
 			// nothing else changes.
-			if(game.saveData.spendCoins(-price))
+			if(game.saveData.addCoins(-price))
 			{
 				if (energy)
 				{
@@ -651,14 +650,14 @@ public class StoreScreen extends BaseScreen
 					// Any other cost adds 100, so the stored energy is expected to cap itself.
 					// Stamina is always set straight to 100.
 					fillPercent = price == 200 ? 25 : 100;
-					game.prefs.addEnergy((int)fillPercent);
-					energyText = game.prefs.getEnergy() + "%";
+					game.prefs.addFood((int)fillPercent);
+					energyText = game.prefs.getFoodBar() + "%";
 				}
 				else
 				{
 					fillPercent = 100;
-					game.prefs.setStamina(100);
-					staminaText = game.prefs.getStamina() + "%";
+					game.prefs.addWater(100);
+					staminaText = game.prefs.getWaterBar() + "%";
 				}
 				return true;
 			}
@@ -721,24 +720,24 @@ public class StoreScreen extends BaseScreen
 			}
 			
 			if(!locked)
-				game.brownFont.draw(StoreScreen.this.batch, priceText, getX() + 35, getY() + 3);
+				game.brownFont.drawText(StoreScreen.this.batch, priceText, getX() + 35, getY() + 3);
 		}
 
 		private void updateLevel()
 		{
-			switch(action)
+			switch(id)
 			{
 			case 6:
-				level = game.prefs.getItemCount(Data.ItemType.MAGNET);
+				level = game.prefs.getPowerUpgrades(Data.ItemType.MAGNET);
 				break;
 			case 8:
-				level = game.prefs.getItemCount(Data.ItemType.TIMER);
+				level = game.prefs.getPowerUpgrades(Data.ItemType.TIMER);
 				break;
 			case 9:
-				level = game.prefs.getItemCount(Data.ItemType.LIFE_PACK);
+				level = game.prefs.getPowerUpgrades(Data.ItemType.LIFE_PACK);
 				break;
 			case 7:
-				level = game.prefs.getItemCount(Data.ItemType.MUL_2);
+				level = game.prefs.getPowerUpgrades(Data.ItemType.MUL_2);
 				break;
 			}
 		}
@@ -764,9 +763,9 @@ public class StoreScreen extends BaseScreen
 
 		public void updateCost(int currentValue)
 		{
-			if(action == 4)
+			if(id == 4)
 			{
-				int coins = game.saveData.getCoins();
+				int coins = game.saveData.getGameCoins();
 				// with very little energy and too few coins for a full refill, offer a partial one for 200
 				if(currentValue < 10 && cost >= coins && coins >= 200)
 				{
@@ -787,9 +786,9 @@ public class StoreScreen extends BaseScreen
 		public void draw(SpriteBatch batch)
 		{
 			super.draw(batch);
-			game.brownFont.draw(StoreScreen.this.batch, hint, getX() - 50, getY() + 7);
-			game.brownFont.draw(StoreScreen.this.batch, discountText, getX() - 40, getY() - 7);
-			game.brownFont.draw(StoreScreen.this.batch, costText, getX() + 50, getY() + 7);			
+			game.brownFont.drawText(StoreScreen.this.batch, hint, getX() - 50, getY() + 7);
+			game.brownFont.drawText(StoreScreen.this.batch, discountText, getX() - 40, getY() - 7);
+			game.brownFont.drawText(StoreScreen.this.batch, costText, getX() + 50, getY() + 7);			
 		}	
 	}
 }

@@ -31,32 +31,32 @@ public class StoryScreen extends BaseScreen {
 
 		// The name is scaled to 10 while invisible, then after 0.1 s fades in and shrinks to
 		// normal size together over half a second.
-		TweenBuilder.create()
-				.add(TweenBuilder
-					.sequence()
-					.add(SpriteTween.to(nameSprite, 2).scale(10, 10))
-					.add(SpriteTween.to(nameSprite, 5).alpha(0)).delay(0.1f)
+		Timeline.createSequence()
+				.push(Timeline
+					.createSequence()
+					.push(Tween.set(nameSprite, 2).target(10, 10))
+					.push(Tween.set(nameSprite, 5).target(0)).delay(0.1f)
 					.beginParallel()
-					.add(SpriteTween.to(nameSprite, 5, 0.5f).alpha(1).ease(EaseCurve.IN_OUT))
-					.add(SpriteTween.to(nameSprite, 2, 0.5f).scale(1, 1).ease(EaseCurve.IN_OUT))
+					.push(Tween.to(nameSprite, 5, 0.5f).target(1).ease(Quad.INOUT))
+					.push(Tween.to(nameSprite, 2, 0.5f).target(1, 1).ease(Quad.INOUT))
 					.end())
-				.onComplete(new TweenListener() {
+				.setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int type, TweenEvent<?> event) {
+					public void onEvent(int type, BaseTween<?> event) {
 						// Event type 8 is the completion callback; only then is the name marked
 						// shown and a second tween grows it to scale 3 while fading it out after
 						// 1.4 s.
 						if (type == 8) {
 							nameShown = true;
-							game.progress.unlock(6);
-							TweenBuilder
-									.create()
+							game.progress.playEffect(6);
+							Timeline
+									.createSequence()
 									.beginParallel()
 									.delay(1.4f)
-									.add(SpriteTween.to(nameSprite, 2, 0.5f).scale(3, 3)
-											.ease(EaseOut.DEFAULT))
-									.add(SpriteTween.to(nameSprite, 5, 0.5f).alpha(0)
-											.ease(EaseOut.DEFAULT)).end().start(tweens);
+									.push(Tween.to(nameSprite, 2, 0.5f).target(3, 3)
+											.ease(Bounce.OUT))
+									.push(Tween.to(nameSprite, 5, 0.5f).target(0)
+											.ease(Bounce.OUT)).end().start(tweens);
 						}
 
 					}

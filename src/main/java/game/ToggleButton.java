@@ -35,16 +35,16 @@ public class ToggleButton extends Button {
     }
 
     private void notifyListener() {
-        this.listener.onSelect(this.buttonId);
+        this.listener.onToggle(this.id);
     }
 
     @Override
-    public void draw2(SpriteBatch batch) { // overriding this allows drawing only  ONE of the 2 buttons  based on flag on/off
+    public void draw(SpriteBatch batch) { // overriding this allows drawing only  ONE of the 2 buttons  based on flag on/off
         if (currentSprite == null) {
             return;
         }
         // The sprite is chosen at draw time, so the new state shows on the next frame.
-        currentSprite = on ? onSprite : offSprite;
+        currentSprite = on ? sprite : offSprite;
         currentSprite.draw(batch); // drawing simple sprite
     }
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 public class Tunnel extends Actor {
 
 	@Override
-	public void followPoints(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
 		// Size and position are computed once; a nonzero position is taken to mean alignment has
 		// already happened.
 		alignTo(points);
@@ -120,7 +120,7 @@ public class Tunnel extends Actor {
 
 	
 	@Override
-	public void accept(PlayerCharacter character) {
+	public void apply(PlayerCharacter character) {
 		// The overlay is set before entering so the tunnel is known when the character reacts to
 		// the anchor.
 		character.setOverlay(this);

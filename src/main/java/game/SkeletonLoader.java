@@ -1,0 +1,191 @@
+package game;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.SerializationException;
+
+/**
+ * Reads a skeleton JSON file: bones, ik, slots, the default skin's region attachments (regions
+ * found in the atlas by path, else by name) and animations. Lengths and positions are
+ * multiplied by the scale.
+ */
+public class SkeletonLoader {
+    private final TextureAtlas atlas;
+    private float scale = 1;
+
+    public SkeletonLoader(TextureAtlas atlas) {
+        this.atlas = atlas;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public SkeletonData load(FileHandle file) {
+        if (file == null)
+            throw new IllegalArgumentException("file cannot be null.");
+        SkeletonData skeletonData = new SkeletonData();
+        skeletonData.name = file.nameWithoutExtension();
+        JsonValue root = new JsonReader().parse(file);
+
+        // A parent must be listed before its children.
+        for (JsonValue boneMap = root.getChild("bones"); boneMap != null; boneMap = boneMap.next) {
+            String parentName = boneMap.getString("parent", null);
+            Bone boneData = new Bone(boneMap.getString("name"), parentName == null ? null : bone(skeletonData, parentName));
+            boneData.length = boneMap.getFloat("length", 0) * scale;
+            boneData.posX = boneMap.getFloat("x", 0) * scale;
+            boneData.posY = boneMap.getFloat("y", 0) * scale;
+            boneData.rotation = boneMap.getFloat("rotation", 0);
+            boneData.scaleX = boneMap.getFloat("scaleX", 1);
+            boneData.scaleY = boneMap.getFloat("scaleY", 1);
+            boneData.enabled = boneMap.getBoolean("inheritScale", true);
+            boneData.inheritRotation = boneMap.getBoolean("inheritRotation", true);
+            skeletonData.bones.add(boneData);
+        }
+
+        for (JsonValue ikMap = root.getChild("ik"); ikMap != null; ikMap = ikMap.next) {
+            BoneGroup ik = new BoneGroup(ikMap.getString("name"));
+            for (JsonValue boneMap = ikMap.getChild("bones"); boneMap != null; boneMap = boneMap.next)
+                ik.getBones().add(bone(skeletonData, boneMap.asString()));
+            ik.setRoot(bone(skeletonData, ikMap.getString("target")));
+            ik.setOrder(ikMap.getBoolean("bendPositive", true) ? 1 : -1);
+            ik.setScale(ikMap.getFloat("mix", 1));
+            skeletonData.boneGroups.add(ik);
+        }
+
+        for (JsonValue slotMap = root.getChild("slots"); slotMap != null; slotMap = slotMap.next) {
+            SlotData slotData = new SlotData(slotMap.getString("name"), bone(skeletonData, slotMap.getString("bone")));
+            String color = slotMap.getString("color", null);
+            if (color != null)
+                slotData.getColor().set(Color.valueOf(color));
+            slotData.attachmentName = slotMap.getString("attachment", null);
+            // visible is the additive-blending flag MeshRenderer reads.
+            slotData.visible = slotMap.getBoolean("additive", false);
+            skeletonData.slots.add(slotData);
+        }
+
+        JsonValue skinMap = root.has("skins") ? root.get("skins").get("default") : null;
+        if (skinMap != null) {
+            Skin skin = new Skin(skinMap.name);
+            for (JsonValue slotEntry = skinMap.child; slotEntry != null; slotEntry = slotEntry.next) {
+                int slotIndex = slotIndex(skeletonData, slotEntry.name);
+                for (JsonValue entry = slotEntry.child; entry != null; entry = entry.next)
+                    skin.addAttachment(slotIndex, entry.name, readRegion(entry));
+            }
+            skeletonData.defaultSkin = skin;
+        }
+
+        for (JsonValue animationMap = root.getChild("animations"); animationMap != null; animationMap = animationMap.next)
+            readAnimation(animationMap, skeletonData);
+
+        return skeletonData;
+    }
+
+    private RegionSprite readRegion(JsonValue map) {
+        String name = map.name;
+        String path = map.getString("path", name);
+        TextureRegion region = atlas.findRegion(path);
+        if (region == null)
+            throw new SerializationException("Region not found in atlas: " + path + " (region attachment: " + name + ")");
+        RegionSprite sprite = new RegionSprite(name);
+        sprite.setName(path);
+        sprite.setRegion(region);
+        sprite.setX(map.getFloat("x", 0) * scale);
+        sprite.setY(map.getFloat("y", 0) * scale);
+        sprite.setScaleX(map.getFloat("scaleX", 1));
+        sprite.setScaleY(map.getFloat("scaleY", 1));
+        sprite.setRotation(map.getFloat("rotation", 0));
+        sprite.setWidth(map.getFloat("width", 32) * scale);
+        sprite.setHeight(map.getFloat("height", 32) * scale);
+        String color = map.getString("color", null);
+        if (color != null)
+            sprite.getColor().set(Color.valueOf(color));
+        sprite.computeVertices();
+        return sprite;
+    }
+
+    private void readAnimation(JsonValue map, SkeletonData skeletonData) {
+        Array<Animation.Timeline> timelines = new Array();
+
+        for (JsonValue slotMap = map.getChild("slots"); slotMap != null; slotMap = slotMap.next) {
+            int slotIndex = slotIndex(skeletonData, slotMap.name);
+            for (JsonValue timelineMap = slotMap.child; timelineMap != null; timelineMap = timelineMap.next) {
+                int frameIndex = 0;
+                if (timelineMap.name.equals("color")) {
+                    Animation.ColorTimeline timeline = new Animation.ColorTimeline(timelineMap.size, slotIndex);
+                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next) {
+                        Color color = Color.valueOf(valueMap.getString("color"));
+                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), color.r, color.g, color.b, color.a);
+                    }
+                    timelines.add(timeline);
+                } else if (timelineMap.name.equals("attachment")) {
+                    Animation.AttachmentTimeline timeline = new Animation.AttachmentTimeline(timelineMap.size, slotIndex);
+                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
+                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getString("name", null));
+                    timelines.add(timeline);
+                } else
+                    throw new SerializationException("Invalid timeline type for a slot: " + timelineMap.name + " (" + slotMap.name + ")");
+            }
+        }
+
+        for (JsonValue boneMap = map.getChild("bones"); boneMap != null; boneMap = boneMap.next) {
+            int boneIndex = skeletonData.bones.indexOf(bone(skeletonData, boneMap.name), true);
+            for (JsonValue timelineMap = boneMap.child; timelineMap != null; timelineMap = timelineMap.next) {
+                int frameIndex = 0;
+                String timelineName = timelineMap.name;
+                if (timelineName.equals("rotate")) {
+                    Animation.RotateTimeline timeline = new Animation.RotateTimeline(timelineMap.size, boneIndex);
+                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
+                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getFloat("angle", 0));
+                    timelines.add(timeline);
+                } else if (timelineName.equals("translate") || timelineName.equals("scale")) {
+                    boolean translate = timelineName.equals("translate");
+                    Animation.Timeline timeline = translate ? new Animation.TranslateTimeline(timelineMap.size, boneIndex)
+                            : new Animation.ScaleTimeline(timelineMap.size, boneIndex);
+                    // Positions are scaled like the bones; scale factors are not.
+                    float timelineScale = translate ? scale : 1, defaultValue = translate ? 0 : 1;
+                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
+                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getFloat("x", defaultValue) * timelineScale,
+                                valueMap.getFloat("y", defaultValue) * timelineScale);
+                    timelines.add(timeline);
+                } else
+                    throw new SerializationException("Invalid timeline type for a bone: " + timelineName + " (" + boneMap.name + ")");
+            }
+        }
+
+        JsonValue eventsMap = map.get("events");
+        if (eventsMap != null) {
+            Animation.EventTimeline timeline = new Animation.EventTimeline(eventsMap.size);
+            int frameIndex = 0;
+            for (JsonValue eventMap = eventsMap.child; eventMap != null; eventMap = eventMap.next)
+                timeline.setFrame(frameIndex++, eventMap.getFloat("time"), new AnimationEvent(eventMap.getString("name")));
+            timelines.add(timeline);
+        }
+
+        // The animation lasts until its last key.
+        float duration = 0;
+        for (Animation.Timeline timeline : timelines)
+            if (timeline.frames.length > 0)
+                duration = Math.max(duration, timeline.frames[timeline.frames.length - timeline.step]);
+        skeletonData.animations.add(new Animation(map.name, timelines, duration));
+    }
+
+    private Bone bone(SkeletonData skeletonData, String boneName) {
+        Bone bone = skeletonData.findBone(boneName);
+        if (bone == null)
+            throw new SerializationException("Bone not found: " + boneName);
+        return bone;
+    }
+
+    private int slotIndex(SkeletonData skeletonData, String slotName) {
+        int slotIndex = skeletonData.findSlotIndex(slotName);
+        if (slotIndex == -1)
+            throw new SerializationException("Slot not found: " + slotName);
+        return slotIndex;
+    }
+}
