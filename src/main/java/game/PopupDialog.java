@@ -58,8 +58,8 @@ import com.badlogic.gdx.utils.Array;
             header.setOrigin(header.getWidth() / 2 ,header.getHeight() / 2);
             // The two toggle buttons must be added last, because the loop below treats the final
             // two entries as ToggleButtons.
-            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 5, bundle.isObjectsSoundOn()));
-            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 4, bundle.isBgSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 4, bundle.isObjectsSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 5, bundle.isBgSoundOn()));
 
             // Only the last two buttons get the parent as their listener.
             for(int i = buttons.size - 2; i < buttons.size; i++)

@@ -101,9 +101,9 @@ public class Preferences {
 
 	public boolean upgradePower(Data.ItemType itemType,int count){
 		int power = getPowerUpgrades(itemType)+count;
-		// Upgrades are kept between 0 and 3. A change that would leave that range is rejected and
-		// nothing is stored.
-		if(power <= 3 && power >= 0){
+		// Upgrades are kept between 0 and 3 (keys have no upper bound: level 20 needs five). A change
+		// that would leave that range is rejected and nothing is stored.
+		if((power <= 3 || itemType == Data.ItemType.KEY) && power >= 0){
 			prefs.put("powerUpgrades" + itemType, "" + power);
 			return true;
 		}
