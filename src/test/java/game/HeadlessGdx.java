@@ -1,5 +1,6 @@
 package game;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -11,9 +12,12 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
+import game.desktop.DesktopLauncher;
+
 /**
  * Test support: libGDX's headless backend (files, audio, input) with a window-less GL20 that reports
- * shaders, programs and frame buffers complete, and an 800x480 display.
+ * shaders, programs and frame buffers complete, and an 800x480 display; and ways to drive the game
+ * as a player would: start it, wait for a screen, tap.
  */
 final class HeadlessGdx
 {
@@ -56,6 +60,70 @@ final class HeadlessGdx
         };
         ShaderProgram.pedantic = false;
         started = true;
+    }
+
+    /** Starts the backend and forgets every saved file, as on a fresh install. */
+    static void freshInstall() throws Exception
+    {
+        start();
+        Gdx.files.local("AdventureWithCody_gameData").delete();
+        Gdx.files.local("AdventureWithCody_Store_Data").delete();
+        restart();
+    }
+
+    /** Forgets the loaded save data, as a new process would; the files stay. */
+    static void restart() throws Exception
+    {
+        for (String singleton : new String[] { "SaveData.self", "Preferences.instance" }) {
+            String[] name = singleton.split("\\.");
+            Field field = Class.forName("game." + name[0]).getDeclaredField(name[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** MainGame as the desktop start builds it, created (the intro is being shown). */
+    static MainGame startGame()
+    {
+        MainGame game = new MainGame(new DesktopLauncher.DesktopServices(), new DesktopLauncher.DesktopPurchases());
+        game.create();
+        return game;
+    }
+
+    /** The screen shown once no transition runs. */
+    static BaseScreen activeScreen(MainGame game) throws Exception
+    {
+        Field previous = MainGame.class.getDeclaredField("previousScreen");
+        previous.setAccessible(true);
+        return (BaseScreen) previous.get(game);
+    }
+
+    /** Renders frames (wall-clock paced) until a screen of the given type is shown. */
+    static <T extends BaseScreen> T renderUntil(MainGame game, Class<T> type, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            game.render();
+            if (type.isInstance(activeScreen(game)))
+                return type.cast(activeScreen(game));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + ", shown: " + activeScreen(game));
+    }
+
+    /** Switches to the screen and renders until it is shown. */
+    static <T extends BaseScreen> T show(MainGame game, T screen) throws Exception
+    {
+        game.switchScreen(screen, Transitions.fade());
+        renderUntil(game, screen.getClass(), 5000);
+        return screen;
+    }
+
+    /** A tap at a point of the 800x480 design space (y up), sent as the window's touch events. */
+    static void tap(BaseScreen screen, int x, int y)
+    {
+        screen.touchDown(x, 480 - y, 0, 0);
+        screen.touchUp(x, 480 - y, 0, 0);
     }
 
     private HeadlessGdx()
