@@ -169,6 +169,14 @@ public class AnimationController {
             listener.onAnimationStart(index);
     }
 
+    /**
+     * The animation the track plays, or null.
+     */
+    public Animation getCurrent(int trackIndex) {
+        TrackEntry current = trackIndex < tracks.size ? tracks.get(trackIndex) : null;
+        return current == null ? null : current.animation;
+    }
+
     public AnimationMixData getMixData() {
         return data;
     }

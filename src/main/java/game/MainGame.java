@@ -217,6 +217,10 @@ public class MainGame extends Game
     @Override
     public void pause()
     {
+        // Leaving the app (Android's onPause, the desktop window minimised or closed): save the
+        // timer, post the notification and count the exit.
+        onLevelFinished();
+        playMusicIfNeeded();
         if(previousScreen != null)
         {
             previousScreen.pause();

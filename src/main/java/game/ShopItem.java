@@ -118,7 +118,6 @@ public class ShopItem {
 		this.upgradeLevel = count;
 		if (count >= 3)
 			purchased = true;
-		level *= (count+ 1);
 		powerUpNormal = regions.findRegion("power_up_n");
 		powerUpFocused = regions.findRegion("power_up_f");
 

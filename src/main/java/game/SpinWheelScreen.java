@@ -163,8 +163,9 @@ public class SpinWheelScreen extends BaseScreen{
 	}
 
 	private void grantPower(Data.ItemType type){
-		// fills the power up to its cap of 3; adding a flat 3 would be refused once one is owned
-		game.prefs.upgradePower(type, 3 - game.prefs.getPowerUpgrades(type));
+		// a flat 3 (keys have no cap); a capped power already owned refuses that, so it is filled up to 3
+		if(!game.prefs.upgradePower(type, 3))
+			game.prefs.upgradePower(type, 3 - game.prefs.getPowerUpgrades(type));
 	}
 	private Reward pickSurpriseBar(){
 		// The drink bar is refilled only when water is at 40 or below and food is above 20.

@@ -161,9 +161,10 @@ public class StoreScreen extends BaseScreen
 		case MUL_3:
 		case KEY:
 		case MUL_2:
-			return firstPrice + 100;
+			return firstPrice + 200;
 		}
-		return firstPrice + 200;
+		// level 2 and up: what computePrice reaches after the second purchase
+		return firstPrice + 300;
 	}
 
 	private void addFullSprite(int x, int y)

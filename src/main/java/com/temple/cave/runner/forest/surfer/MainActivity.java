@@ -40,9 +40,6 @@ public class MainActivity extends AndroidApplication {
 
 	@Override
 	protected void onPause() {
-		// Leaving the app: save the timer and post the notification, and count the exit.
-		game.onLevelFinished();
-		game.playMusicIfNeeded();
 		super.onPause();
 	}
 }
