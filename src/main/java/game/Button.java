@@ -14,6 +14,7 @@ public class Button extends CameraController {
     protected Sprite offSprite;
     protected Sprite currentSprite;
     private boolean pressed;
+    private boolean flipped;
 
     public Button(Sprite sprite, Sprite offSprite, float x, float y, int id) {
         this.sprite = sprite;
@@ -34,7 +35,7 @@ public class Button extends CameraController {
 
     /** press: true (and armed) when the point is inside the button */
     public boolean touchDown(float x, float y) {
-        if (currentSprite.getBoundingRectangle().contains(x, y)) {
+        if (contains(x, y)) {
             pressed = true;
             currentSprite = offSprite;
             return true;
@@ -44,7 +45,7 @@ public class Button extends CameraController {
 
     /** release: true when the button was armed and the point is still inside it */
     public boolean isClicked(float x, float y) {
-        boolean clicked = pressed && currentSprite.getBoundingRectangle().contains(x, y);
+        boolean clicked = pressed && contains(x, y);
         pressed = false;
         currentSprite = sprite;
         return clicked;
@@ -55,7 +56,7 @@ public class Button extends CameraController {
         if (!pressed) {
             return false;
         }
-        if (currentSprite.getBoundingRectangle().contains(x, y)) {
+        if (contains(x, y)) {
             return true;
         }
         pressed = false;
@@ -67,8 +68,14 @@ public class Button extends CameraController {
         currentSprite.draw(batch);
     }
 
+    /** A flipped button is shown mirrored across the screen, so a touch is tested at its mirror point. */
+    private boolean contains(float x, float y) {
+        return currentSprite.getBoundingRectangle().contains(flipped ? GameConfig.ScreenSize.width - x : x, y);
+    }
+
     /** Mirrors both sprites horizontally (mirrored levels draw the whole frame flipped). */
     public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
         sprite.setFlip(flipped, false);
         offSprite.setFlip(flipped, false);
     }

@@ -181,8 +181,6 @@ public class LevelScreen extends BaseScreen {
 		if (pos[0] - 100 != target.getX() && pos[1] - 100 != target.getY()) {
 			awaitingStarReward = true;
 			Timeline seq = Timeline.createSequence();
-			// the engine allows no waypoints until a limit is set; the path below uses two
-			Tween.setWaypointsLimit(2);
 			Tween tween = Tween.to(playerBall, 1, 5)
 					.target((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos).waypoint(pos[0] + 50, pos[1] + 100)
 					.waypoint(xPos - 50, yPos - 100);

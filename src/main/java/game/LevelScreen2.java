@@ -726,7 +726,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         // Back opens the pause popup only during live play and is not passed on to the superclass.
         if (keycode == Input.Keys.BACK) {
             if (gameState == -1) {
-                openPopup(2);
+                onSelect(9);
             }
             return false;
         }

@@ -59,6 +59,9 @@ public class MainGame extends Game
     @Override
     public void create()
     {
+        // The engine allows no waypoints until a limit is set, and pooled tweens keep the limit
+        // they were made with; the level map's ball path uses two.
+        Tween.setWaypointsLimit(2);
         // Accessors must be registered before any tween targets these classes.
         Tween.ensurePoolCapacity(10);
         Tween.registerAccessor(Button.class, new SpriteTweenAccessor());
@@ -271,7 +274,7 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then reports score 1 if the timer has expired, otherwise 2.
+     * Saves timer state, then reports score 1 while the coin timer still runs (checkExpired), otherwise 2.
      */
     public void onLevelFinished()
     {

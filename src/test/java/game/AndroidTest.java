@@ -28,6 +28,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -223,20 +224,19 @@ public class AndroidTest
     @Test
     public void offlineTheStoreAndUrlsAreRefusedWithAToastButShareAndMailStillStart()
     {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
-        System.out.println("infos " + java.util.Arrays.toString(((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo())
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         game.navigator.onRateMid();
-        System.out.println("after rate " + ShadowToast.shownToastCount() + " " + shadowOf(activity).peekNextStartedActivity());
         game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
-        System.out.println("after url " + ShadowToast.shownToastCount() + " " + shadowOf(activity).peekNextStartedActivity());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Not Connected To Internet", ShadowToast.getTextOfLatestToast());
 
         game.navigator.onRateHigh();
         game.navigator.onRateLow();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

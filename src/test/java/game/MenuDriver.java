@@ -3,6 +3,7 @@ package game;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 /**
  * Test support for the menu tests: finishing a screen switch without waiting on the clock, and what
@@ -19,6 +20,14 @@ final class MenuDriver
         for (int i = 0; i < 40; i++)
             game.render();
         return HeadlessGdx.activeScreen(game);
+    }
+
+    /** What a screen shows that it keeps to itself (its message, its selected tab). */
+    static Object field(Object screen, String name) throws Exception
+    {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
     }
 
     /** Starts recording what is printed from now on (still echoed to the console). */

@@ -1,0 +1,322 @@
+package game;
+
+import static game.HeadlessGdx.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Array;
+
+import game.PlayerCharacter.PlayerState;
+
+/**
+ * Level 0 picked on the map and played by taps (a tap jumps, a held touch in the rope's range
+ * swings) to a win and into a loss, the save-me and clock branches of the loss; then the rules the
+ * play rests on: a RUBE file as LevelLoader turns it into Box2D bodies, and PlayScene's contacts.
+ */
+public class LevelPlayTest
+{
+    /** Player x where a tap clears each poison pool of the shared layout (pools at 20, 44, 50). */
+    private static final float[] JUMPS = { 18.6f, 42.6f, 48.6f };
+    /** Player x inside the rope's range (34 to 38). */
+    private static final float ROPE = 34.3f;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        freshInstall();
+    }
+
+    @After
+    public void removeTestLevel()
+    {
+        Gdx.files.local("data/level97.json").delete();
+    }
+
+    @Test
+    public void levelZeroIsWonByTapsAndUnlocksLevelOne() throws Exception
+    {
+        MainGame game = startGame();
+        LevelScreen2 level = openLevelZero(game);
+        PlayerCharacter player = player(level);
+        int jump = 0, release = -1;
+        boolean swung = false;
+        for (int frame = 0; activeScreen(game) == level; frame++) {
+            assertTrue("the goal is not reached", frame < 3000);
+            float x = player.body.getPosition().x;
+            if (jump < JUMPS.length && x >= JUMPS[jump]) {
+                jump++;
+                tap(level, 400, 240);
+            }
+            if (release < 0 && x >= ROPE) {
+                release = frame + 45;
+                level.touchDown(400, 240, 0, 0);
+            }
+            if (frame == release)
+                level.touchUp(400, 240, 0, 0);
+            swung |= player.state == PlayerState.STATE_ON_ROPE;
+            game.render();
+            Thread.sleep(6);
+        }
+        LevelClearPopup clear = (LevelClearPopup) activeScreen(game);
+        assertTrue(swung);
+        assertEquals(6, level.score);
+        assertEquals(1, game.prefs.getPowerUpgrades(Data.ItemType.KEY));
+        for (int star = 1; star <= 3; star++)
+            assertTrue("star " + star, game.saveData.isLevelStarEarned(0, star));
+
+        tap(clear, 560, 250); // next
+        renderUntil(game, LevelScreen.class, 5000);
+        restart();
+        assertEquals(1, SaveData.getInstance().getUnlockedLevels());
+    }
+
+    @Test
+    public void levelZeroIsLostOnThePoisonThroughSaveMeAndTheFailPopup() throws Exception
+    {
+        MainGame game = startGame();
+        LevelScreen2 level = openLevelZero(game);
+        SaveMePopup saveMe = null;
+        for (int frame = 0; get(level, "popup") == null; frame++) {
+            assertTrue("no fail popup", frame < 3000);
+            if (saveMe == null)
+                saveMe = get(level, "pauseMenu");
+            game.render();
+            Thread.sleep(12); // a death counts only a second after the one before
+        }
+        assertEquals("short of coins: the store instead of a revive", 13, ((Button) get(saveMe, "buyButton")).id);
+        assertEquals(0, ((LivesHud) get(level, "hud")).getHeartCount());
+        assertFalse(game.levelGoals.goalMet[4]); // poison touched
+
+        tap(level, 560, 220); // retry
+        renderUntil(game, StoreScreen.class, 5000);
+        assertEquals(0, game.saveData.getUnlockedLevels());
+    }
+
+    @Test
+    public void holdingTheRopeTillTheClockRunsOutFailsWithoutSaveMe() throws Exception
+    {
+        MainGame game = startGame();
+        LevelScreen2 level = openLevelZero(game);
+        PlayerCharacter player = player(level);
+        boolean held = false;
+        for (int frame = 0; get(level, "popup") == null; frame++) {
+            assertTrue("no fail popup", frame < 4000);
+            if (!held && player.body.getPosition().x >= ROPE) {
+                held = true;
+                level.touchDown(400, 240, 0, 0);
+            }
+            game.render();
+            if (!held)
+                Thread.sleep(4); // taps count once the player has settled, 1.4 s after the start
+        }
+        assertEquals(PlayerState.STATE_ON_ROPE, player.state);
+        assertNull(get(level, "pauseMenu"));
+    }
+
+    @Test
+    public void saveMeRevivesOnceForThreeHundredCoins() throws Exception
+    {
+        MainGame game = startGame();
+        game.saveData.addCoins(300);
+        LevelScreen2 level = show(game, new LevelScreen2(game, 0));
+        LivesHud hud = get(level, "hud");
+        int hearts = hud.getHeartCount();
+        GameItemActor play = get(level, "levelPlay");
+
+        play.onRestart(); // the last heart's death animation ends
+        game.render();
+        assertEquals(11, ((Button) get((SaveMePopup) get(level, "pauseMenu"), "buyButton")).id);
+        tap(level, 300, 200); // save me
+        assertEquals(0, game.saveData.getGameCoins());
+        assertEquals(hearts + 1, hud.getHeartCount());
+        assertNull(get(level, "pauseMenu"));
+        assertEquals(-1, (int) get(level, "gameState"));
+
+        play.onRestart(); // the second failure goes to the fail popup
+        assertNull(get(level, "pauseMenu"));
+        assertNotNull(get(level, "popup"));
+    }
+
+    @Test
+    public void levelFileBecomesTheBodiesAndFixturesTheGameReads() throws Exception
+    {
+        startGame();
+        writeTestLevel();
+        LevelLoader loader = new LevelLoader(97);
+        assertEquals(0.05f, loader.cameraYMovement, 1e-6f); // a RUBE hex float
+        Array<Body> bodies = new Array<Body>();
+        loader.getWorld().getBodies(bodies);
+        Body[] byId = new Body[22];
+        for (Body body : bodies)
+            byId[((GameEntity) body.getUserData()).type] = body;
+
+        Fixture ground = byId[2].getFixtureList().first();
+        assertTrue(byId[2].getUserData() instanceof BlockData);
+        assertEquals(0, ground.getFriction(), 0);
+        assertEquals(13, ((OscillatingValue) ground.getUserData()).index);
+        assertTrue(((OscillatingValue) ground.getUserData()).enabled);
+        // the box was listed from its top-left corner; the drawing code expects BR, TR, TL, BL
+        Vector2 v = new Vector2();
+        float[][] corners = { { 200, -3 }, { 200, -2 }, { -2, -2 }, { -2, -3 } };
+        for (int i = 0; i < 4; i++) {
+            ((PolygonShape) ground.getShape()).getVertex(i, v);
+            assertEquals("vertex " + i, new Vector2(corners[i][0], corners[i][1]), v);
+        }
+
+        assertTrue(byId[3].getUserData() instanceof PlayerCharacter);
+        assertEquals(Integer.valueOf(2), byId[3].getFixtureList().get(1).getUserData());
+        assertTrue(byId[3].isBullet() && byId[3].isFixedRotation());
+        Array<Fixture> pickups = byId[7].getFixtureList();
+        assertTrue(pickups.get(0).isSensor());
+        assertEquals(4, ((Collectible) pickups.get(0).getUserData()).kind);
+        assertEquals(5, ((Collectible) pickups.get(1).getUserData()).kind);
+        Array<Fixture> hazards = byId[6].getFixtureList();
+        assertEquals(3, ((HazardObject) hazards.get(0).getUserData()).type);
+        assertEquals(12, ((GroundObstacle) hazards.get(2).getUserData()).type);
+        assertTrue(byId[5].getFixtureList().first().getUserData() instanceof Tunnel);
+        assertEquals(0.3f, ((CircleShape) byId[9].getFixtureList().first().getShape()).getRadius(), 1e-6f);
+        assertTrue(byId[9].getUserData() instanceof EnemyData);
+        assertTrue(byId[8].getUserData() instanceof ChasingEnemy);
+        assertTrue(byId[12].getUserData() instanceof ArcingObstacle);
+        assertEquals(3, ((GameEntity) byId[19].getUserData()).layer);
+        assertTrue(byId[14].getUserData() instanceof BaadhSprite);
+        assertEquals(Integer.valueOf(2), byId[15].getFixtureList().first().getUserData());
+
+        assertEquals(1, loader.lowerImages.size);
+        assertEquals(1, loader.upperImages.size);
+        assertEquals(1, loader.middleImages.size);
+        assertEquals(3, loader.lowerImages.first().width, 1e-6f); // scale 2, aspectScale 1.5
+        assertEquals(new Vector2(5, 1), loader.lowerImages.first().center);
+    }
+
+    @Test
+    public void contactsReachTheirHandlers() throws Exception
+    {
+        MainGame game = startGame();
+        writeTestLevel();
+        // harmless things, one after the other in one scene
+        StringBuilder events = new StringBuilder();
+        PlayScene scene = new PlayScene(97, game, recorder(events));
+        assertEquals("collectibles but keys", 1, scene.score);
+        assertEquals("onDispose ", touch(scene, events, 10.2f, -1.55f)); // coin: score
+        assertEquals("onDie ", touch(scene, events, 20.2f, -1.55f)); // key
+        assertEquals("onScore(3) ", touch(scene, events, 140.5f, -1.55f)); // tutorial card 3
+        assertTrue(touch(scene, events, 150.5f, -1.55f).startsWith("onReset")); // power prompt
+        touch(scene, events, 90.5f, -1.55f);
+        assertEquals(PlayerState.STATE_INSIDE_TUNNEL, scene.player.state);
+
+        // each deadly thing costs a heart (onFinish), in a scene of its own
+        float[][] deadly = { { 30.5f, -1.55f }, { 40.5f, -1.55f }, { 50.5f, -1.55f }, { 109.5f, -1.55f },
+                { 120, -1.55f }, { 130, -1.55f } };
+        String[] extra = { "onResume", "", "", "onRefresh", "", "" }; // poison, asteroid
+        for (int i = 0; i < deadly.length; i++) {
+            scene = new PlayScene(97, game, recorder(events));
+            String heard = touch(scene, events, deadly[i][0], deadly[i][1]);
+            assertTrue(heard, heard.contains("onFinish") && heard.contains(extra[i]));
+            assertEquals(PlayerState.STATE_DEATH, scene.player.state);
+        }
+    }
+
+    /** Puts the player at (x, y), steps the scene a few frames and returns the events heard. */
+    private static String touch(PlayScene scene, StringBuilder events, float x, float y)
+    {
+        events.setLength(0);
+        scene.player.body.setTransform(x, y, 0);
+        for (int i = 0; i < 3; i++)
+            scene.update(1 / 60f);
+        return events.toString();
+    }
+
+    private static GameEventListener recorder(StringBuilder events)
+    {
+        return (GameEventListener) Proxy.newProxyInstance(GameEventListener.class.getClassLoader(),
+                new Class<?>[] { GameEventListener.class }, (proxy, method, args) -> {
+                    if (!method.getName().equals("onStop")) // speed reset
+                        events.append(method.getName()).append(args == null ? "" : "(" + args[0] + ")").append(' ');
+                    return null;
+                });
+    }
+
+    /** The map's level-0 button, then the store's play button; the level's 6 s intro is skipped. */
+    private static LevelScreen2 openLevelZero(MainGame game) throws Exception
+    {
+        game.saveData.setButterflyPosition(630, 140); // the map's ball already rests at level 0
+        LevelScreen map = show(game, new LevelScreen(game));
+        tap(map, 560, 70);
+        tap(renderUntil(game, StoreScreen.class, 5000), 660, 30);
+        LevelScreen2 level = renderUntil(game, LevelScreen2.class, 5000);
+        Field start = LevelScreen2.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.set(level, System.currentTimeMillis() - 6000);
+        return level;
+    }
+
+    private static PlayerCharacter player(LevelScreen2 level) throws Exception
+    {
+        return ((GameItemActor) get(level, "levelPlay")).renderer.player;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** One body of each kind the loader knows, along the x axis, written where Gdx.files.internal finds it. */
+    private static void writeTestLevel()
+    {
+        String level = "{\"gravity\":{\"x\":0,\"y\":-10},"
+                + "\"customProperties\":[{\"name\":\"cameraYMovement\",\"float\":\"3D4CCCCD\"}],\"body\":["
+                + body(2, 0, 0, 0, "", box(13, false, -2, -3, 200, -2, ",{\"name\":\"justCenter\",\"bool\":true}")) + ","
+                + body(3, 2, 1, -1.55f, "", box(0, false, -0.3f, -0.45f, 0.3f, 0.45f, ""), box(2, true, -0.2f, -0.2f, 0.2f, 0.2f, "")) + ","
+                + body(7, 0, 0, 0, "", box(4, false, 10, -1.7f, 10.4f, -1.3f, ""), box(5, false, 20, -1.7f, 20.4f, -1.3f, "")) + ","
+                + body(6, 0, 0, 0, "", box(3, false, 30, -2, 31, -1.7f, ""), box(2, false, 40, -2, 41, -1.7f, ""),
+                        box(12, false, 50, -2, 51, -1.7f, "")) + ","
+                + body(5, 0, 0, 0, "", box(10, false, 90, -2, 91, -1, ",{\"name\":\"tunnelFirstEnd\",\"vec2\":{\"x\":95,\"y\":-1}}")) + ","
+                + body(9, 0, 109.5f, -1.2f, "", "{\"circle\":{\"center\":0,\"radius\":0.3}}") + ","
+                + body(8, 0, 120, -1.5f, "", box(0, false, -0.3f, -0.3f, 0.3f, 0.3f, "")) + ","
+                + body(12, 0, 130, -1.5f, "", box(0, false, -0.3f, -0.3f, 0.3f, 0.3f, "")) + ","
+                + body(19, 0, 0, 0, ",{\"name\":\"type\",\"int\":3}", box(0, true, 140, -2, 141, 1, "")) + ","
+                + body(21, 0, 0, 0, "", box(0, true, 150, -2, 151, 1, "")) + ","
+                + body(14, 0, 0, 0, "", box(1, false, 160, -2, 160.5f, -1, "")) + ","
+                + body(15, 0, 0, 0, "", box(2, false, 165, -2, 166, -1, "")) + ","
+                + body(11, 0, 180, 2.8f, "", box(0, true, -0.5f, -4.8f, 0.5f, 0.2f, ""))
+                + "],\"image\":[" + image("lower") + "," + image("upperMost") + "," + image("rotate") + "]}";
+        Gdx.files.local("data/level97.json").writeString(level, false);
+    }
+
+    private static String body(int id, int type, float x, float y, String props, String... fixtures)
+    {
+        return "{\"type\":" + type + ",\"position\":{\"x\":" + x + ",\"y\":" + y + "},\"linearVelocity\":0,"
+                + "\"customProperties\":[{\"name\":\"id\",\"int\":" + id + "}" + props + "],\"fixture\":["
+                + String.join(",", fixtures) + "]}";
+    }
+
+    /** A box listed from its top-left corner, clockwise. */
+    private static String box(int id, boolean sensor, float x0, float y0, float x1, float y1, String props)
+    {
+        return "{\"density\":1,\"friction\":0.2,\"sensor\":" + sensor + ",\"polygon\":{\"vertices\":{\"x\":[" + x0 + ","
+                + x1 + "," + x1 + "," + x0 + "],\"y\":[" + y1 + "," + y1 + "," + y0 + "," + y0 + "]}},"
+                + "\"customProperties\":[{\"name\":\"id\",\"int\":" + id + "}" + props + "]}";
+    }
+
+    private static String image(String flag)
+    {
+        return "{\"center\":{\"x\":5,\"y\":1},\"scale\":2,\"aspectScale\":1.5,\"customProperties\":["
+                + "{\"name\":\"name\",\"string\":\"coin1\"},{\"name\":\"" + flag + "\",\"bool\":true}]}";
+    }
+}
