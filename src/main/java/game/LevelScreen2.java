@@ -104,7 +104,6 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
         buttons[1] = ButtonFactory.createButton(atlas, "slide_btn_n",
                 "slide_btn_n", 5, 5, 10);
-        buttons[1].setPosition(0, 480);
 
         buttons[0].setFlipped(mirrored);
         buttons[1].setFlipped(mirrored);

@@ -75,7 +75,6 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		createMenuPanel();
 		buttons[0] = ButtonFactory.createButton(worldController.getAtlas(), "pause_btn_f", "pause_btn_n", 720, 420, 9);
 		buttons[1] = ButtonFactory.createButton(worldController.getAtlas(), "slide_btn_n", "slide_btn_n", 5, 5, 10);
-		buttons[1].setPosition(0, 480);
 		buttons[0].setFlipped(daytime);
 		buttons[1].setFlipped(daytime);
 
