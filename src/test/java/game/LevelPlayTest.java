@@ -234,6 +234,27 @@ public class LevelPlayTest
         }
     }
 
+    @Test
+    public void theSlideButtonSlidesAndTheRunResumes() throws Exception
+    {
+        MainGame game = startGame();
+        LevelScreen2 level = openLevelZero(game);
+        PlayerCharacter player = player(level);
+        for (int frame = 0; player.body.getPosition().x < 2; frame++) {
+            assertTrue("the run does not start", frame < 600);
+            game.render();
+            Thread.sleep(4);
+        }
+        tap(level, 30, 20);   // the slide button, bottom left
+        game.render();
+        assertEquals(PlayerState.STATE_SWIPE_DOWN, player.state);
+        for (int frame = 0; player.state != PlayerState.STATE_RUNNING; frame++) {
+            assertTrue("the slide does not end", frame < 120);
+            game.render();
+            Thread.sleep(4);
+        }
+    }
+
     /** Closes a card as a player does: the power prompt by using the power, a tutorial card by a tap. */
     private static void closeCard(LevelScreen2 level, int frame) throws Exception
     {
