@@ -4,8 +4,12 @@
  */
 package game.desktop;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 
 import game.MainGame;
 import game.PlatformServices;
@@ -19,7 +23,23 @@ public class DesktopLauncher
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Cave Runner");
         config.setWindowedMode(800, 480);
-        new Lwjgl3Application(new MainGame(new DesktopServices(), new DesktopPurchases()), config);
+        new Lwjgl3Application(new MainGame(new DesktopServices(), new DesktopPurchases()), config)
+        {
+            /** Escape is the phone's Back key. */
+            @Override
+            public Lwjgl3Input createInput(Lwjgl3Window window)
+            {
+                return new DefaultLwjgl3Input(window)
+                {
+                    @Override
+                    public int getGdxKeyCode(int lwjglKeyCode)
+                    {
+                        int keyCode = super.getGdxKeyCode(lwjglKeyCode);
+                        return keyCode == Input.Keys.ESCAPE ? Input.Keys.BACK : keyCode;
+                    }
+                };
+            }
+        };
     }
 
     /** The phone's services on this machine: prints what the phone would do; no other app is installed. */

@@ -141,7 +141,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	@Override
 	public boolean keyUp(int keycode) {
 		// Several keycodes count as back, and the key is always reported as handled.
-		if (keycode == Keys.BACK || keycode == Keys.ESCAPE || keycode == 255) onBack();
+		if (keycode == Keys.BACK || keycode == 131 || keycode == 255) onBack();
 		return true;
 	}
 

@@ -268,6 +268,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
         if (hearts >= 20 && energy >= 20)
         {
+            buttons.removeValue(luckySpinButton, true);
             buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 200, 5, 1));
             playButtonAdded = true;
             hideLackIcon(0);

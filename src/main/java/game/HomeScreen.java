@@ -280,7 +280,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		if (keyCode==Input.Keys.BACK || keyCode==Input.Keys.ESCAPE) {
+		if (keyCode==Input.Keys.BACK) {
 			// Every third launch (3, 6, 9, …) without a rating, BACK opens the rate screen instead
 			// of exiting. A launch count of 0 is excluded even though 0 % 3 == 0.
 			if (!game.saveData.isGameReviewed() && game.saveData.getGameExitCount() % 3 == 0 && game.saveData.getGameExitCount() > 0) {

@@ -444,7 +444,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     @Override
     protected boolean handleTouchDown(float x, float screenY, float worldx, float worldY) {
-        for (int i = 0; i < powerUps.size; i++) {
+        // while a popup is open, a tap reaches only the popup
+        for (int i = 0; popup == null && pauseMenu == null && i < powerUps.size; i++) {
             PowerTimer temp = powerUps.get(i);
             if (temp.handleTouch(x, screenY)) {
                 usePowerUp(temp);

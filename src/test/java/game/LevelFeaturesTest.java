@@ -132,9 +132,10 @@ public class LevelFeaturesTest
         screen.keyDown(Input.Keys.BACK);
         assertEquals(2, field(screen, "gameState"));
         tap(screen, 600, 395);   // sound
-        tap(screen, 715, 395);   // music
+        tap(screen, 750, 392);   // music, over the magnet button
         assertFalse(game.saveData.isObjectsSoundOn());
         assertFalse(game.saveData.isBgSoundOn());
+        assertEquals(3, game.prefs.getPowerUpgrades(ItemType.MAGNET));
 
         tap(screen, 560, 228);   // resume: the popup slides out
         frames(130);

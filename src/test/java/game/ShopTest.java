@@ -128,13 +128,15 @@ public class ShopTest
     }
 
     @Test
-    public void playUnlocksTheLevelsFreeFood_theGiftShowsIt_thenThePreLevelStore() throws Exception
+    public void playAddedByARefillUnlocksTheLevelsFreeFood_theGiftShowsIt_thenThePreLevelStore() throws Exception
     {
         MainGame game = startGame();
         for (int i = 0; i < 5; i++)
             game.saveData.unlockNextLevel();
+        game.saveData.addCoins(1000);
         game.prefs.addFood(-50);
-        press(show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK)), PLAY);
+        game.prefs.addWater(-90);   // no play button yet: the lucky spin stands where it comes
+        press(show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK)), ACTION, PLAY);
         GiftScreen gift = (GiftScreen) settle(game);
         assertFalse(game.prefs.isItemLocked(Data.ItemType.JUNK));
         assertEquals(Data.ItemType.JUNK, game.prefs.getCurrentFood());
