@@ -20,7 +20,6 @@ public class AndroidAppServices implements PlatformServices {
 
 	private static final String MARKET_PREFIX = new String(
 			"market://details?id=");
-	private static final String PENDING_GIFT_KEY = "pendingGift";
 	private Context context;
 
 	public AndroidAppServices(Context context) {
@@ -123,10 +122,10 @@ public class AndroidAppServices implements PlatformServices {
 
 		SharedPreferences preferences = context.getSharedPreferences(
 				"adventureWithCody", Context.MODE_PRIVATE);
-		result = preferences.getBoolean(PENDING_GIFT_KEY, false);
+		result = preferences.getBoolean(GameConfig.nullText, false);
 		if (result) {
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean(PENDING_GIFT_KEY, false);
+			editor.putBoolean(GameConfig.nullText, false);
 			editor.commit();
 			result = true;
 		}

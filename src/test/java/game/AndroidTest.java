@@ -161,7 +161,7 @@ public class AndroidTest
     public void pendingGiftIsHandedOutOnce()
     {
         activity.getSharedPreferences("adventureWithCody", Context.MODE_PRIVATE).edit()
-                .putBoolean("pendingGift", true).commit();
+                .putBoolean(GameConfig.nullText, true).commit();
         assertTrue(game.navigator.hasPendingGift());
         assertFalse(game.navigator.hasPendingGift());
     }

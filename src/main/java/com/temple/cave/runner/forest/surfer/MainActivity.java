@@ -37,9 +37,4 @@ public class MainActivity extends AndroidApplication {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }
