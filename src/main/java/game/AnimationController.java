@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 public class AnimationController {
     /**
      * Callbacks of the tracks. Replacing a track's animation calls onAnimationComplete for the
-     * old one, then onAnimationStart. update and apply call the others.
+     * old one, then onAnimationStart. apply calls onTrigger.
      */
     public interface AnimationListener {
         /**
@@ -19,7 +19,7 @@ public class AnimationController {
         void onAnimationStart(int trackIndex);
 
         /**
-         * apply passed an event keyed in the track's animation.
+         * An event keyed in the track's animation; the animations read here key none.
          */
         void onEventFired(int trackIndex, AnimationEvent event);
 
@@ -38,7 +38,6 @@ public class AnimationController {
 
     private final AnimationMixData data;
     private final Array<TrackEntry> tracks = new Array();
-    private final Array<AnimationEvent> events = new Array();
     private AnimationListener listener;
     private float timeScale = 1;
 
@@ -69,16 +68,14 @@ public class AnimationController {
     }
 
     /**
-     * Poses the skeleton from every track, and calls onEventFired and onTrigger for what the
-     * tracks passed since the last apply.
+     * Poses the skeleton from every track, and calls onTrigger for the ends the tracks passed
+     * since the last apply.
      */
     public void apply(Skeleton skeleton) {
-        Array<AnimationEvent> events = this.events;
         for (int i = 0; i < tracks.size; i++) {
             TrackEntry current = tracks.get(i);
             if (current == null)
                 continue;
-            events.clear();
 
             float time = current.time;
             float lastTime = current.lastTime;
@@ -89,25 +86,20 @@ public class AnimationController {
 
             TrackEntry previous = current.previous;
             if (previous == null)
-                current.animation.apply(skeleton, lastTime, time, loop, events);
+                current.animation.apply(skeleton, time, loop);
             else {
                 float previousTime = previous.time;
                 if (!previous.loop && previousTime > previous.endTime)
                     previousTime = previous.endTime;
-                previous.animation.apply(skeleton, previous.lastTime, previousTime, previous.loop, null);
-                previous.lastTime = previousTime;
+                previous.animation.apply(skeleton, previousTime, previous.loop);
 
                 float alpha = current.mixTime / current.mixDuration;
                 if (alpha >= 1) {
                     alpha = 1;
                     current.previous = null;
                 }
-                current.animation.mix(skeleton, lastTime, time, loop, events, alpha);
+                current.animation.mix(skeleton, time, loop, alpha);
             }
-
-            if (listener != null)
-                for (int ii = 0, nn = events.size; ii < nn; ii++)
-                    listener.onEventFired(i, events.get(ii));
 
             // Completed the animation, or one more loop of it.
             if (loop ? (lastTime % endTime > time % endTime) : (lastTime < endTime && time >= endTime)) {
@@ -167,14 +159,6 @@ public class AnimationController {
 
         if (listener != null)
             listener.onAnimationStart(index);
-    }
-
-    /**
-     * The animation the track plays, or null.
-     */
-    public Animation getCurrent(int trackIndex) {
-        TrackEntry current = trackIndex < tracks.size ? tracks.get(trackIndex) : null;
-        return current == null ? null : current.animation;
     }
 
     public AnimationMixData getMixData() {

@@ -53,10 +53,6 @@ public class Paintable {
         return attachment;
     }
 
-    public void setAttachment(NamedObject attachment) {
-        this.attachment = attachment;
-    }
-
     @Override
     public String toString() {
         return data.name;

@@ -152,7 +152,6 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         // A running body with zero velocity is blocked, so it shows the standing pose instead of
         // the run cycle.
         if (this.body.getLinearVelocity().x == 0 && this.body.getLinearVelocity().y == 0
-                && !"standing pose".equals(String.valueOf(animation.getCurrent(0)))
                 && this.state == PlayerState.STATE_RUNNING) {
             animation.setAnimation(0, "standing pose", true);
         }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.SerializationException;
 
 /**
  * Reads a skeleton JSON file: bones, ik, slots, the default skin's region attachments (regions
- * found in the atlas by path, else by name) and animations. Lengths and positions are
+ * found in the atlas by path, else by name) and animations (bone rotations). Lengths and positions are
  * multiplied by the scale.
  */
 public class SkeletonLoader {
@@ -27,8 +27,6 @@ public class SkeletonLoader {
     }
 
     public SkeletonData load(FileHandle file) {
-        if (file == null)
-            throw new IllegalArgumentException("file cannot be null.");
         SkeletonData skeletonData = new SkeletonData();
         skeletonData.name = file.nameWithoutExtension();
         JsonValue root = new JsonReader().parse(file);
@@ -112,59 +110,17 @@ public class SkeletonLoader {
     private void readAnimation(JsonValue map, SkeletonData skeletonData) {
         Array<Animation.Timeline> timelines = new Array();
 
-        for (JsonValue slotMap = map.getChild("slots"); slotMap != null; slotMap = slotMap.next) {
-            int slotIndex = slotIndex(skeletonData, slotMap.name);
-            for (JsonValue timelineMap = slotMap.child; timelineMap != null; timelineMap = timelineMap.next) {
-                int frameIndex = 0;
-                if (timelineMap.name.equals("color")) {
-                    Animation.ColorTimeline timeline = new Animation.ColorTimeline(timelineMap.size, slotIndex);
-                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next) {
-                        Color color = Color.valueOf(valueMap.getString("color"));
-                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), color.r, color.g, color.b, color.a);
-                    }
-                    timelines.add(timeline);
-                } else if (timelineMap.name.equals("attachment")) {
-                    Animation.AttachmentTimeline timeline = new Animation.AttachmentTimeline(timelineMap.size, slotIndex);
-                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
-                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getString("name", null));
-                    timelines.add(timeline);
-                } else
-                    throw new SerializationException("Invalid timeline type for a slot: " + timelineMap.name + " (" + slotMap.name + ")");
-            }
-        }
-
         for (JsonValue boneMap = map.getChild("bones"); boneMap != null; boneMap = boneMap.next) {
             int boneIndex = skeletonData.bones.indexOf(bone(skeletonData, boneMap.name), true);
             for (JsonValue timelineMap = boneMap.child; timelineMap != null; timelineMap = timelineMap.next) {
+                if (!timelineMap.name.equals("rotate"))
+                    throw new SerializationException("Invalid timeline type for a bone: " + timelineMap.name + " (" + boneMap.name + ")");
+                Animation.RotateTimeline timeline = new Animation.RotateTimeline(timelineMap.size, boneIndex);
                 int frameIndex = 0;
-                String timelineName = timelineMap.name;
-                if (timelineName.equals("rotate")) {
-                    Animation.RotateTimeline timeline = new Animation.RotateTimeline(timelineMap.size, boneIndex);
-                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
-                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getFloat("angle", 0));
-                    timelines.add(timeline);
-                } else if (timelineName.equals("translate") || timelineName.equals("scale")) {
-                    boolean translate = timelineName.equals("translate");
-                    Animation.Timeline timeline = translate ? new Animation.TranslateTimeline(timelineMap.size, boneIndex)
-                            : new Animation.ScaleTimeline(timelineMap.size, boneIndex);
-                    // Positions are scaled like the bones; scale factors are not.
-                    float timelineScale = translate ? scale : 1, defaultValue = translate ? 0 : 1;
-                    for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
-                        timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getFloat("x", defaultValue) * timelineScale,
-                                valueMap.getFloat("y", defaultValue) * timelineScale);
-                    timelines.add(timeline);
-                } else
-                    throw new SerializationException("Invalid timeline type for a bone: " + timelineName + " (" + boneMap.name + ")");
+                for (JsonValue valueMap = timelineMap.child; valueMap != null; valueMap = valueMap.next)
+                    timeline.setFrame(frameIndex++, valueMap.getFloat("time"), valueMap.getFloat("angle", 0));
+                timelines.add(timeline);
             }
-        }
-
-        JsonValue eventsMap = map.get("events");
-        if (eventsMap != null) {
-            Animation.EventTimeline timeline = new Animation.EventTimeline(eventsMap.size);
-            int frameIndex = 0;
-            for (JsonValue eventMap = eventsMap.child; eventMap != null; eventMap = eventMap.next)
-                timeline.setFrame(frameIndex++, eventMap.getFloat("time"), new AnimationEvent(eventMap.getString("name")));
-            timelines.add(timeline);
         }
 
         // The animation lasts until its last key.
