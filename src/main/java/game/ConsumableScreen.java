@@ -1,7 +1,6 @@
 package game;
 
 import aurelienribon.tweenengine.*;
-import aurelienribon.tweenengine.equations.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;

@@ -50,7 +50,7 @@ public class ItemActions {
 			if(id==list[i]){
 				matchType=(food)?2:3;
                 // Only ids 0, 5, 6, 10, 11, 15 and 16 map to a type. Any other id in the list
-                // leaves t null when it reaches isAvailable.
+                // leaves t null when it reaches isItemLocked.
                 switch (id) {
                     case 0:
                         t = Data.ItemType.FRUITS;

@@ -1,7 +1,6 @@
 package game;
 
 import aurelienribon.tweenengine.*;
-import aurelienribon.tweenengine.equations.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -94,18 +93,18 @@ public class NoCoinsPopup extends BaseScreen {
 		if (mode == 11) {
 			if (outOfKeys) {
 				buttons.add(ButtonFactory.createButton(atlas, "go back", "go back_f",  410, 190, 4));
-				buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f",  410, 120, 2));
+				buttons.add(ButtonFactory.createButton(atlas, "store_f", "store_n",  410, 120, 2));
 			} else {
 				buttons.add(ButtonFactory.createButton(atlas, "play_n", "play_f", 350, 140, 1));
 			}
 		} else {
-			buttons.add(ButtonFactory.createButton(atlas, "play a quest_btn", "play a quest_btn_f",  500,250, 3));
+			buttons.add(ButtonFactory.createButton(atlas, "play a quest_btn_f", "play a quest_btn",  500,250, 3));
 			
 			if (game.saveData.isBoosterAvailable()) {
-				buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn", "lucky spin btn_f", 200, 85, 6));
+				buttons.add(ButtonFactory.createButton(atlas, "lucky spin btn_f", "lucky spin btn", 200, 85, 6));
 				buttons.add(ButtonFactory.createButton(atlas, "free_coins_n", "free_coins_f",  430,95, 5));
 			} else {
-				buttons.add(ButtonFactory.createButton(atlas, "store_n", "store_f", 200,85, 2));
+				buttons.add(ButtonFactory.createButton(atlas, "store_f", "store_n", 200,85, 2));
 				buttons.add(ButtonFactory.createButton(atlas, "free_coins_n", "free_coins_f",  430,85, 5));
 			}
 		}

@@ -79,7 +79,7 @@ public class SaveMePopup {
 	}
 
 	/**
-	 * The three touch checks use different Button tests: isTouched, contains and isOver.
+	 * The three touch checks use different Button tests: touchDown, touchDragged and isClicked.
 	 */
 	public boolean isOverButton(float x, float y) {
 		if (buyButton.touchDown(x, y)) {
