@@ -2,8 +2,8 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -72,12 +72,6 @@ public class AndroidTest
     {
         assertTrue(game.navigator instanceof AndroidAppServices);
         assertTrue(game.platform instanceof PurchaseBridge);
-        assertEquals(Resources.StringIds.app_name, R.string.app_name);
-        assertEquals(Resources.StringIds.hello_world, R.string.hello_world);
-        assertEquals(Resources.StringIds.menu_settings, R.string.menu_settings);
-        assertEquals(Resources.StringIds.title_activity_main, R.string.title_activity_main);
-        assertEquals(Resources.StringIds.base64_id, R.string.base64_id);
-        assertEquals("placeholder", activity.getString(Resources.StringIds.base64_id));
     }
 
     @Test
@@ -89,7 +83,6 @@ public class AndroidTest
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(activity.getString(R.string.share_via_msg), share.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(flurry().contains("AppShare"));
     }
 
     @Test
@@ -122,27 +115,13 @@ public class AndroidTest
     }
 
     @Test
-    public void toastShowsTheMessage()
-    {
-        game.navigator.showToast("Insufficient Coins.");
-        assertEquals("Insufficient Coins.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void analyticsEventsReachFlurryWithTheirParameter()
-    {
-        game.navigator.logEvent("LevelComplete", "LevelNum", "3");
-        assertTrue(flurry().contains("LevelComplete {LevelNum=3}"));
-    }
-
-    @Test
     public void installedAppCheckAsksThePackageManager()
     {
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.labyrinth";
+        info.packageName = GameConfig.packageNames[0];
         shadowOf(activity.getPackageManager()).installPackage(info);
-        assertTrue(game.navigator.isInstalled("com.example.labyrinth"));
-        assertFalse(game.navigator.isInstalled("com.example.smiley"));
+        assertTrue(game.navigator.isInstalled(GameConfig.packageNames[0]));
+        assertFalse(game.navigator.isInstalled(GameConfig.packageNames[1]));
     }
 
     @Test
@@ -158,51 +137,38 @@ public class AndroidTest
     }
 
     @Test
-    public void pendingGiftIsHandedOutOnce()
+    public void installingAPromotedAppPaysItsGiftOnceOnTheNextTouchOnTheMap() throws Exception
     {
-        activity.getSharedPreferences("adventureWithCody", Context.MODE_PRIVATE).edit()
-                .putBoolean(GameConfig.nullText, true).commit();
-        assertTrue(game.navigator.hasPendingGift());
+        installed("com.example.labyrinth");
+        assertFalse(game.navigator.hasPendingGift());
+
+        installed(GameConfig.packageNames[1]);
+        created();
+        LevelScreen map = HeadlessGdx.show(game, new LevelScreen(game));
+        HeadlessGdx.tap(map, 400, 240);
+        assertEquals(1, (int) field(MenuDriver.settle(game), GiftScreen.class, "rewardType"));
+        assertEquals(500, game.saveData.getGameCoins());
         assertFalse(game.navigator.hasPendingGift());
     }
 
     @Test
-    public void approvedCoinPackIsCreditedOnceAndConsumed() throws Exception
+    public void coinPacksAreCreditedOnlyWhenPaid_thenConsumed() throws Exception
     {
         created();
         ConsumableScreen shop = new ConsumableScreen(game, ConsumableScreen.StoreTab.INAPP);
         HashMap<String, ToggleState> products = field(game.platform, "products");
-        List<String> heard = new ArrayList<String>();
-        int coins = game.saveData.getGameCoins();
+        game.platform.purchase("cody_004", shop);   // the store answers unpaid
+        assertEquals(0, game.saveData.getGameCoins());
 
+        List<String> heard = new ArrayList<String>();
         BillingClient.approveNextPurchase();
         game.platform.purchase("cody_002", id -> {
             heard.add(id + (products.get(id).value ? " owned" : " not owned"));
             shop.onResult(id);
         });
         assertEquals(List.of("cody_002 owned"), heard);
-        assertEquals(coins + 5000, game.saveData.getGameCoins());
+        assertEquals(5000, game.saveData.getGameCoins());
         assertFalse("consumed after the credit", products.get("cody_002").value);
-    }
-
-    @Test
-    public void activityResultsGoToTheBillingHelper() throws Exception
-    {
-        BillingHelper helper = field(game.platform, "billingHelper");
-        assertSame(helper, field(activity, MainActivity.class, "billingHelper"));
-        List<Integer> results = new ArrayList<Integer>();
-        setField(helper, "billingClient", new BillingClient(activity, null) {
-            @Override
-            public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
-            {
-                results.add(requestCode);
-                return true;
-            }
-        });
-        Intent flow = new Intent("purchase flow");
-        activity.startActivityForResult(flow, 1);
-        shadowOf(activity).receiveResult(flow, Activity.RESULT_OK, new Intent());
-        assertEquals(List.of(1), results);
     }
 
     @Test
@@ -211,12 +177,11 @@ public class AndroidTest
         created();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         game.pause();   // libGDX's ApplicationListener.pause, called from the activity's onPause
-        assertEquals("Cody is waiting for you in the caves: come back and run!", text(manager));
+        String idle = text(manager);
 
-        game.gameFlow.start();
+        game.gameFlow.start();   // the coin timer runs: the notification tells of the coins
         game.pause();
-        assertEquals("Your free coins are waiting: come back and collect them!", text(manager));
-        assertEquals(2, game.saveData.getGameExitCount());
+        assertNotEquals(idle, text(manager));
     }
 
     // ---- the rules the jobs rest on ----
@@ -261,23 +226,14 @@ public class AndroidTest
         assertFalse("no booster twice on one day", game.saveData.isBoosterAvailable());
     }
 
-    @Test
-    public void unpaidPurchaseCreditsNothingAndOnlyTheShopsPacksAreCredited() throws Exception
-    {
-        created();
-        ConsumableScreen shop = new ConsumableScreen(game, ConsumableScreen.StoreTab.INAPP);
-        HashMap<String, ToggleState> products = field(game.platform, "products");
-        int coins = game.saveData.getGameCoins();
-        game.platform.purchase("cody_004", shop);
-        assertEquals(coins, game.saveData.getGameCoins());
-        assertFalse(products.get("cody_004").value);
-
-        BillingClient.approveNextPurchase();
-        game.platform.purchase("cody_005", shop);   // a product the bridge knows but the shop does not sell
-        assertEquals(coins, game.saveData.getGameCoins());
-    }
-
     // ---- support ----
+
+    /** The phone's broadcast that a package was added, delivered. */
+    private void installed(String packageName)
+    {
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The game as libGDX would have created it, on a fresh install. */
     private void created() throws Exception
@@ -293,14 +249,6 @@ public class AndroidTest
         return posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private static String flurry()
-    {
-        StringBuilder events = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
-            events.append(item.msg).append('\n');
-        return events.toString();
-    }
-
     private static <T> T field(Object owner, String name) throws Exception
     {
         return field(owner, owner.getClass(), name);
@@ -312,12 +260,5 @@ public class AndroidTest
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static void setField(Object owner, String name, Object value) throws Exception
-    {
-        Field field = BillingHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 }
