@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -146,7 +145,7 @@ public class AndroidTest
         created();
         LevelScreen map = HeadlessGdx.show(game, new LevelScreen(game));
         HeadlessGdx.tap(map, 400, 240);
-        assertEquals(1, (int) field(MenuDriver.settle(game), GiftScreen.class, "rewardType"));
+        assertEquals(1, HeadlessGdx.field(MenuDriver.settle(game), "rewardType"));
         assertEquals(500, game.saveData.getGameCoins());
         assertFalse(game.navigator.hasPendingGift());
     }
@@ -156,7 +155,8 @@ public class AndroidTest
     {
         created();
         ConsumableScreen shop = new ConsumableScreen(game, ConsumableScreen.StoreTab.INAPP);
-        HashMap<String, ToggleState> products = field(game.platform, "products");
+        @SuppressWarnings("unchecked")
+        HashMap<String, ToggleState> products = (HashMap<String, ToggleState>) HeadlessGdx.field(game.platform, "products");
         game.platform.purchase("cody_004", shop);   // the store answers unpaid
         assertEquals(0, game.saveData.getGameCoins());
 
@@ -247,18 +247,5 @@ public class AndroidTest
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    private static <T> T field(Object owner, String name) throws Exception
-    {
-        return field(owner, owner.getClass(), name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, Class<?> type, String name) throws Exception
-    {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
     }
 }

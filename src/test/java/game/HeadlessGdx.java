@@ -126,6 +126,28 @@ final class HeadlessGdx
         screen.touchUp(x, 480 - y, 0, 0);
     }
 
+    /** A field the object keeps to itself, declared in its class or a superclass. */
+    static Object field(Object owner, String name) throws Exception
+    {
+        return find(owner, name).get(owner);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception
+    {
+        find(owner, name).set(owner, value);
+    }
+
+    private static Field find(Object owner, String name) throws Exception
+    {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
+            for (Field field : type.getDeclaredFields())
+                if (field.getName().equals(name)) {
+                    field.setAccessible(true);
+                    return field;
+                }
+        throw new NoSuchFieldException(name);
+    }
+
     private HeadlessGdx()
     {
     }

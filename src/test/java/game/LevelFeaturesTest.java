@@ -3,8 +3,6 @@ package game;
 import static game.HeadlessGdx.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -86,12 +84,13 @@ public class LevelFeaturesTest
     }
 
     @Test
-    public void theClockRunningOutFailsTheLevel() throws Exception
+    public void theClockRunningOutFailsTheLevelWithoutSaveMe() throws Exception
     {
         LevelScreen2 screen = show(game, new LevelScreen2(game, 1));
         endIntro(screen);
         set(field(screen, "gameBoard"), "remainingTicks", 1L);
         frames(70);
+        assertNull(field(screen, "pauseMenu"));
         tap(screen, 560, 228);   // the fail popup's retry
         renderUntil(game, StoreScreen.class, 5000);
     }
@@ -257,26 +256,5 @@ public class LevelFeaturesTest
     private static PlayerCharacter player(LevelScreen2 screen) throws Exception
     {
         return (PlayerCharacter) field(field(field(screen, "levelPlay"), "renderer"), "player");
-    }
-
-    private static Field find(Object o, String name) throws Exception
-    {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-            for (Field f : c.getDeclaredFields())
-                if (f.getName().equals(name)) {
-                    f.setAccessible(true);
-                    return f;
-                }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Object field(Object o, String name) throws Exception
-    {
-        return find(o, name).get(o);
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception
-    {
-        find(o, name).set(o, value);
     }
 }

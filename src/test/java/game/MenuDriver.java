@@ -3,11 +3,13 @@ package game;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
 
 /**
- * Test support for the menu tests: finishing a screen switch without waiting on the clock, and what
- * the desktop stand-ins for the phone and the store were asked to do (they print it).
+ * Test support for the menu tests: a fresh install, finishing a screen switch without waiting on
+ * the clock, and what the desktop stand-ins for the phone and the store were asked to do (they
+ * print it).
  */
 final class MenuDriver
 {
@@ -22,12 +24,13 @@ final class MenuDriver
         return HeadlessGdx.activeScreen(game);
     }
 
-    /** What a screen shows that it keeps to itself (its message, its selected tab). */
-    static Object field(Object screen, String name) throws Exception
+    /** For the menu tests: a fresh install, and what the phone is asked recorded while a test runs. */
+    static ExternalResource freshInstallRecordingThePhone()
     {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(screen);
+        return new ExternalResource() {
+            @Override protected void before() throws Throwable { HeadlessGdx.freshInstall(); recordPhone(); }
+            @Override protected void after() { stopRecording(); }
+        };
     }
 
     /** Starts recording what is printed from now on (still echoed to the console). */

@@ -8,9 +8,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
@@ -28,18 +28,8 @@ public class MenusTest
 {
     private static final long TWO_DAYS = 2 * 24 * 60 * 60 * 1000L;
 
-    @Before
-    public void setUp() throws Exception
-    {
-        freshInstall();
-        recordPhone();
-    }
-
-    @After
-    public void tearDown()
-    {
-        stopRecording();
-    }
+    @Rule
+    public final ExternalResource install = freshInstallRecordingThePhone();
 
     @Test
     public void homeLeadsToMapShopAndRateUs_andBackPromptsOnEveryThirdExit() throws Exception
@@ -73,7 +63,7 @@ public class MenusTest
     }
 
     @Test
-    public void homeTogglesDriveTheMusicAndTheEffects() throws Exception
+    public void homeTogglesDriveTheMusicAndTheEffects_keptAcrossARestart() throws Exception
     {
         List<String> played = new ArrayList<String>();
         Audio audio = Gdx.audio;
@@ -84,9 +74,14 @@ public class MenusTest
             played.clear();
             tap(home, 730, 10);   // music off; the click sounds
             assertEquals("[pause level.wav, play click.mp3]", played.toString());
+            tap(home, 30, 10);    // sound off
+
+            restart();
+            game = startGame();
+            assertFalse(game.saveData.isObjectsSoundOn() || game.saveData.isBgSoundOn());
+            home = show(game, new HomeScreen(game, false));
             played.clear();
-            tap(home, 30, 10);    // sound off: silent from the toggle on
-            tap(home, 730, 10);   // music on
+            tap(home, 730, 10);   // music on; the sound is still off
             assertEquals("[play level.wav]", played.toString());
             played.clear();
             tap(home, 30, 10);    // sound on
@@ -181,9 +176,7 @@ public class MenusTest
         game.saveData.clearAfter17thLevel();
         game.prefs.upgradePower(Data.ItemType.KEY, 4);
         SpinWheelScreen wheel = show(game, new SpinWheelScreen(game));
-        java.lang.reflect.Field random = SpinWheelScreen.class.getDeclaredField("random");
-        random.setAccessible(true);
-        random.set(wheel, new java.util.Random() {
+        set(wheel, "random", new java.util.Random() {
             @Override public boolean nextBoolean() { return true; }
             @Override public int nextInt(int bound) { return 1; }   // slot 2: the key
         });

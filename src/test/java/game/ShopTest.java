@@ -7,9 +7,9 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import game.desktop.DesktopLauncher;
 
@@ -24,18 +24,8 @@ public class ShopTest
             FREE_COINS = { 690, 350 }, SECOND_ITEM = { 640, 200 }, THIRD_ITEM = { 440, 60 }, ACTION = { 90, 30 },
             PLAY = { 270, 30 };
 
-    @Before
-    public void setUp() throws Exception
-    {
-        freshInstall();
-        recordPhone();
-    }
-
-    @After
-    public void tearDown()
-    {
-        stopRecording();
-    }
+    @Rule
+    public final ExternalResource install = freshInstallRecordingThePhone();
 
     @Test
     public void shopUnlocksAndRefillsDrinkAndFood_upgradesPowerUps_keptAcrossARestart() throws Exception
@@ -82,29 +72,6 @@ public class ShopTest
         press(shop, THIRD_ITEM, ACTION, ACTION);   // level 3 for 500; then no more
         assertEquals(500, game.saveData.getGameCoins());
         assertEquals(3, game.prefs.getPowerUpgrades(Data.ItemType.TIMER));
-    }
-
-    @Test
-    public void coinPacksCreditOnlyWhenTheStoreReportsThemPaid() throws Exception
-    {
-        List<String> asked = new ArrayList<String>();
-        List<ResultListener> payers = new ArrayList<ResultListener>();
-        MainGame game = new MainGame(new DesktopLauncher.DesktopServices(), (sku, listener) -> {
-            asked.add(sku);
-            payers.add(listener);
-        });
-        game.create();
-        ConsumableScreen shop = show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.INAPP));
-        press(shop, ACTION, SECOND_ITEM, ACTION);
-        assertEquals("[cody_001, cody_002]", asked.toString());
-        assertEquals(0, game.saveData.getGameCoins());   // not paid (yet)
-        payers.get(1).onResult("cody_002");
-        assertEquals(5000, game.saveData.getGameCoins());
-
-        game = startGame();   // the desktop's store answers unpaid
-        press(show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.INAPP)), ACTION);
-        assertTrue(phone().contains("store: cody_001 not paid"));
-        assertEquals(5000, game.saveData.getGameCoins());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static game.HeadlessGdx.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +107,7 @@ public class SkeletonTest
         assertEquals(1f, (Float) field(animation, "timeScale"), 0);
 
         // The last life: "death" on track 3; its end freezes the pose and asks for the restart.
-        setField(player, "lives", 0);
+        set(player, "lives", 0);
         player.transition(player.state, PlayerState.STATE_DEATH);
         frames = 0;
         while (!heard.contains("onRestart") && frames++ < 200)
@@ -248,19 +247,5 @@ public class SkeletonTest
         SkeletonLoader loader = new SkeletonLoader(atlas);
         loader.setScale(scale);
         return loader.load(handle);
-    }
-
-    private static Object field(Object owner, String name) throws Exception
-    {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void setField(Object owner, String name, Object value) throws Exception
-    {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
     }
 }

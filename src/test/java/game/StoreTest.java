@@ -4,11 +4,10 @@ import static game.HeadlessGdx.*;
 import static game.MenuDriver.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import com.badlogic.gdx.utils.ScreenUtils;
 
@@ -24,18 +23,13 @@ public class StoreTest
 
     private MainGame game;
 
-    @Before
-    public void setUp() throws Exception
-    {
-        freshInstall();
-        recordPhone();
-        game = startGame();
-    }
+    @Rule
+    public final ExternalResource install = freshInstallRecordingThePhone();
 
-    @After
-    public void tearDown()
+    @Before
+    public void setUp()
     {
-        stopRecording();
+        game = startGame();
     }
 
     @Test
@@ -144,9 +138,7 @@ public class StoreTest
         assertEquals(0, game.saveData.getGameCoins());
 
         // thirty minutes later
-        Field expiry = GameFlow.class.getDeclaredField("expiryTime");
-        expiry.setAccessible(true);
-        expiry.set(game.gameFlow, System.currentTimeMillis());
+        set(game.gameFlow, "expiryTime", System.currentTimeMillis());
         GiftScreen gift = renderUntil(game, GiftScreen.class, 3000);
         assertEquals(1000, game.saveData.getGameCoins());
         assertFalse(game.saveData.isTimerRunning());
