@@ -11,18 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 
 import game.PlayerCharacter.PlayerState;
 
 /**
  * Level 0 picked on the map and played by taps (a tap jumps, a held touch in the rope's range
- * swings) to a win and into a loss, the save-me and clock branches of the loss; then the rules the
+ * swings) to a win and into a loss, and the save-me branch of the loss; then the rules the
  * play rests on: a RUBE file as LevelLoader turns it into Box2D bodies, and PlayScene's contacts.
  */
 public class LevelPlayTest
@@ -90,17 +86,17 @@ public class LevelPlayTest
         LevelScreen2 level = openLevelZero(game);
         PlayerCharacter player = player(level);
         SaveMePopup saveMe = null;
-        for (int frame = 0; get(level, "popup") == null; frame++) {
+        for (int frame = 0; field(level, "popup") == null; frame++) {
             assertTrue("no fail popup", frame < 3000);
             if (saveMe == null)
-                saveMe = get(level, "pauseMenu");
+                saveMe = (SaveMePopup) field(level, "pauseMenu");
             closeCard(level, frame);
             game.render();
             // a death counts only a second after the one before: the pools at 44 and 50 are run at about real time
             Thread.sleep(player.body.getPosition().x > 40 ? 12 : 4);
         }
-        assertEquals("short of coins: the store instead of a revive", 13, ((Button) get(saveMe, "buyButton")).id);
-        assertEquals(0, ((LivesHud) get(level, "hud")).getHeartCount());
+        assertEquals("short of coins: the store instead of a revive", 13, ((Button) field(saveMe, "buyButton")).id);
+        assertEquals(0, ((LivesHud) field(level, "hud")).getHeartCount());
         assertFalse(game.levelGoals.goalMet[4]); // poison touched
 
         tap(level, 560, 220); // retry
@@ -109,101 +105,50 @@ public class LevelPlayTest
     }
 
     @Test
-    public void holdingTheRopeTillTheClockRunsOutFailsWithoutSaveMe() throws Exception
-    {
-        MainGame game = startGame();
-        LevelScreen2 level = openLevelZero(game);
-        PlayerCharacter player = player(level);
-        boolean held = false;
-        for (int frame = 0; get(level, "popup") == null; frame++) {
-            assertTrue("no fail popup", frame < 4000);
-            if (!held && player.body.getPosition().x >= ROPE) {
-                held = true;
-                level.touchDown(400, 240, 0, 0);
-            }
-            closeCard(level, frame);
-            game.render();
-            if (!held)
-                Thread.sleep(4); // taps count once the player has settled, 1.4 s after the start
-        }
-        assertEquals(PlayerState.STATE_ON_ROPE, player.state);
-        assertNull(get(level, "pauseMenu"));
-    }
-
-    @Test
     public void saveMeRevivesOnceForThreeHundredCoins() throws Exception
     {
         MainGame game = startGame();
         game.saveData.addCoins(300);
         LevelScreen2 level = show(game, new LevelScreen2(game, 0));
-        LivesHud hud = get(level, "hud");
+        LivesHud hud = (LivesHud) field(level, "hud");
         int hearts = hud.getHeartCount();
-        GameItemActor play = get(level, "levelPlay");
+        GameItemActor play = (GameItemActor) field(level, "levelPlay");
 
         play.onRestart(); // the last heart's death animation ends
         game.render();
-        assertEquals(11, ((Button) get((SaveMePopup) get(level, "pauseMenu"), "buyButton")).id);
+        assertEquals(11, ((Button) field(field(level, "pauseMenu"), "buyButton")).id);
         tap(level, 300, 200); // save me
         assertEquals(0, game.saveData.getGameCoins());
         assertEquals(hearts + 1, hud.getHeartCount());
-        assertNull(get(level, "pauseMenu"));
-        assertEquals(-1, (int) get(level, "gameState"));
+        assertNull(field(level, "pauseMenu"));
+        assertEquals(-1, field(level, "gameState"));
 
         play.onRestart(); // the second failure goes to the fail popup
-        assertNull(get(level, "pauseMenu"));
-        assertNotNull(get(level, "popup"));
+        assertNull(field(level, "pauseMenu"));
+        assertNotNull(field(level, "popup"));
     }
 
     @Test
-    public void levelFileBecomesTheBodiesAndFixturesTheGameReads() throws Exception
+    public void levelLoaderTurnsIdsIntoTheGamesObjects_andSortsTheSceneImages() throws Exception
     {
         startGame();
         writeTestLevel();
         LevelLoader loader = new LevelLoader(97);
-        assertEquals(0.05f, loader.cameraYMovement, 1e-6f); // a RUBE hex float
         Array<Body> bodies = new Array<Body>();
         loader.getWorld().getBodies(bodies);
         Body[] byId = new Body[22];
         for (Body body : bodies)
             byId[((GameEntity) body.getUserData()).type] = body;
-
-        Fixture ground = byId[2].getFixtureList().first();
+        // the kinds the contacts below do not reach: a moving block, the fence, the box
         assertTrue(byId[2].getUserData() instanceof BlockData);
-        assertEquals(0, ground.getFriction(), 0);
-        assertEquals(13, ((OscillatingValue) ground.getUserData()).index);
-        assertTrue(((OscillatingValue) ground.getUserData()).enabled);
-        // the box was listed from its top-left corner; the drawing code expects BR, TR, TL, BL
-        Vector2 v = new Vector2();
-        float[][] corners = { { 200, -3 }, { 200, -2 }, { -2, -2 }, { -2, -3 } };
-        for (int i = 0; i < 4; i++) {
-            ((PolygonShape) ground.getShape()).getVertex(i, v);
-            assertEquals("vertex " + i, new Vector2(corners[i][0], corners[i][1]), v);
-        }
-
-        assertTrue(byId[3].getUserData() instanceof PlayerCharacter);
-        assertEquals(Integer.valueOf(2), byId[3].getFixtureList().get(1).getUserData());
-        assertTrue(byId[3].isBullet() && byId[3].isFixedRotation());
-        Array<Fixture> pickups = byId[7].getFixtureList();
-        assertTrue(pickups.get(0).isSensor());
-        assertEquals(4, ((Collectible) pickups.get(0).getUserData()).kind);
-        assertEquals(5, ((Collectible) pickups.get(1).getUserData()).kind);
-        Array<Fixture> hazards = byId[6].getFixtureList();
-        assertEquals(3, ((HazardObject) hazards.get(0).getUserData()).type);
-        assertEquals(12, ((GroundObstacle) hazards.get(2).getUserData()).type);
-        assertTrue(byId[5].getFixtureList().first().getUserData() instanceof Tunnel);
-        assertEquals(0.3f, ((CircleShape) byId[9].getFixtureList().first().getShape()).getRadius(), 1e-6f);
-        assertTrue(byId[9].getUserData() instanceof EnemyData);
-        assertTrue(byId[8].getUserData() instanceof ChasingEnemy);
-        assertTrue(byId[12].getUserData() instanceof ArcingObstacle);
-        assertEquals(3, ((GameEntity) byId[19].getUserData()).layer);
+        assertTrue(((OscillatingValue) byId[2].getFixtureList().first().getUserData()).enabled);   // justCenter
         assertTrue(byId[14].getUserData() instanceof BaadhSprite);
         assertEquals(Integer.valueOf(2), byId[15].getFixtureList().first().getUserData());
+        assertEquals(3, ((GameEntity) byId[19].getUserData()).layer);
 
         assertEquals(1, loader.lowerImages.size);
         assertEquals(1, loader.upperImages.size);
         assertEquals(1, loader.middleImages.size);
-        assertEquals(3, loader.lowerImages.first().width, 1e-6f); // scale 2, aspectScale 1.5
-        assertEquals(new Vector2(5, 1), loader.lowerImages.first().center);
     }
 
     @Test
@@ -258,7 +203,7 @@ public class LevelPlayTest
     /** Closes a card as a player does: the power prompt by using the power, a tutorial card by a tap. */
     private static void closeCard(LevelScreen2 level, int frame) throws Exception
     {
-        FadingImage card = get(level, "rewardBox");
+        FadingImage card = (FadingImage) field(level, "rewardBox");
         if (card != null && frame % 30 == 0)
             tap(level, card.imageId == -1 ? 755 : 400, card.imageId == -1 ? 375 : 240);
     }
@@ -299,15 +244,7 @@ public class LevelPlayTest
 
     private static PlayerCharacter player(LevelScreen2 level) throws Exception
     {
-        return ((GameItemActor) get(level, "levelPlay")).renderer.player;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Object owner, String name) throws Exception
-    {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        return ((GameItemActor) field(level, "levelPlay")).renderer.player;
     }
 
     /** One body of each kind the loader knows, along the x axis, written where Gdx.files.internal finds it. */

@@ -4,8 +4,6 @@ import static game.HeadlessGdx.*;
 import static game.MenuDriver.*;
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
