@@ -60,8 +60,8 @@ timeline0: 0.0
 - X Scale - 
 lowMin: 0.0
 lowMax: 0.0
-highMin: 6.0
-highMax: 6.0
+highMin: 0.15
+highMax: 0.15
 relative: false
 scalingCount: 1
 scaling0: 1.0
@@ -73,8 +73,8 @@ active: false
 active: true
 lowMin: 0.0
 lowMax: 0.0
-highMin: 40.0
-highMax: 100.0
+highMin: 0.5
+highMax: 2.0
 relative: false
 scalingCount: 1
 scaling0: 1.0
@@ -120,7 +120,7 @@ timeline1: 1.0
 attached: false
 continuous: false
 aligned: false
-additive: true
+additive: false
 behind: false
 premultipliedAlpha: false
 spriteMode: single

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
 
 import game.PlayerCharacter.PlayerState;
@@ -149,6 +150,25 @@ public class LevelPlayTest
         assertEquals(1, loader.lowerImages.size);
         assertEquals(1, loader.upperImages.size);
         assertEquals(1, loader.middleImages.size);
+    }
+
+    @Test
+    public void theAsteroidLevelsGiveEachAsteroidAShapeTheBackgroundDraws() throws Exception
+    {
+        startGame();
+        for (int level : new int[] { 4, 9, 14, 19 }) {
+            Array<Body> bodies = new Array<Body>();
+            new LevelLoader(level).getWorld().getBodies(bodies);
+            int asteroids = 0;
+            for (Body body : bodies) {
+                if (body.getUserData() instanceof EnemyData) {
+                    asteroids++;
+                    // ParallaxBackground.drawFixture draws polygon fixtures only
+                    assertEquals(Shape.Type.Polygon, body.getFixtureList().first().getType());
+                }
+            }
+            assertTrue("level " + level, asteroids > 0);
+        }
     }
 
     @Test
