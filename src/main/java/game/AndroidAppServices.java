@@ -147,7 +147,8 @@ public class AndroidAppServices implements PlatformServices {
 
 	}
 
-	// rough day count since the given time (365-day years, 30-day months)
+	// rough day count since the given time (365-day years, 30-day months); a wrapped month borrows a
+	// year and a wrapped day borrows a month, counting the days left in the stored month
 	@Override
 	public int getLevelScore(long milliSeconds) {
 		Date before = new java.util.Date(milliSeconds);
@@ -161,7 +162,8 @@ public class AndroidAppServices implements PlatformServices {
 		       (now.getMonth() >= before.getMonth() ? now.getMonth()
 				- before.getMonth() : 12 - (before.getMonth() - now.getMonth()))*30+
 		       (now.getDate() >= before.getDate() ? now.getDate()
-				- before.getDate() : 30 - (before.getDate() - now.getDate())) ;
+				- before.getDate() : new Date(before.getYear(), before.getMonth() + 1, 0).getDate() - (before.getDate() - now.getDate()))
+		       - (now.getMonth() >= before.getMonth() ? 0 : 365) - (now.getDate() >= before.getDate() ? 0 : 30);
 
 		return diff;
 
@@ -179,7 +181,8 @@ public class AndroidAppServices implements PlatformServices {
 		       (now.getMonth() >= before.getMonth() ? now.getMonth()
 				- before.getMonth() : 12 - (before.getMonth() - now.getMonth()))*30+
 		       (now.getDate() >= before.getDate() ? now.getDate()
-				- before.getDate() : 30 - (before.getDate() - now.getDate())) ;
+				- before.getDate() : new Date(before.getYear(), before.getMonth() + 1, 0).getDate() - (before.getDate() - now.getDate()))
+		       - (now.getMonth() >= before.getMonth() ? 0 : 365) - (now.getDate() >= before.getDate() ? 0 : 30);
 
 		return diff>=1;
 	}

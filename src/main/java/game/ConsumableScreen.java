@@ -300,6 +300,13 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         batch.end();
     }
 
+    public void dispose()
+    {
+        super.dispose();
+        background.dispose();
+        atlas.dispose();
+    }
+
     private void drawLackIcons()
     {
         for (int i = 0; i < lackIconX.length; i++)
@@ -313,7 +320,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         // the shown amount counts down toward the real balance
         if (displayedCoins > coinBalance)
         {
-            displayedCoins -= 10;
+            displayedCoins = Math.max(displayedCoins - 10, coinBalance);
         }
         coinText.delete(0, coinText.length());
         coinText.append(displayedCoins);

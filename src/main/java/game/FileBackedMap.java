@@ -59,16 +59,17 @@ public class FileBackedMap {
      */
     private HashMap<String, String> readMap(File file) {
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         HashMap<String, String> map = null;
         try {
-            inputStream = new ObjectInputStream(new FileInputStream(file));
+            inputStream = new ObjectInputStream(fileStream = new FileInputStream(file));
             map = (HashMap) inputStream.readObject();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                fileStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

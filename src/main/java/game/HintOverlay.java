@@ -135,6 +135,11 @@ public class  HintOverlay {
     {
         bonusTicks=ticks;
     }
+    public void dispose()
+    {
+        shapeRenderer.dispose();
+        atlas.dispose();
+    }
 
 
 }

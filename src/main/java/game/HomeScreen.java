@@ -40,7 +40,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	@Override
 	public void onExit() {
 		// Resources are created here rather than in the constructor. dispose() releases atlas,
-		// background and hud, so they must exist before it runs.
+		// background and hud, so they must exist before it runs, and the popup's when it was made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
 		background = new Texture(Gdx.files.internal("png/homeScreen/bg.png"));
 		animatedSprite = new ParticleManager(9, game.particleAtlas);
@@ -276,6 +276,10 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		atlas.dispose();
 		background.dispose();
 		hud.dispose();
+		if (popupAtlas != null) {
+			popupAtlas.dispose();
+			popupBackground.dispose();
+		}
 	}
 
 	@Override

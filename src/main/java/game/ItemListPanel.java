@@ -87,6 +87,9 @@ public class ItemListPanel {
 	}
 
 	public void scrollBy(float x, float y) {
+		if (items == null) {
+			return;
+		}
 		if (y > lastY && items[items.length - 1].y < originY + 40) {
 			// scroll up
 			scrollUp();
@@ -113,6 +116,9 @@ public class ItemListPanel {
 	 * hit.
 	 */
 	public void touchDown(float x, float y) {
+		if (items == null) {
+			return;
+		}
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].isTouched(x, y)) {
 				setSelected(items[i]);

@@ -206,6 +206,8 @@ public class LevelClearScreen extends BaseScreen {
 		super.dispose();
 		levelBgTexture.dispose();
 		popupAtlas.dispose();
+		popupBgTexture.dispose();
+		questAtlas.dispose();
 		if(congratsSound != null){
 			congratsSound.dispose();
 		}

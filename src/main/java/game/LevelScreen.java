@@ -513,7 +513,7 @@ public class LevelScreen extends BaseScreen {
 	private void drawSpinners(float delta) {
 		TextureRegion frame = spinnerAnim.updateAndGetFrame(delta);
 		if (frame.isFlipX()) {
-			frame.flip(false, false);
+			frame.flip(true, false);
 		}
 		batch.draw(frame, 760, 380);
 		batch.draw(frame, 480, 1000);
@@ -603,7 +603,7 @@ public class LevelScreen extends BaseScreen {
 				LevelScreen.this.camera.position.y = minY;
 				return 0;
 			} else if (LevelScreen.this.camera.position.y <= maxY && deltaY < 0) {
-				this.velocityX = 0;
+				this.velocityY = 0;
 				LevelScreen.this.camera.position.y = maxY;
 				return 0;
 			}

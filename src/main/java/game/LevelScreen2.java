@@ -553,9 +553,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             return true;
 
         }
-        // This repeats the buttons[0] test above, so it is reached only when that test failed and
-        // never fires.
-        if (buttons[0].isClicked(x, screenY)) {
+        if (buttons[1].isClicked(x, screenY)) {
 
             onSelect(buttons[1].id);
             return true;

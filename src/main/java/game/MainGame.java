@@ -244,11 +244,13 @@ public class MainGame extends Game
         if(previousScreen != null)
         {
             previousScreen.hide();
+            previousScreen.dispose();
         }
         
         if(currentScreen != null)
         {
             currentScreen.hide();
+            currentScreen.dispose();
         }
         
         // Buffers exist only after the first screen switch, so the flag guards their disposal.
@@ -261,7 +263,12 @@ public class MainGame extends Game
             transitionBatch.dispose();
             buffersReady = false;
         }
-        
+        batch.dispose();
+        particleAtlas.dispose();
+        defaultFont.font.dispose();
+        mainFont.font.dispose();
+        blackFont.font.dispose();
+        brownFont.font.dispose();
     }
 
     public void playMusicIfNeeded()

@@ -347,6 +347,8 @@ public class NoCoinsPopup extends BaseScreen {
 		super.dispose();
 		animator.dispose();
 		atlas.dispose();
+		backgroundTexture.dispose();
+		bgRegion.getTexture().dispose();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// This texture is reached only through backgroundRegion, and disposeBackground frees it
-		// once the loading phase ends.
+		// once the loading phase ends, or when the screen is disposed before that.
 		Texture loadingTexture = new Texture(Gdx.files.internal("png/bgs/Questscreen.png"));
 		loadingTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		backgroundRegion = new TextureRegion(loadingTexture);
@@ -198,7 +198,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	/**
 	 * The guard makes the loading texture be disposed only once, even though this is called every
-	 * frame after 6 seconds.
+	 * frame after 6 seconds and again by dispose.
 	 */
 	private void disposeBackground(){
 		if(!backgroundDisposed) {
@@ -251,7 +251,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 			// Both flips are on. The Y flip undoes the frame buffer's upside-down texture, and the
 			// X flip follows daytime, which is always true here.
 			batch.draw(bufferTexture, 0, 0, 0, 0, offsetx , offsety, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), daytime, true);
-			if(transitionMode != -1) batch.setColor(1, 1, 1, 1);
+			batch.setColor(1, 1, 1, 1);
 		}
 	}
 
@@ -323,8 +323,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 			return true;
 		}
 
-		if (buttons[0].isClicked(touchX, touchY)) { 
-			this.onSelect(buttons[0].id);
+		if (buttons[1].isClicked(touchX, touchY)) { 
+			this.onSelect(buttons[1].id);
 			return true;
 		}
 
@@ -386,6 +386,9 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		if(music != null) music.dispose();
 		worldController.reset();
 		if(pausePanel != null) pausePanel.disposeAssets();
+		frameBuffer.dispose();
+		disposeBackground();
+		overlay.dispose();
 	}
 
 	@Override
@@ -408,6 +411,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 */
 	private void openPanel(int panelMode) {
 		if(daytime) {
+			frameBuffer.dispose();
 			frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 		}
 

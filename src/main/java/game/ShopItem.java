@@ -40,6 +40,7 @@ public class ShopItem {
 		this.backgroundRegion = textureRegion.findRegion("items bg");
 		this.innerIcon=textureRegion.findRegion(string+"i");
 		this.lockedRegion = textureRegion.findRegion("locked");
+		this.locked = locked;
 
 	}
 

@@ -267,10 +267,12 @@ public class SpinWheelScreen extends BaseScreen{
 		background.dispose();
 		atlas.dispose();
 		// These textures were created with their sprites, so they are disposed through getTexture.
-		// Reward and gift box textures are not disposed here.
+		// The reward and gift box exist only once a spin picked them.
 		backdrop.getTexture().dispose();
 		rays.getTexture().dispose();
 		textSprite.getTexture().dispose();
+		if(rewardSprite != null) rewardSprite.getTexture().dispose();
+		if(giftBox != null) giftBox.getTexture().dispose();
 	}
 	@Override
 	protected boolean handleTouchDown(float screenX, float screenY,float pointer, float button) {

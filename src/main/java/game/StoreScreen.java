@@ -324,7 +324,7 @@ public class StoreScreen extends BaseScreen
 	{
 		// counts the shown coins down to the saved amount after a purchase
 		if (coins > coinsAtOpen && coinAnimating)
-			coins -= 10;
+			coins = Math.max(coins - 10, coinsAtOpen);
 		else
 			coinAnimating = false;
 
@@ -648,10 +648,10 @@ public class StoreScreen extends BaseScreen
 				if (energy)
 				{
 					// A cost of exactly 200 is treated as the partial offer and adds 25 energy.
-					// Any other cost adds 100, so the stored energy is expected to cap itself.
-					// Stamina is always set straight to 100.
-					fillPercent = price == 200 ? 25 : 100;
-					game.prefs.addFood((int)fillPercent);
+					// Any other cost adds 100, so the stored energy is expected to cap itself; the
+					// bar shows the energy reached. Stamina is always set straight to 100.
+					game.prefs.addFood(price == 200 ? 25 : 100);
+					fillPercent = game.prefs.getFoodBar();
 					energyText = game.prefs.getFoodBar() + "%";
 				}
 				else

@@ -85,6 +85,13 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
+	public void dispose() {
+		super.dispose();
+		background.dispose();
+		atlas.dispose();
+	}
+
+	@Override
 	public void resume() {
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Notification;
@@ -26,6 +28,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -205,25 +208,27 @@ public class AndroidTest
     }
 
     @Test
+    @Config(instrumentedPackages = "game.AndroidAppServices")   // its clock is the one SystemClock sets
     public void dayCountIsZeroOnlyWithinTheSameCalendarDay() throws Exception
     {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        long midnight = day.getTimeInMillis();
+        SystemClock.setCurrentTimeMillis(at(2027, Calendar.JANUARY, 8, 10));
+        long midnight = at(2027, Calendar.JANUARY, 8, 0);
         assertEquals(0, game.navigator.getLevelScore(midnight));
         assertFalse(game.navigator.shouldShow(midnight));
 
-        day.add(Calendar.DATE, -1);
-        assertTrue(game.navigator.getLevelScore(day.getTimeInMillis()) >= 1);
-        assertTrue(game.navigator.shouldShow(day.getTimeInMillis()));
+        assertTrue(game.navigator.getLevelScore(at(2027, Calendar.JANUARY, 7, 0)) >= 1);
+        assertTrue(game.navigator.shouldShow(at(2027, Calendar.JANUARY, 7, 0)));
 
         created();
         game.saveData.setBoosterAvailable(false);
         game.saveData.setBoosterCurrentTime(midnight);
         game.checkBooster();
         assertFalse("no booster twice on one day", game.saveData.isBoosterAvailable());
+
+        // across New Year and across a month's end, a wrapped unit borrows from the one above
+        assertEquals(14, game.navigator.getLevelScore(at(2026, Calendar.DECEMBER, 25, 10)));
+        SystemClock.setCurrentTimeMillis(at(2027, Calendar.FEBRUARY, 1, 10));
+        assertEquals(1, game.navigator.getLevelScore(at(2027, Calendar.JANUARY, 31, 10)));
     }
 
     // ---- support ----
@@ -240,6 +245,11 @@ public class AndroidTest
     {
         HeadlessGdx.freshInstall();
         game.create();
+    }
+
+    private static long at(int year, int month, int day, int hour)
+    {
+        return new GregorianCalendar(year, month, day, hour, 0).getTimeInMillis();
     }
 
     private static String text(NotificationManager manager)

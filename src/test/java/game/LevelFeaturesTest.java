@@ -164,7 +164,8 @@ public class LevelFeaturesTest
         retried.onPrepare();     // the quest's goal reached
         LevelClearScreen clear = renderUntil(game, LevelClearScreen.class, 5000);
         tap(clear, 600, 395);    // sound toggle
-        assertFalse(game.saveData.isObjectsSoundOn());
+        tap(clear, 715, 395);    // music toggle
+        assertFalse(game.saveData.isObjectsSoundOn() || game.saveData.isBgSoundOn());
         tap(clear, 660, 300);    // retry
         another(QuestScreen.class, retried);
     }

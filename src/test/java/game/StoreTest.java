@@ -9,6 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
 
 /**
@@ -90,6 +91,20 @@ public class StoreTest
         assertEquals("Insufficient Coins.", field(store, "message"));
         press(store, LIFE_PACK);   // 300 > 200
         assertEquals(0, game.prefs.getPowerUpgrades(Data.ItemType.LIFE_PACK));
+    }
+
+    @Test
+    public void aRefillThatFillsTheEnergyBarShowsItFull_andTakesItsRefillButton() throws Exception
+    {
+        game.saveData.addCoins(1000);
+        game.prefs.addFood(-25);   // at 75 the full refill costs 200, the partial offer's price
+        StoreScreen store = show(game, new StoreScreen(game, 1));
+        press(store, ENERGY_REFILL);
+        assertEquals(800, game.saveData.getGameCoins());
+        assertEquals(100, game.prefs.getFoodBar());
+        assertEquals(100f, (Float) field(field(store, "energyBar"), "fillPercent"), 0);
+        for (Object button : (Array<?>) field(store, "buttons"))
+            assertNotEquals(4, ((Button) button).id);
     }
 
     @Test
