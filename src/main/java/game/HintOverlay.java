@@ -125,9 +125,9 @@ public class  HintOverlay {
     public void setOnRight(boolean value)
     {
         this.onRight=value;
-        // TextureRegion.flip toggles, so switching from right to left undoes the mirroring applied
-        // in loadAtlas.
-        upperRegion.flip(!value, false);
+        // TextureRegion.flip toggles, so the region is flipped only when its mirroring is not yet
+        // the one the side needs: mirrored on the right, as loadAtlas leaves it.
+        if (upperRegion.isFlipX() != value) upperRegion.flip(true, false);
         if(onRight) shapeRenderer.setColor(0.27058825f, 0.26666668f, 0.27450982f, 1);
         else shapeRenderer.setColor(0, 0.99215686f, 0, 1);
     }

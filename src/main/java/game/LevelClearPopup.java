@@ -777,6 +777,7 @@ public class LevelClearPopup extends BaseScreen{
 		bgTexture.dispose();
 		popupAtlas.dispose();
 		popupBgTexture.dispose();
+		clearAtlas.dispose();
 	}
 
 

@@ -331,8 +331,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     /**
-     * The intro texture is disposed at most once. baseDisposed keeps later frames from disposing
-     * it again.
+     * The intro texture is disposed at most once: by the first frame after the intro, or by dispose
+     * when the screen is left sooner. baseDisposed keeps later calls from disposing it again.
      */
     private void disposeIntro() {
         if (!baseDisposed) {
@@ -717,6 +717,17 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             hintTexture.dispose();
             strokeTexture.dispose();
         }
+        if (frameBuffer != null) {
+            frameBuffer.dispose();
+        }
+        if (rewardBox != null) {
+            rewardBox.release();
+        }
+        disposeIntro();
+        gameBoard.dispose();
+        for (int i = 0; i < powerUps.size; i++) {
+            powerUps.get(i).dispose();
+        }
     }
 
     @Override
@@ -952,9 +963,9 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     @Override
     public void onReset() {
-        if (game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
-            // A magnet-owned reset opens one reward box with id -1. It does nothing if a box is
-            // already showing.
+        if (levelIndex == 0 && game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
+            // On the first level, the one where using a power closes it, a magnet-owned reset
+            // opens one reward box with id -1. It does nothing if a box is already showing.
             if (rewardBox != null) return;
             gameState = 3;
             rewardBox = new FadingImage(-1);
@@ -999,6 +1010,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     public void onEvent(PowerTimer target) {
         powerUps.removeValue(target, true);
+        target.dispose();
         levelPlay.removeItem(target.type);
         if (target.type == ItemType.POTION) {
             hud.setFrozen(false);

@@ -115,7 +115,7 @@ public class LivesHud {
             if (barFrame > targetFrame) {
                 barFrame = targetFrame;
             } // clamping value at the target
-            else {
+            else if (barFrame < targetFrame) {
                 barFrame++;
             } // else adding forward
             uPosition = (barFrame * barScale) + barMinU;
@@ -159,8 +159,7 @@ public class LivesHud {
 
         this.rightSide = rightSide;
 
-        // The x is 680 whatever the layout, unlike init.
-        int x = rightSide ? 680 : 20;
+        int x = rightSide ? (bigLayout ? 640 : 680) : 20; // as in init
         for (int i = 0; i < hearts.size; i++) {
             Sprite heart = hearts.get(i);
             heart.setPosition(x, 430);
@@ -171,19 +170,19 @@ public class LivesHud {
             hearts.reverse();
         }
 
-        // The base region is always flipped, so each call mirrors it again.
-        barBaseRegion.flip(true, false);
+        // The base region is mirrored on the right side only; flip toggles, so it runs on a change.
+        if (barBaseRegion.isFlipX() != rightSide) barBaseRegion.flip(true, false);
         barRegion.flip(rightSide, false);
     }
 
     /**
-     * Adds heartCount sprites on top of the existing list, so hearts grows by more than one, and
-     * each gets a new pulse tween.
+     * Adds one heart sprite with its pulse tween, in the first empty outline: after the hearts
+     * shown, or before them on the right side; it is the last in the list, the next one lost.
      */
     public void addHeart(TextureAtlas atlas, TweenManager listener) {
             this.heartCount++;
-            int x = rightSide ? 680 : 20;
-            for (int i = 0; i < this.heartCount; i++) {
+            int x = rightSide ? (bigLayout ? 640 : 680) + 36 * (maxHearts - heartCount) : 20 + 36 * (heartCount - 1);
+            for (int i = heartCount - 1; i < this.heartCount; i++) {
                 this.hearts.add(atlas.createSprite("heart"));
                 Sprite heart = this.hearts.get(i);
                 heart.setPosition(x, 430);
@@ -193,9 +192,6 @@ public class LivesHud {
                 Tween tween = Tween.to(heart, 2, 1.5f).target(1.1f, 1.1f).ease(Quad.OUT);
                 Timeline builder = Timeline.createParallel().push(tween).repeat(-1, 0f);//start
                 builder.start(listener);// attaching common listener for heart tweens
-            }
-            if (rightSide) {
-                this.hearts.reverse();// starts from end
             }
     }
 

@@ -85,9 +85,10 @@ public class MeshRenderer
                     rootBone.setScaleY(bone.getOffsetY() + 1 - oldScaleY);
                     rootBone.setRotation(oldRotation + bone.getOffsetRotation());
                     skeletonAttachment.updateWorldTransform();
-                    // Recurses into the nested skeleton; the blend function it leaves set carries
-                    // over to later slots here.
+                    // Recurses into the nested skeleton, which sets blend functions of its own; this
+                    // skeleton's blend function is set again for the slots after it.
                     render(batch, skeletonAttachment);
+                    batch.setBlendFunction(normalBlendFunction, entitySpecialBlend ? GL20.GL_ONE : GL20.GL_ONE_MINUS_SRC_ALPHA);
                     skeletonAttachment.setX(0f);
                     skeletonAttachment.setY(0f);
                     rootBone.setScaleX(oldScaleX);

@@ -106,6 +106,9 @@ public class PlayScene extends BaseScene {
 
     public void onHide() {
         assets.dispose2();
+        player.dispose();
+        ropeHandler.dispose();
+        obstacleHandler.dispose();
     }
 
     @Override

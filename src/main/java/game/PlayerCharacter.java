@@ -22,6 +22,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     private ParticleManager frontEffects;
     private ParticleManager backEffects;
     private Skeleton skeleton;
+    private TextureAtlas skeletonAtlas;
     private Vector2 velocity = new Vector2(runSpeed, 0.1f);
     public PlayerState state = PlayerState.STATE_PAUSE;
     private Vector2 anchor = new Vector2();
@@ -107,9 +108,9 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
     private void initAnimation() {
         shadow = new MeshRenderer();
-        TextureAtlas ta = new TextureAtlas(Gdx.files.internal("png/character/cody.atlas"));
+        skeletonAtlas = new TextureAtlas(Gdx.files.internal("png/character/cody.atlas"));
 
-        SkeletonLoader loader = new SkeletonLoader(ta);
+        SkeletonLoader loader = new SkeletonLoader(skeletonAtlas);
         // Scales skeleton units down by 180 so the rig is sized in world units, not pixels.
         loader.setScale(1 / 180f);
 
@@ -447,6 +448,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         // High friction and density on the first fixture keep the dead body from sliding.
         body.getFixtureList().first().setFriction(1000);
         body.getFixtureList().first().setDensity(500);
+        body.resetMassData();
     }
 
     private void moveInTunnel(Vector2 pos, LevelContext context) {
@@ -479,12 +481,12 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
         dragX = (cam.x - anchor.x);
         // dx / (3.5 * dx) is always 1/3.5, so the step is a constant 0.2857 towards the anchor on
-        // x (and 0.4 on y below); at zero distance this divides 0 by 0 and gives NaN.
-        dragX /= (3.5f * dragX);
+        // x (and 0.4 on y below); at zero distance there is no step.
+        if (dragX != 0) dragX /= (3.5f * dragX);
         dragX *= dirX;
 
         dragY = (cam.y - anchor.y);
-        dragY /= 2.5f * dragY;
+        if (dragY != 0) dragY /= 2.5f * dragY;
         dragY *= dirY;
     }
 
@@ -632,6 +634,10 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         // scaled by 1/80.
         magnetMinSize = w / 1.5f;
         magnetMaxSize = w;
+    }
+
+    public void dispose() {
+        skeletonAtlas.dispose();
     }
 
     public void setHud(Progress hud) {

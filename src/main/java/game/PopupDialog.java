@@ -192,8 +192,8 @@ import com.badlogic.gdx.utils.Array;
 
         public void disposeAssets()
         {
-            // This disposes the same atlas as the exit callback, so the two should not both run on
-            // one dialog.
+            // This disposes the same atlas and texture as the exit callback, so the two should not
+            // both run on one dialog.
             atlas.dispose();
             header.getTexture().dispose();
         }
@@ -206,9 +206,10 @@ import com.badlogic.gdx.utils.Array;
                 public void onEvent(int type, BaseTween<?> source)
                 {
                     // Runs after both tween groups finish: it clears the buttons, releases the
-                    // atlas and lets the screen lay out again.
+                    // atlas and the header's texture and lets the screen lay out again.
                     buttons.clear();
                     atlas.dispose();
+                    header.getTexture().dispose();
                     screen.onLayout();
                 }
             };

@@ -105,6 +105,11 @@ public class PowerTimer
 		batch.end();
 	}
 
+	public void dispose()
+	{
+		shapes.dispose();
+	}
+
 	public void setFlipped(boolean flip)
 	{
 		// The icon is flipped whenever the argument is false.

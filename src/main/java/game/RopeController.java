@@ -153,4 +153,8 @@ public class RopeController {
     public void release() {
         command = 1;
     }
+
+    public void dispose() {
+        batch.dispose();
+    }
 }

@@ -117,7 +117,11 @@ public class SlidingRope {
 		float x = player.body.getPosition().x;
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(x, y);
+		// the body of the grab before is replaced; it goes once the new one exists
+		Body previous = slidingBody;
 		slidingBody = world.createBody(bodyDef);
+		if (previous != null)
+			world.destroyBody(previous);
 		circleShape.setRadius(0.6f);
 		Fixture fixture = slidingBody.createFixture(circleShape, 20);
 		Filter filter = new Filter();
@@ -197,5 +201,9 @@ public class SlidingRope {
 
 	public void releaseRope() {
 		pendingAction = 1;
+	}
+
+	public void dispose() {
+		ropeBatch.dispose();
 	}
 }

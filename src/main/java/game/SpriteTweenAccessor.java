@@ -60,8 +60,8 @@ public class SpriteTweenAccessor<T> implements TweenAccessor<T> {
 
 	private void setTransformValues(CameraController target, int type, float[] valueArray) {
 		switch (type) {
-			// For a camera, the alpha type writes roll, while reading it returns tint alpha.
-			case 5:	target.setRoll(valueArray[0]);break;
+			// Alpha writes the tint's alpha, the value reading it returns; the colour is kept.
+			case 5:	{Color tint = target.getTint();tint.set(tint.r, tint.g, tint.b, valueArray[0]);	target.setTint(tint);break;}
 			case 1:target.setPosition(valueArray[0], valueArray[1]);break;
 			case 3:target.setRoll(valueArray[0]);break;
 			case 2:target.setZoom(valueArray[0], valueArray[1]);break;

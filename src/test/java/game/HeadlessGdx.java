@@ -3,6 +3,8 @@ package game;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.Map;
+import java.util.TreeMap;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -16,12 +18,14 @@ import game.desktop.DesktopLauncher;
 
 /**
  * Test support: libGDX's headless backend (files, audio, input) with a window-less GL20 that reports
- * shaders, programs and frame buffers complete, and an 800x480 display; and ways to drive the game
- * as a player would: start it, wait for a screen, tap.
+ * shaders, programs and frame buffers complete and counts the GPU objects alive, and an 800x480
+ * display; and ways to drive the game as a player would: start it, wait for a screen, tap.
  */
 final class HeadlessGdx
 {
     private static boolean started;
+    /** GPU objects made and not yet deleted, by kind: Texture, Framebuffer, Buffer, Program. */
+    private static final Map<String, Integer> gpu = new TreeMap<String, Integer>();
 
     static synchronized void start()
     {
@@ -33,6 +37,10 @@ final class HeadlessGdx
         final GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
                 (proxy, method, args) -> {
                     String name = method.getName();
+                    if (name.matches("gl(Gen(Texture|Framebuffer|Buffer)|CreateProgram)"))
+                        gpu.merge(name.replaceAll("gl(Gen|Create)", ""), 1, Integer::sum);
+                    if (name.matches("glDelete(Texture|Framebuffer|Buffer|Program)"))
+                        gpu.merge(name.substring(8), -1, Integer::sum);
                     if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                         ((IntBuffer) args[2]).put(0, 1);
                     if (name.equals("glCheckFramebufferStatus"))
@@ -60,6 +68,12 @@ final class HeadlessGdx
         };
         ShaderProgram.pedantic = false;
         started = true;
+    }
+
+    /** The GPU objects alive now, by kind. */
+    static Map<String, Integer> gpu()
+    {
+        return new TreeMap<String, Integer>(gpu);
     }
 
     /** Starts the backend and forgets every saved file, as on a fresh install. */

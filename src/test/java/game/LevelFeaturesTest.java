@@ -3,6 +3,8 @@ package game;
 import static game.HeadlessGdx.*;
 import static org.junit.Assert.*;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -119,6 +121,12 @@ public class LevelFeaturesTest
         tap(screen, 740, 360);           // the magnet button
         assertNull(field(screen, "rewardBox"));
         assertEquals(0, game.prefs.getPowerUpgrades(ItemType.MAGNET));
+
+        // on a later level, where no power closes that prompt, play goes on
+        game.prefs.upgradePower(ItemType.MAGNET, 1);
+        LevelScreen2 later = show(game, new LevelScreen2(game, 1));
+        later.onReset();
+        assertEquals(-1, field(later, "gameState"));
     }
 
     @Test
@@ -210,7 +218,51 @@ public class LevelFeaturesTest
         assertArrayEquals(new boolean[] { true, true, false, false, false, false, true }, met);
     }
 
+    @Test
+    public void screensLeftFreeTheGpuObjectsTheyMade() throws Exception
+    {
+        renderUntil(game, StoryScreen.class, 1000);
+        new ParallaxBackground();   // its one renderer serves every level of the run
+
+        // a level paused and resumed, then cleared: its frame buffer, the player's atlas, the power
+        // timer, the clock's renderer and atlas, the clear popup's atlas
+        Map<String, Integer> before = onTheMap();
+        LevelScreen2 level = show(game, new LevelScreen2(game, 1));
+        endIntro(level);
+        tap(level, 745, 445);    // pause
+        tap(level, 560, 228);    // resume
+        frames(130);
+        level.onPrepare();
+        tap(renderUntil(game, LevelClearPopup.class, 5000), 560, 250);   // next
+        assertEquals(before, onTheMap());
+
+        // the info popup, a quest paused by day and retried, its clear screen
+        before = onTheMap();
+        tap(show(game, new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10)), 590, 280);
+        QuestScreen quest = renderUntil(game, QuestScreen.class, 5000);
+        endIntro(quest);
+        tap(quest, 55, 445);     // pause, by day on the left
+        tap(quest, 690, 215);    // retry
+        another(QuestScreen.class, quest).onPrepare();
+        tap(renderUntil(game, LevelClearScreen.class, 5000), 660, 190);   // home: the map
+        assertEquals(before, onTheMap());
+
+        // the shop, left by its back button
+        before = onTheMap();
+        tap(show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK)), 720, 420);
+        assertEquals(before, onTheMap());
+    }
+
     // --- helpers -------------------------------------------------------------------------------
+
+    /** Opens a new level map and returns the GPU objects alive once the screen before it is gone. */
+    private Map<String, Integer> onTheMap() throws Exception
+    {
+        BaseScreen shown = MenuDriver.settle(game);
+        game.switchScreen(new LevelScreen(game), Transitions.fade());
+        another(LevelScreen.class, shown);
+        return gpu();
+    }
 
     private void frames(int n)
     {

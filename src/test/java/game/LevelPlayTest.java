@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
@@ -121,6 +122,7 @@ public class LevelPlayTest
         tap(level, 300, 200); // save me
         assertEquals(0, game.saveData.getGameCoins());
         assertEquals(hearts + 1, hud.getHeartCount());
+        assertEquals("one heart drawn for each", hearts + 1, ((Array<?>) field(hud, "hearts")).size);
         assertNull(field(level, "pauseMenu"));
         assertEquals(-1, field(level, "gameState"));
 
@@ -187,6 +189,30 @@ public class LevelPlayTest
         scene = new PlayScene(97, game, recorder(events)); // the tunnel holds the player: a scene of its own
         touch(scene, events, 90.5f, -1.55f);
         assertEquals(PlayerState.STATE_INSIDE_TUNNEL, scene.player.state);
+        // ...and lets them out at its end, also when the camera already stands on the end's x
+        scene = new PlayScene(97, game, recorder(events));
+        Vector2 camera = ((LevelContext) field(scene, "camera")).getCameraTarget();
+        scene.player.enterTunnel(new Vector2(camera.x, camera.y + 1));
+        scene.update(1 / 60f);
+        assertEquals(PlayerState.STATE_JUMP, scene.player.state);
+        assertFalse(Float.isNaN(camera.x));
+
+        // the sliding rope (fixture 20): grabbed, let go and grabbed again, one slider body stays
+        scene = new PlayScene(97, game, recorder(events));
+        int before = scene.world.getBodyCount();
+        for (int grab = 0; grab < 2; grab++) {
+            touch(scene, events, 175, -1.55f);
+            touch(scene, events, 170.5f, -1.55f);
+            set(scene.player, "recovering", false);   // past the start's pause
+            scene.player.settled = true;
+            scene.jump();
+            scene.update(1 / 60f);
+            assertEquals(PlayerState.STATE_ON_SLIDING_ROPE, scene.player.state);
+            scene.releaseJump();
+            scene.update(1 / 60f);
+            assertEquals(PlayerState.STATE_LEFT_ROPE, scene.player.state);
+        }
+        assertEquals(before + 1, scene.world.getBodyCount());
 
         // each deadly thing costs a heart (onFinish), in a scene of its own: poison pool, chintu,
         // jumper, asteroid, mini monster, bat
@@ -272,7 +298,8 @@ public class LevelPlayTest
     {
         String level = "{\"gravity\":{\"x\":0,\"y\":-10},"
                 + "\"customProperties\":[{\"name\":\"cameraYMovement\",\"float\":\"3D4CCCCD\"}],\"body\":["
-                + body(2, 0, 0, 0, "", box(13, false, -2, -3, 200, -2, ",{\"name\":\"justCenter\",\"bool\":true}")) + ","
+                + body(2, 0, 0, 0, "", box(13, false, -2, -3, 200, -2, ",{\"name\":\"justCenter\",\"bool\":true}"),
+                        box(20, true, 170, -2, 171, 1, "")) + ","
                 + body(3, 2, 1, -1.55f, "", box(0, false, -0.3f, -0.45f, 0.3f, 0.45f, ""), box(2, true, -0.2f, -0.2f, 0.2f, 0.2f, "")) + ","
                 + body(7, 0, 0, 0, "", box(4, false, 10, -1.7f, 10.4f, -1.3f, ""), box(5, false, 20, -1.7f, 20.4f, -1.3f, "")) + ","
                 + body(6, 0, 0, 0, "", box(3, false, 30, -2, 31, -1.7f, ""), box(2, false, 40, -2, 41, -1.7f, ""),
