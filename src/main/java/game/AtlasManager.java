@@ -23,7 +23,7 @@ public class AtlasManager {
 		}
 		return playAtlas;
 	}
-	public void dispose2(){
+	public void dispose(){
 		for(int i=0;i<allAtlases.size;i++){
 			allAtlases.get(i).dispose();
 		}

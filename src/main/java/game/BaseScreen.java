@@ -57,15 +57,15 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 
 	@Override
 	public final void render(float dt) {
-		update2(dt);
-		draw4(dt);
+		update(dt);
+		draw(dt);
 	}
 
-	public void update2(float dt) {
+	public void update(float dt) {
 		
 	}
 
-	public void draw4(float dt) {
+	public void draw(float dt) {
 		// Tweens are advanced each frame before the screen is cleared, and the batch projection
 		// follows the camera.
 		tweens.update(dt);

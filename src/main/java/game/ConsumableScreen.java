@@ -283,9 +283,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         lackIconX[i] = 1000;
     }
 
-    public void draw4(float delta)
+    public void draw(float delta)
     {
-        super.draw4(delta);
+        super.draw(delta);
         batch.begin();
         batch.draw(listBase, 375, 15);
         shopList.drawItems(batch, game.mainFont);
@@ -344,9 +344,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
     }
 
-    public void update2(float delta)
+    public void update(float delta)
     {
-        super.update2(delta);
+        super.update(delta);
         if (luckySpinButton == null)
             return;
         if (!tweens.containsTarget(luckySpinButton))

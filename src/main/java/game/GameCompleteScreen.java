@@ -41,8 +41,8 @@ public GameCompleteScreen(MainGame game) {
 	}
 	
 @Override
-public void draw4(float a) {
-	super.draw4(a);
+public void draw(float a) {
+	super.draw(a);
 	batch.begin();
 	batch.draw(background, 0, 0);
 	drawButtons();
@@ -63,8 +63,8 @@ public void dispose() {
 	atlas.dispose();
 }
 @Override
-public void update2(float delta) {
-	super.update2(delta);
+public void update(float delta) {
+	super.update(delta);
 }
 @Override
 public void resume() {

@@ -68,7 +68,7 @@ private void addRewardSprites() {
 }
 private void setRewardSprite() {
 	
-	// For any type outside 1 to 4, rewardSprite stays null, and draw4 would fail on it.
+	// For any type outside 1 to 4, rewardSprite stays null, and draw would fail on it.
 	switch(rewardType){
 	case 1:
 	case 4:
@@ -83,8 +83,8 @@ private void setRewardSprite() {
 	}
 }
 @Override
-public void draw4(float a) {
-	super.draw4(a);
+public void draw(float a) {
+	super.draw(a);
 	
 	batch.begin();
 	batch.draw(background, 0, 0);
@@ -96,8 +96,8 @@ public void draw4(float a) {
 	batch.end();
 }
 @Override
-public void update2(float delta) {
-	super.update2(delta);
+public void update(float delta) {
+	super.update(delta);
 }
 @Override
 public void resume() {

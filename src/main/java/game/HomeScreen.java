@@ -124,13 +124,13 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	}
 
 	@Override
-	public void update2(float delta) {
-		super.update2(delta);
+	public void update(float delta) {
+		super.update(delta);
 	}
 
 	@Override
-	public void draw4(float delta) {
-		super.draw4(delta);
+	public void draw(float delta) {
+		super.draw(delta);
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		batch.draw(background, 0, 0);

@@ -491,13 +491,13 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	@Override
-	public void update2(float delta) {
-		super.update2(delta);	
+	public void update(float delta) {
+		super.update(delta);	
 	}
 
 	@Override
-	public void draw4(float delta) {
-		super.draw4(delta);	
+	public void draw(float delta) {
+		super.draw(delta);	
 
 		drawBackground(delta);
 

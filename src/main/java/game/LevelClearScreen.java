@@ -31,7 +31,7 @@ public class LevelClearScreen extends BaseScreen {
 	
 	/**
 	 * All assets, buttons and animations are created here rather than in the constructor. Every
-	 * field used by draw4 is only valid after this runs.
+	 * field used by draw is only valid after this runs.
 	 */
 	@Override
 	public void onExit(){
@@ -136,8 +136,8 @@ public class LevelClearScreen extends BaseScreen {
 	}
 	
 	@Override
-	public void update2(float delta){
-		super.update2(delta);
+	public void update(float delta){
+		super.update(delta);
 		
 
 	}
@@ -147,8 +147,8 @@ public class LevelClearScreen extends BaseScreen {
 	private float fadeAlpha = 1;
 	private Sound congratsSound;
 	@Override
-	public void draw4(float delta) {
-		super.draw4(delta);
+	public void draw(float delta) {
+		super.draw(delta);
 
 		renderBackground(delta);
 		

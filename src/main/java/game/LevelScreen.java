@@ -213,8 +213,8 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float dt) {
-		super.update2(dt);
+	public void update(float dt) {
+		super.update(dt);
 		if (!tweens.containsTarget(luckyButton)) {
 			idleTimer++;
 			// About every 101 idle frames the lucky button shakes again to draw attention.
@@ -371,8 +371,8 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw4(float delta) {
-		super.draw4(delta);
+	public void draw(float delta) {
+		super.draw(delta);
 
 		// World content is drawn with the panning camera. The HUD is drawn afterwards with
 		// hudCamera so it stays fixed on screen.

@@ -232,10 +232,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void update2(float delta) {
-        super.update2(delta);
+    public void update(float delta) {
+        super.update(delta);
         // For the first six seconds the intro card is shown and the level neither updates nor
-        // counts time. draw3 uses the same 6000 ms threshold to decide when to dispose the intro
+        // counts time. draw uses the same 6000 ms threshold to decide when to dispose the intro
         // texture, so the two values must stay equal.
         if (System.currentTimeMillis() - startTime < 6000) {
             return;
@@ -260,8 +260,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void draw4(float delta) {
-        super.draw4(delta);
+    public void draw(float delta) {
+        super.draw(delta);
         batch.begin();
         beginFrameBuffer();
         renderWorld(delta);
@@ -413,7 +413,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         batch.begin();
         buttons[0].draw(batch);
         buttons[1].draw(batch);
-        hud.draw3(batch, score, levelPlay.getCount());
+        hud.draw(batch, score, levelPlay.getCount());
     }
 
     private void scrollBackground() {

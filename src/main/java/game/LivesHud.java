@@ -93,7 +93,7 @@ public class LivesHud {
         barScale = (barMaxU - barMinU) / barWidth;
     }
 
-    public void draw3(SpriteBatch batch, float delta, int barValue) { // draws the hud
+    public void draw(SpriteBatch batch, float delta, int barValue) { // draws the hud
         drawTimer(batch);
         drawHearts(batch);
         this.drawBar(batch, barValue);

@@ -44,7 +44,7 @@ public class NoCoinsPopup extends BaseScreen {
 
 	/**
 	 * The mode is 10 for the quest/time-retry popup and 11 for the key-unlock popup. Any other
-	 * value leaves titleSprite and messageLines unset, and draw4 would then fail.
+	 * value leaves titleSprite and messageLines unset, and draw would then fail.
 	 */
 	private int mode;
 
@@ -176,13 +176,13 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
-		super.update2(delta);
+	public void update(float delta) {
+		super.update(delta);
 	}
 
 	@Override
-	public void draw4(float a) {
-		super.draw4(a);
+	public void draw(float a) {
+		super.draw(a);
 
 		batch.begin();
 		batch.draw(bgRegion, 0, 0, 800, 480);

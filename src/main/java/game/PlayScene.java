@@ -105,7 +105,7 @@ public class PlayScene extends BaseScene {
     }
 
     public void onHide() {
-        assets.dispose2();
+        assets.dispose();
         player.dispose();
         ropeHandler.dispose();
         obstacleHandler.dispose();

@@ -143,8 +143,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void update2(float dt) {
-		super.update2(dt);
+	public void update(float dt) {
+		super.update(dt);
 
 		// While the loading picture is showing, only the button enable state is refreshed and the
 		// world is not updated.
@@ -170,8 +170,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void draw4(float dt) {
-		super.draw4(dt);
+	public void draw(float dt) {
+		super.draw(dt);
 		// Order matters. When daytime is on, the scene is drawn into the frame buffer and then
 		// drawn to the screen after the overlay. The loading picture is drawn last so it covers
 		// everything for the first 6 seconds.
@@ -271,7 +271,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 		buttons[0].draw(batch);
 		buttons[1].draw(batch);
-		menuPanel.draw3(batch, menuOffset, worldController.getCount());
+		menuPanel.draw(batch, menuOffset, worldController.getCount());
 	}
 
 	private void scrollBackground() {

@@ -37,14 +37,14 @@ public class RateUsScreen extends BaseScreen
         starsFilled = game.saveData.isGameReviewed();
     }
 
-    public void update2(float delta)
+    public void update(float delta)
     {
-        super.update2(delta);
+        super.update(delta);
     }
 
-    public void draw4(float delta)
+    public void draw(float delta)
     {
-        super.draw4(delta);
+        super.draw(delta);
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
         batch.draw(background, 0, 0);

@@ -179,8 +179,8 @@ public class SpinWheelScreen extends BaseScreen{
 		}
 	}
 	@Override
-	public void draw4(float arg0) {
-		super.draw4(arg0);
+	public void draw(float arg0) {
+		super.draw(arg0);
 		batch.begin();
 		batch.draw(background,0, 0);
 		wheel.draw(batch);
@@ -196,8 +196,8 @@ public class SpinWheelScreen extends BaseScreen{
 
 	}
 	@Override
-	public void update2(float arg0) {
-		super.update2(arg0);
+	public void update(float arg0) {
+		super.update(arg0);
 		if (!spinning)
 			return;
 

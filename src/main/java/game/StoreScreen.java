@@ -280,9 +280,9 @@ public class StoreScreen extends BaseScreen
 	}
 
 	@Override
-	public void draw4(float delta)
+	public void draw(float delta)
 	{
-		super.draw4(delta);
+		super.draw(delta);
 		batch.begin();
 		batch.draw(background, 0, 0);
 		drawLabels();

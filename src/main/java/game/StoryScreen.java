@@ -65,7 +65,7 @@ public class StoryScreen extends BaseScreen {
 
 	@Override
 	public void onExit() {
-		// Assets load in onExit, which must run before the first draw4 since nameSprite and the
+		// Assets load in onExit, which must run before the first draw since nameSprite and the
 		// regions are used there.
 		background = new Texture(Gdx.files.internal("png/story/storyBg.png"));
 		background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -96,8 +96,8 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
-	public void draw4(float delta) {
-		super.draw4(delta);
+	public void draw(float delta) {
+		super.draw(delta);
 		batch.begin();
 		batch.draw(background, 0, 0);
 		// Once shown, the plain region is drawn at fixed scale beneath the animating sprite so the
@@ -120,8 +120,8 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
-	public void update2(float delta) {
-		super.update2(delta);
+	public void update(float delta) {
+		super.update(delta);
 		if (System.currentTimeMillis() - lastDotTime > 500) {
 			lastDotTime = System.currentTimeMillis();
 			// Every half second the third dot steps 10 px right, wrapping from 470 back to 450,
