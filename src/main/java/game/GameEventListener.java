@@ -1,31 +1,31 @@
 package game;
 
 /**
- * Game lifecycle and scoring callbacks; onScore receives the score as an int.
+ * Game events of a level run; onHelpCard receives the id of the help card to show.
  */
 public interface GameEventListener {
 
-    public void onStart();
+    public void onSpeedUp();
 
-    public void onStop();
+    public void onSpeedReset();
 
-    public void onPause();
+    public void onCollision();
 
-    public void onResume();
+    public void onPoisonHit();
 
-    public void onDispose();
+    public void onCoinCollected();
 
-    public void onReset();
+    public void onPowerPrompt();
 
-    public void onPrepare();
+    public void onLevelCleared();
 
-    public void onRefresh();
+    public void onAsteroidHit();
 
-    public void onDie();
+    public void onKeyCollected();
 
-    public void onRestart();
+    public void onLevelFailed();
 
-    public void onFinish();
+    public void onLifeLost();
 
-    public void onScore(int score);
+    public void onHelpCard(int id);
 }

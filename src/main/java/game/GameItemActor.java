@@ -41,18 +41,18 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onRestart() {
-        delegate.onRestart();
+    public void onLevelFailed() {
+        delegate.onLevelFailed();
     }
 
     @Override
-    public void onPrepare() {
-        delegate.onPrepare();
+    public void onLevelCleared() {
+        delegate.onLevelCleared();
     }
 
     @Override
-    public void onDispose() {
-        delegate.onDispose();
+    public void onCoinCollected() {
+        delegate.onCoinCollected();
     }
 
     public TextureAtlas getAtlas() {
@@ -69,12 +69,12 @@ public class GameItemActor extends AbstractScreen {
 
     /**
      * The delegate hears about the finish first, then the pause callback is sent, so listeners see
-     * onFinish before onPause.
+     * onLifeLost before onCollision.
      */
     @Override
-    public void onFinish() {
-        delegate.onFinish();
-        onPause();
+    public void onLifeLost() {
+        delegate.onLifeLost();
+        onCollision();
     }
 
     public int getCount() {
@@ -82,13 +82,13 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onStart() {
-        delegate.onStart();
+    public void onSpeedUp() {
+        delegate.onSpeedUp();
     }
 
     @Override
-    public void onStop() {
-        delegate.onStop();
+    public void onSpeedReset() {
+        delegate.onSpeedReset();
     }
 
     public void prepare() {
@@ -101,28 +101,28 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onPause() {
-        delegate.onPause();
+    public void onCollision() {
+        delegate.onCollision();
     }
 
     @Override
-    public void onResume() {
-        delegate.onResume();
+    public void onPoisonHit() {
+        delegate.onPoisonHit();
     }
 
     @Override
-    public void onRefresh() {
-        delegate.onRefresh();
+    public void onAsteroidHit() {
+        delegate.onAsteroidHit();
     }
 
     @Override
-    public void onDie() {
-        delegate.onDie();
+    public void onKeyCollected() {
+        delegate.onKeyCollected();
     }
 
     @Override
-    public void onScore(int value) {
-        delegate.onScore(value);
+    public void onHelpCard(int value) {
+        delegate.onHelpCard(value);
     }
 
     /**
@@ -146,7 +146,7 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onReset() {
-        delegate.onReset();
+    public void onPowerPrompt() {
+        delegate.onPowerPrompt();
     }
 }

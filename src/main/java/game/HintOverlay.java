@@ -74,10 +74,10 @@ public class  HintOverlay {
             angle+=degreesPerTick;
             remainingTicks=remainingTicks<=0?0:remainingTicks-1;
 
-            // finished blocks further updates, so onFinished fires only once.
+            // finished blocks further updates, so onTimeUp fires only once.
             if(remainingTicks==0) {
                 finished=true;
-                listener.onFinished();
+                listener.onTimeUp();
             }
 
         }

@@ -174,7 +174,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     /**
      * A life pack is consumed at level start. It also suppresses the free save-me offer in
-     * onRestart.
+     * onLevelFailed.
      */
     private void initHud() {
         hasLifePack = false;
@@ -616,7 +616,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 pauseMenu.release();
                 pauseMenu = null;
                 fadingIn = true;
-                onRestart();
+                onLevelFailed();
                 break;
         }
     }
@@ -743,7 +743,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onRestart() {
+    public void onLevelFailed() {
         // The first failure without a life pack opens the save-me menu (state 4) instead of
         // failing. After that, or when the back path sets backPressed, the fail popup opens.
         if (gameState == 1) {
@@ -841,7 +841,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onPrepare() {
+    public void onLevelCleared() {
         updateTimeText();
         // The saved time has the timer bonus subtracted. For example, 50 s with 2 timer units
         // saves 43.
@@ -926,43 +926,43 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onDispose() {
+    public void onCoinCollected() {
         ++score;
         game.progress.playEffect(2);
     }
 
     @Override
-    public void onFinish() {
+    public void onLifeLost() {
         hud.loseHeart(tweens);
     }
 
     @Override
-    public void onStart() {
+    public void onSpeedUp() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onSpeedReset() {
 
     }
 
     @Override
-    public void onPause() {
+    public void onCollision() {
         game.levelGoals.loseStarThree();
     }
 
     @Override
-    public void onResume() {
+    public void onPoisonHit() {
         game.levelGoals.loseStarFour();
     }
 
     @Override
-    public void onRefresh() {
+    public void onAsteroidHit() {
         game.levelGoals.loseStarFive();
     }
 
     @Override
-    public void onReset() {
+    public void onPowerPrompt() {
         if (levelIndex == 0 && game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
             // On the first level, the one where using a power closes it, a magnet-owned reset
             // opens one reward box with id -1. It does nothing if a box is already showing.
@@ -973,12 +973,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onDie() {
+    public void onKeyCollected() {
         musicDirty = true;
     }
 
     @Override
-    public void onScore(int id) {
+    public void onHelpCard(int id) {
         if (rewardBox != null) {
             return;
         }
@@ -1002,13 +1002,13 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onFinished() {
+    public void onTimeUp() {
         backPressed = true;
-        onRestart();
+        onLevelFailed();
     }
 
     @Override
-    public void onEvent(PowerTimer target) {
+    public void onPowerTimerEnd(PowerTimer target) {
         powerUps.removeValue(target, true);
         target.dispose();
         levelPlay.removeItem(target.type);

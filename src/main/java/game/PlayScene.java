@@ -167,10 +167,10 @@ public class PlayScene extends BaseScene {
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getSounds().onRefresh();
+            player.getSounds().onAsteroidHit();
         } else if( userDataB instanceof EnemyData && userDataA instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getSounds().onRefresh();
+            player.getSounds().onAsteroidHit();
         } else if( userDataA instanceof PlayerCharacter && userDataB instanceof ArcingObstacle && !invisibleActive ) {
             ( (ArcingObstacle)userDataB ).onPlayerStateChanged( player );
         } else if( userDataB instanceof PlayerCharacter && userDataA instanceof ArcingObstacle && !invisibleActive ) {
@@ -265,7 +265,7 @@ public class PlayScene extends BaseScene {
         actor.apply( player );
         // Kind 3 actors (poison) are also reported to the listener after applying their effect.
         if( actor.kind == 3 )
-            player.getSounds().onResume();
+            player.getSounds().onPoisonHit();
     }
 
     // Mirrors the home sprites and moves them next to the goal position.

@@ -301,7 +301,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
             resetSpeed();
             airFrames = 0;
             Gdx.input.vibrate(100);
-            sounds.onFinish();
+            sounds.onLifeLost();
 
             // With lives left the player gets a small upward bounce (vertical speed 3); on the
             // last life the death animation plays on track 3, whose trigger pauses the animation
@@ -329,7 +329,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         runSpeed = (levelIndex < 11) ? 3.4f : 3.8f;
         animSpeed = 1;
         animation.setTimeScale(animSpeed);
-        sounds.onStop();
+        sounds.onSpeedReset();
     }
 
     /**
@@ -391,7 +391,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         if (spawnOffset >= 4) {
             if (System.currentTimeMillis() - lastSpawnTime > 600) {
                 finished = true;
-                sounds.onPrepare();
+                sounds.onLevelCleared();
             }
             return;
         }
@@ -521,7 +521,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void step(float x, float y) {
-        sounds.onDispose();
+        sounds.onCoinCollected();
         backEffects.spawn(x, y);
         speedTick++;
         airFrames++;
@@ -537,7 +537,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void updateEffects(float x, float y) {
-        sounds.onDie();
+        sounds.onKeyCollected();
         backEffects.spawn(x, y);
     }
 
@@ -546,7 +546,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         runSpeed += 0.1f;
         animSpeed += 0.075f;
         animation.setTimeScale(animSpeed);
-        sounds.onStart();
+        sounds.onSpeedUp();
     }
 
     public void attachRope(Vector2 ropeTarget) {
@@ -577,7 +577,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         if (trackIndex == 3) {
             pendingPause = true;
             animationPaused = true;
-            sounds.onRestart();
+            sounds.onLevelFailed();
         }
     }
 
@@ -605,7 +605,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void reportScore(int score) {
-        sounds.onScore(score);
+        sounds.onHelpCard(score);
     }
 
     public void respawn() {
@@ -661,7 +661,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     public void stopSounds() {
-        sounds.onReset();
+        sounds.onPowerPrompt();
     }
 
     public void tintBlack() {

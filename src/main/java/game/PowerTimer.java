@@ -84,7 +84,7 @@ public class PowerTimer
 				finished = true;
 				// finished is set before the callback, so later calls return early and the
 				// listener is called only once.
-				listener.onEvent(this);
+				listener.onPowerTimerEnd(this);
 			}
 		}
 		frameCounter++;

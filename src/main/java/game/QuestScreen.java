@@ -401,7 +401,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void onRestart() {
+	public void onLevelFailed() {
 		openPanel(1);
 	}
 	
@@ -440,25 +440,25 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void onPrepare() {
+	public void onLevelCleared() {
 		switchTo(new LevelClearScreen(game), null);
 	}
 
 	@Override
-	public void onDispose() {
+	public void onCoinCollected() {
 		game.progress.playEffect(2);
 	}
 
 	@Override
-	public void onFinish() {
+	public void onLifeLost() {
 		menuPanel.loseHeart(tweens);
 	}
 
 	@Override
-	public void onStart() { }
+	public void onSpeedUp() { }
 
 	@Override
-	public void onStop() { }
+	public void onSpeedReset() { }
 
 	/**
 	 * Clears the panel state so that updates, touches and background scrolling start again.
@@ -471,38 +471,38 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void onPause() {
+	public void onCollision() {
 		game.levelGoals.loseStarThree();
 	}
 
 	@Override
-	public void onResume() {
+	public void onPoisonHit() {
 		game.levelGoals.loseStarFour();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onAsteroidHit() {
 		game.levelGoals.loseStarFive();
 	}
 
 	@Override
-	public void onDie() {
+	public void onKeyCollected() {
 		finished = true;
 	}
 
 	@Override
-	public void onScore(int points) {
+	public void onHelpCard(int points) {
 
 	}
 
 	@Override
-	public void onFinished() {
-		onRestart();
+	public void onTimeUp() {
+		onLevelFailed();
 	}
 
 	@Override
-	public void onEvent(PowerTimer timer) { }
+	public void onPowerTimerEnd(PowerTimer timer) { }
 
 	@Override
-	public void onReset() { }
+	public void onPowerPrompt() { }
 }

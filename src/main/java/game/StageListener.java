@@ -5,8 +5,8 @@ public interface StageListener {
 	/**
 	 * Called with the power timer that raised the event.
 	 */
-	public void onEvent(PowerTimer event);
+	public void onPowerTimerEnd(PowerTimer event);
 
-	public void onFinished();
+	public void onTimeUp();
 
 }

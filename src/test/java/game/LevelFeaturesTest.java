@@ -65,7 +65,7 @@ public class LevelFeaturesTest
     {
         game.prefs.upgradePower(ItemType.MUL_3, 1);
         LevelScreen2 quick = show(game, new LevelScreen2(game, 1));
-        quick.onPrepare();       // the goal reached at once: in time, in one go
+        quick.onLevelCleared();       // the goal reached at once: in time, in one go
         renderUntil(game, LevelClearPopup.class, 5000);
         frames(400);             // the stars and the x3 animation
         for (int star = 1; star <= 3; star++)
@@ -74,7 +74,7 @@ public class LevelFeaturesTest
 
         LevelScreen2 slow = show(game, new LevelScreen2(game, 2));
         slow.elapsedSeconds = 55;  // over the level's 40 s
-        slow.onPrepare();
+        slow.onLevelCleared();
         renderUntil(game, LevelClearPopup.class, 5000);
 
         restart();
@@ -125,7 +125,7 @@ public class LevelFeaturesTest
         // on a later level, where no power closes that prompt, play goes on
         game.prefs.upgradePower(ItemType.MAGNET, 1);
         LevelScreen2 later = show(game, new LevelScreen2(game, 1));
-        later.onReset();
+        later.onPowerPrompt();
         assertEquals(-1, field(later, "gameState"));
     }
 
@@ -169,7 +169,7 @@ public class LevelFeaturesTest
         tap(quest, 690, 215);    // the pause popup's retry: another quest
         QuestScreen retried = another(QuestScreen.class, quest);
 
-        retried.onPrepare();     // the quest's goal reached
+        retried.onLevelCleared();     // the quest's goal reached
         LevelClearScreen clear = renderUntil(game, LevelClearScreen.class, 5000);
         tap(clear, 600, 395);    // sound toggle
         tap(clear, 715, 395);    // music toggle
@@ -210,11 +210,11 @@ public class LevelFeaturesTest
     {
         LevelScreen2 screen = show(game, new LevelScreen2(game, 4));
         boolean[] met = game.levelGoals.goalMet;
-        screen.onRefresh();      // asteroid hit
+        screen.onAsteroidHit();      // asteroid hit
         assertArrayEquals(new boolean[] { true, true, true, true, true, false, true }, met);
-        screen.onResume();       // poison
+        screen.onPoisonHit();       // poison
         assertArrayEquals(new boolean[] { true, true, true, true, false, false, true }, met);
-        screen.onPause();        // any death
+        screen.onCollision();        // any death
         assertArrayEquals(new boolean[] { true, true, false, false, false, false, true }, met);
     }
 
@@ -232,7 +232,7 @@ public class LevelFeaturesTest
         tap(level, 745, 445);    // pause
         tap(level, 560, 228);    // resume
         frames(130);
-        level.onPrepare();
+        level.onLevelCleared();
         tap(renderUntil(game, LevelClearPopup.class, 5000), 560, 250);   // next
         assertEquals(before, onTheMap());
 
@@ -243,7 +243,7 @@ public class LevelFeaturesTest
         endIntro(quest);
         tap(quest, 55, 445);     // pause, by day on the left
         tap(quest, 690, 215);    // retry
-        another(QuestScreen.class, quest).onPrepare();
+        another(QuestScreen.class, quest).onLevelCleared();
         tap(renderUntil(game, LevelClearScreen.class, 5000), 660, 190);   // home: the map
         assertEquals(before, onTheMap());
 

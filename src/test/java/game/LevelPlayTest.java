@@ -116,7 +116,7 @@ public class LevelPlayTest
         int hearts = hud.getHeartCount();
         GameItemActor play = (GameItemActor) field(level, "levelPlay");
 
-        play.onRestart(); // the last heart's death animation ends
+        play.onLevelFailed(); // the last heart's death animation ends
         game.render();
         assertEquals(11, ((Button) field(field(level, "pauseMenu"), "buyButton")).id);
         tap(level, 300, 200); // save me
@@ -126,7 +126,7 @@ public class LevelPlayTest
         assertNull(field(level, "pauseMenu"));
         assertEquals(-1, field(level, "gameState"));
 
-        play.onRestart(); // the second failure goes to the fail popup
+        play.onLevelFailed(); // the second failure goes to the fail popup
         assertNull(field(level, "pauseMenu"));
         assertNotNull(field(level, "popup"));
     }
@@ -182,10 +182,10 @@ public class LevelPlayTest
         StringBuilder events = new StringBuilder();
         PlayScene scene = new PlayScene(97, game, recorder(events));
         assertEquals("collectibles but keys", 1, scene.score);
-        assertEquals("onDispose ", touch(scene, events, 10.2f, -1.55f)); // coin: score
-        assertEquals("onDie ", touch(scene, events, 20.2f, -1.55f)); // key
-        assertEquals("onScore(3) ", touch(scene, events, 140.5f, -1.55f)); // tutorial card 3
-        assertTrue(touch(scene, events, 150.5f, -1.55f).startsWith("onReset")); // power prompt
+        assertEquals("onCoinCollected ", touch(scene, events, 10.2f, -1.55f)); // coin: score
+        assertEquals("onKeyCollected ", touch(scene, events, 20.2f, -1.55f)); // key
+        assertEquals("onHelpCard(3) ", touch(scene, events, 140.5f, -1.55f)); // tutorial card 3
+        assertTrue(touch(scene, events, 150.5f, -1.55f).startsWith("onPowerPrompt")); // power prompt
         scene = new PlayScene(97, game, recorder(events)); // the tunnel holds the player: a scene of its own
         touch(scene, events, 90.5f, -1.55f);
         assertEquals(PlayerState.STATE_INSIDE_TUNNEL, scene.player.state);
@@ -214,14 +214,14 @@ public class LevelPlayTest
         }
         assertEquals(before + 1, scene.world.getBodyCount());
 
-        // each deadly thing costs a heart (onFinish), in a scene of its own: poison pool, chintu,
+        // each deadly thing costs a heart (onLifeLost), in a scene of its own: poison pool, chintu,
         // jumper, asteroid, mini monster, bat
         float[] deadly = { 30.5f, 40.5f, 50.5f, 109.5f, 120, 130 };
-        String[] extra = { "onResume", "", "", "onRefresh", "", "" }; // poison, asteroid
+        String[] extra = { "onPoisonHit", "", "", "onAsteroidHit", "", "" }; // poison, asteroid
         for (int i = 0; i < deadly.length; i++) {
             scene = new PlayScene(97, game, recorder(events));
             String heard = touch(scene, events, deadly[i], -1.55f);
-            assertTrue(heard, heard.contains("onFinish") && heard.contains(extra[i]));
+            assertTrue(heard, heard.contains("onLifeLost") && heard.contains(extra[i]));
         }
     }
 
@@ -268,7 +268,7 @@ public class LevelPlayTest
     {
         return (GameEventListener) Proxy.newProxyInstance(GameEventListener.class.getClassLoader(),
                 new Class<?>[] { GameEventListener.class }, (proxy, method, args) -> {
-                    if (!method.getName().equals("onStop")) // speed reset
+                    if (!method.getName().equals("onSpeedReset")) // speed reset
                         events.append(method.getName()).append(args == null ? "" : "(" + args[0] + ")").append(' ');
                     return null;
                 });

@@ -110,7 +110,7 @@ public class SkeletonTest
         set(player, "lives", 0);
         player.transition(player.state, PlayerState.STATE_DEATH);
         frames = 0;
-        while (!heard.contains("onRestart") && frames++ < 200)
+        while (!heard.contains("onLevelFailed") && frames++ < 200)
             player.draw(1 / 60f, batch);
         assertEquals(61, frames, 2);                  // 1 s
         assertEquals(-90, root.pose, 0.01f);
