@@ -34,7 +34,7 @@ public abstract class BaseScene implements ContactListener {
     /** The body (id 7) whose fixtures hold the collectibles. */
     protected Body magnetBody;
     /** Pickups in the level that count toward the collect goal: every collectible but keys. */
-    public int score;
+    public int totalCoins;
     private Array<Body> bodies = new Array<Body>();
 
     public BaseScene(int levelIndex, MainGame game) {
@@ -52,7 +52,7 @@ public abstract class BaseScene implements ContactListener {
             if (data instanceof PlayerCharacter) {
                 player = (PlayerCharacter) data;
                 player.load(game.particleAtlas);
-                player.setHud(game.progress);
+                player.setSoundPlayer(game.progress);
             } else if (data instanceof ArcingObstacle) {
                 ((ArcingObstacle) data).load(assets.getAtlasForType(((ArcingObstacle) data).type));
             } else if (data instanceof ChasingEnemy) {
@@ -100,7 +100,7 @@ public abstract class BaseScene implements ContactListener {
                 collectibles.add(actor);
             }
             if (actor instanceof Collectible && actor.kind != 5) {
-                score++;
+                totalCoins++;
             }
         }
     }

@@ -114,7 +114,7 @@ public class Collectible extends Actor {
                 launched = true;
                 if (kind == 4) {
                     ((Sprite) region).setAlpha(0.5f);
-                    player.step(flyX, flyY);
+                    player.collectCoin(flyX, flyY);
                     active = false;
                 }
             }

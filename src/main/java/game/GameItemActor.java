@@ -60,11 +60,11 @@ public class GameItemActor extends AbstractScreen {
     }
 
     /**
-     * Reads the scene's score field directly, while getCount goes through getScore(); the two can
+     * Reads the totalCoins field directly, while getCount goes through getCoinStreak(); the two can
      * differ if the scene derives one from the other.
      */
     public int getScore() {
-        return renderer.score;
+        return renderer.totalCoins;
     }
 
     /**
@@ -78,7 +78,7 @@ public class GameItemActor extends AbstractScreen {
     }
 
     public int getCount() {
-        return renderer.getScore();
+        return renderer.getCoinStreak();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GameItemActor extends AbstractScreen {
 
     public void prepare() {
 
-        renderer.startPlayer();
+        renderer.pausePlayerAnimation();
     }
 
     public void finish() {
@@ -130,7 +130,7 @@ public class GameItemActor extends AbstractScreen {
      * stand.
      */
     public void start() {
-        renderer.pausePlayer();
+        renderer.revivePlayer();
     }
 
     public void stop() {

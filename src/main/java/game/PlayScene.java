@@ -22,7 +22,7 @@ public class PlayScene extends BaseScene {
     private float homeX;
     private float homeY;
     private RopeController ropeHandler;
-    private SlidingRope obstacleHandler;
+    private SlidingRope slidingRope;
     private int hitCount;
     private TextureAtlas.AtlasRegion home2Region;
     private TextureAtlas.AtlasRegion home1Region;
@@ -37,25 +37,25 @@ public class PlayScene extends BaseScene {
         homeY = -2.3f;
         TextureAtlas atlas = assets.getPlayAtlas();
         ropeHandler = new RopeController( atlas, player, world );
-        obstacleHandler = new SlidingRope( atlas, player, world );
+        slidingRope = new SlidingRope( atlas, player, world );
         home2Region = atlas.findRegion( "home2" );
         home1Region = atlas.findRegion( "home1" );
-        player.setSounds( listener );
+        player.setEventListener( listener );
     }
 
     @Override
     public void update( float delta ) {
         super.update( delta );
-        scrollStep( delta );
+        updatePlayer( delta );
         ropeHandler.update( camera );
-        obstacleHandler.update( camera );
+        slidingRope.update( camera );
     }
 
-    private void scrollStep( float delta ) {
-        scrollBy( 0.004f, 0, delta );
+    private void updatePlayer( float delta ) {
+        stepPlayer( 0.004f, 0, delta );
     }
 
-    private void scrollBy( float dx, float dy, float delta ) {
+    private void stepPlayer( float dx, float dy, float delta ) {
         player.update( camera );
         syncToPlayer();
     }
@@ -86,13 +86,13 @@ public class PlayScene extends BaseScene {
             backLayer.get( i ).render( batch );
         }
         batch.end();
-        obstacleHandler.drawSlider( batch );
+        slidingRope.drawSlider( batch );
         batch.begin();
         for( int i = 0; i < midLayer.size; i++ ) {
             midLayer.get( i ).render( batch );
         }
         batch.end();
-        obstacleHandler.drawRope( batch );
+        slidingRope.drawRope( batch );
         player.draw( delta, batch );
         batch.begin();
         for( int i = 0; i < frontLayer.size; i++ ) {
@@ -108,7 +108,7 @@ public class PlayScene extends BaseScene {
         assets.dispose();
         player.dispose();
         ropeHandler.dispose();
-        obstacleHandler.dispose();
+        slidingRope.dispose();
     }
 
     @Override
@@ -125,11 +125,11 @@ public class PlayScene extends BaseScene {
         }
         // The fixture passed here belongs to the opposite body from the one passed with it, so the
         // two calls test fixture A against body B and fixture B against body A.
-        if( obstacleHandler.onFixtureContact( contact.getFixtureA(), bodyB ) ) {
+        if( slidingRope.onFixtureContact( contact.getFixtureA(), bodyB ) ) {
             tickHitSound();
             return;
         }
-        if( obstacleHandler.onFixtureContact( contact.getFixtureB(), bodyA ) ) {
+        if( slidingRope.onFixtureContact( contact.getFixtureB(), bodyA ) ) {
             tickHitSound();
             return;
         }
@@ -141,16 +141,16 @@ public class PlayScene extends BaseScene {
 
         // The branches form one ordered chain: only the first matching pair acts, so moving a
         // branch changes which rule wins when a pair fits more than one test.
-        if( isRopeSensorHit( userDataA, userDataB, contact.getFixtureB() ) ) {
+        if( isPlayerOnBlock( userDataA, userDataB, contact.getFixtureB() ) ) {
             if( player.state != PlayerState.STATE_PAUSE && player.state != PlayerState.STATE_INSIDE_TUNNEL ) {
                 player.transition( player.state, PlayerState.STATE_RUNNING );
             }
-            // The rope sensor fixture holds an OscillatingValue as user data; index 0 never starts
+            // The block fixture holds an OscillatingValue as user data; index 0 never starts
             // oscillating, and a dead player never starts one.
             if( ( (OscillatingValue)contact.getFixtureA().getUserData() ).index != 0 && player.state != PlayerState.STATE_DEATH ) {
                 ( (OscillatingValue)contact.getFixtureA().getUserData() ).start();
             }
-        } else if( isRopeSensorHit( userDataB, userDataA, contact.getFixtureA() ) ) {
+        } else if( isPlayerOnBlock( userDataB, userDataA, contact.getFixtureA() ) ) {
             if( player.state != PlayerState.STATE_PAUSE && player.state != PlayerState.STATE_INSIDE_TUNNEL ) {
                 player.transition( player.state, PlayerState.STATE_RUNNING );
             }
@@ -167,18 +167,18 @@ public class PlayScene extends BaseScene {
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getSounds().onAsteroidHit();
+            player.getEventListener().onAsteroidHit();
         } else if( userDataB instanceof EnemyData && userDataA instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
-            player.getSounds().onAsteroidHit();
+            player.getEventListener().onAsteroidHit();
         } else if( userDataA instanceof PlayerCharacter && userDataB instanceof ArcingObstacle && !invisibleActive ) {
             ( (ArcingObstacle)userDataB ).onPlayerStateChanged( player );
         } else if( userDataB instanceof PlayerCharacter && userDataA instanceof ArcingObstacle && !invisibleActive ) {
             ( (ArcingObstacle)userDataA ).onPlayerStateChanged( player );
-        } else if( isPickupWithPlayer( userDataA, userDataB ) ) {
+        } else if( isTunnelWithPlayer( userDataA, userDataB ) ) {
             ( (Tunnel)contact.getFixtureA().getUserData() ).apply( player );
             return;
-        } else if( isPickupWithPlayer( userDataB, userDataA ) ) {
+        } else if( isTunnelWithPlayer( userDataB, userDataA ) ) {
             ( (Tunnel)contact.getFixtureB().getUserData() ).apply( player );
             return;
         } else if( isBonusWithPlayer( userDataB, userDataA ) ) {
@@ -192,7 +192,7 @@ public class PlayScene extends BaseScene {
             }
             if( !bonus.launched ) {
                 bonus.launch();
-                player.step( bonus.position.x, bonus.position.y );
+                player.collectCoin( bonus.position.x, bonus.position.y );
             }
             // The home sprites are mirrored once; the flag keeps later bonus contacts from
             // flipping them back.
@@ -208,7 +208,7 @@ public class PlayScene extends BaseScene {
             }
             if( !bonus.launched ) {
                 bonus.launch();
-                player.step( bonus.position.x, bonus.position.y );
+                player.collectCoin( bonus.position.x, bonus.position.y );
             }
             if( !flipped )
                 flipRegions();
@@ -225,28 +225,28 @@ public class PlayScene extends BaseScene {
         } else if( isDeathContact( (GameEntity)bodyA.getUserData(), (GameEntity)bodyB.getUserData() ) && !invisibleActive ) {
             player.transition( player.getState(), PlayerState.STATE_DEATH );
             return;
-        } else if( isShieldBlocked( (GameEntity)bodyA.getUserData(), contact.getFixtureA(), (GameEntity)bodyB.getUserData() ) && !invisibleActive ) {
-            applyPickup( (Actor)contact.getFixtureA().getUserData() );
+        } else if( isObstacleHit( (GameEntity)bodyA.getUserData(), contact.getFixtureA(), (GameEntity)bodyB.getUserData() ) && !invisibleActive ) {
+            applyObstacle( (Actor)contact.getFixtureA().getUserData() );
             return;
-        } else if( isShieldBlocked( (GameEntity)bodyB.getUserData(), contact.getFixtureB(), (GameEntity)bodyA.getUserData() ) && !invisibleActive ) {
-            applyPickup( (Actor)contact.getFixtureB().getUserData() );
+        } else if( isObstacleHit( (GameEntity)bodyB.getUserData(), contact.getFixtureB(), (GameEntity)bodyA.getUserData() ) && !invisibleActive ) {
+            applyObstacle( (Actor)contact.getFixtureB().getUserData() );
             return;
-        } else if( isHazardHittingPlayer( userDataA, userDataB ) ) {
-            relocatePlayer( bodyA.getPosition() );
+        } else if( isGoalWithPlayer( userDataA, userDataB ) ) {
+            reachGoal( bodyA.getPosition() );
             return;
-        } else if( isHazardHittingPlayer( userDataB, userDataA ) ) {
-            relocatePlayer( bodyB.getPosition() );
+        } else if( isGoalWithPlayer( userDataB, userDataA ) ) {
+            reachGoal( bodyB.getPosition() );
             return;
         } else if( userDataA.type == 19 && userDataB instanceof PlayerCharacter ) {
             if( (Integer)contact.getFixtureB().getUserData() == 2 )
-                player.reportScore( userDataA.layer );
+                player.showHelpCard( userDataA.layer );
             return;
         } else if( userDataB.type == 19 && userDataA instanceof PlayerCharacter ) {
             if( (Integer)contact.getFixtureA().getUserData() == 2 )
-                player.reportScore( userDataB.layer );
+                player.showHelpCard( userDataB.layer );
             return;
         } else if( userDataB.type == 21 || userDataA.type == 21 ) {
-            player.stopSounds();
+            player.showPowerPrompt();
             return;
         }
     }
@@ -258,14 +258,14 @@ public class PlayScene extends BaseScene {
         if( bonus.collected )
             return;
         bonus.launch();
-        player.updateEffects( bonus.position.x, bonus.position.y );
+        player.collectKey( bonus.position.x, bonus.position.y );
     }
 
-    private void applyPickup( Actor actor ) {
+    private void applyObstacle( Actor actor ) {
         actor.apply( player );
         // Kind 3 actors (poison) are also reported to the listener after applying their effect.
         if( actor.kind == 3 )
-            player.getSounds().onPoisonHit();
+            player.getEventListener().onPoisonHit();
     }
 
     // Mirrors the home sprites and moves them next to the goal position.
@@ -283,14 +283,14 @@ public class PlayScene extends BaseScene {
         homeY = goalPosition.y - 5.1f;
     }
 
-    private boolean isHazardHittingPlayer( GameEntity a, GameEntity b ) {
+    private boolean isGoalWithPlayer( GameEntity a, GameEntity b ) {
         return a.type == 11 && b instanceof PlayerCharacter;
     }
 
-    private void relocatePlayer( Vector2 position ) {
-        // The player is reattached at the hazard body's position and the camera snaps back to
+    private void reachGoal( Vector2 position ) {
+        // The player is given the goal body's position and the camera snaps back to
         // follow.
-        player.attachRope( position );
+        player.reachGoal( position );
         camera.reset();
     }
 
@@ -302,7 +302,7 @@ public class PlayScene extends BaseScene {
         return a instanceof ChasingEnemy && b instanceof BlockData;
     }
 
-    private boolean isRopeSensorHit( GameEntity a, GameEntity b, Fixture f ) {
+    private boolean isPlayerOnBlock( GameEntity a, GameEntity b, Fixture f ) {
         if( a instanceof BlockData && b instanceof PlayerCharacter ) {
             // Fixture user data of 1 marks a player fixture that does not count as landing on a
             // block; any other Integer does.
@@ -315,7 +315,7 @@ public class PlayScene extends BaseScene {
         return a.type == 7 && b instanceof PlayerCharacter;
     }
 
-    private boolean isPickupWithPlayer( GameEntity a, GameEntity b ) {
+    private boolean isTunnelWithPlayer( GameEntity a, GameEntity b ) {
         return a.type == 5 && b instanceof PlayerCharacter;
     }
 
@@ -326,13 +326,13 @@ public class PlayScene extends BaseScene {
         GameEntity userDataA = (GameEntity)bodyA.getUserData();
         GameEntity userDataB = (GameEntity)bodyB.getUserData();
 
-        // Rope sensor ends are checked first so the oscillation stops before the rope handlers see
+        // Ends on a block are checked first so the oscillation stops before the rope handlers see
         // the contact.
-        if( isRopeSensorHit( userDataA, userDataB, contact.getFixtureB() ) ) {
+        if( isPlayerOnBlock( userDataA, userDataB, contact.getFixtureB() ) ) {
             ( (OscillatingValue)contact.getFixtureA().getUserData() ).stop();
             return;
         }
-        if( isRopeSensorHit( userDataB, userDataA, contact.getFixtureA() ) ) {
+        if( isPlayerOnBlock( userDataB, userDataA, contact.getFixtureA() ) ) {
             ( (OscillatingValue)contact.getFixtureB().getUserData() ).stop();
             return;
         }
@@ -345,9 +345,9 @@ public class PlayScene extends BaseScene {
         }
         // The results are discarded; the calls are kept for whatever canAttach does while it is
         // queried.
-        if( obstacleHandler.canAttach( bodyA, bodyB ) ) {
+        if( slidingRope.canAttach( bodyA, bodyB ) ) {
             return;
-        } else if( obstacleHandler.canAttach( bodyB, bodyA ) ) {
+        } else if( slidingRope.canAttach( bodyB, bodyA ) ) {
             return;
         }
 
@@ -363,9 +363,9 @@ public class PlayScene extends BaseScene {
         }
     }
 
-    private boolean isShieldBlocked( GameEntity a, Fixture f, GameEntity b ) {
+    private boolean isObstacleHit( GameEntity a, Fixture f, GameEntity b ) {
         if( a.type == 6 && b.type == 3 ) {
-            // With shoes active, kind 3 actors no longer count as shield hits; every other kind
+            // With shoes active, kind 3 actors no longer count as obstacle hits; every other kind
             // still does.
             return !shoesActive || ( (Actor)f.getUserData() ).kind != 3;
         }
@@ -386,7 +386,7 @@ public class PlayScene extends BaseScene {
         if( !player.settled )
             return;
         ropeHandler.press();
-        obstacleHandler.requestGrab();
+        slidingRope.requestGrab();
         if( player.state == PlayerState.STATE_LEFT_ROPE || player.state == PlayerState.STATE_INSIDE_TUNNEL || player.state == PlayerState.STATE_SWIPE_DOWN ) {
             return;
         } else if( player.state == PlayerState.STATE_PAUSE ) {
@@ -401,7 +401,7 @@ public class PlayScene extends BaseScene {
 
     public void releaseJump() {
         ropeHandler.release();
-        obstacleHandler.releaseRope();
+        slidingRope.releaseRope();
     }
 
     public void swipeDown() {
@@ -415,17 +415,17 @@ public class PlayScene extends BaseScene {
     }
 
     /**
-     * The score is read from the player's air-frame count.
+     * Coins the player collected since its last death or tunnel.
      */
-    public int getScore() {
-        return this.player.airFrames;
+    public int getCoinStreak() {
+        return this.player.coinStreak;
     }
 
-    public void startPlayer() {
+    public void pausePlayerAnimation() {
         player.pauseAnimation();
     }
 
-    public void pausePlayer() {
+    public void revivePlayer() {
         player.respawn();
     }
 

@@ -14,9 +14,9 @@ import com.badlogic.gdx.physics.box2d.Body;
 public class PlayerCharacter extends GameEntity implements AnimationController.AnimationListener {
     static float runSpeed = 3.4f;
     boolean settled = false;
-    int airFrames = 0;
+    int coinStreak = 0;
     Body body;
-    private MeshRenderer shadow;
+    private MeshRenderer skeletonRenderer;
     private boolean animationPaused;
     private AnimationController animation;
     private ParticleManager frontEffects;
@@ -27,8 +27,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     public PlayerState state = PlayerState.STATE_PAUSE;
     private Vector2 anchor = new Vector2();
     private Tunnel overlay;
-    private Progress hud;
-    private GameEventListener sounds;
+    private Progress soundPlayer;
+    private GameEventListener eventListener;
 
 
     private int lives = 2;
@@ -55,12 +55,12 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     private float dragX;
     private boolean recovering;
 
-    private long jumpStartTime;
+    private long respawnTime;
     private long lastDeathTime;
     private long settleTime;
     private boolean boosted;
     private boolean finished;
-    private boolean swinging;
+    private boolean goalReached;
     private boolean magnetVisible = false;
     private boolean pendingPause;
     private long lastSpawnTime;
@@ -73,7 +73,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     private float magnetMinSize;
     private Sprite magnetSprite;
     private long pauseStartTime;
-    private Vector2 ropeTarget;
+    private Vector2 goalPoint;
     private Color tint;
     private Color originalColor;
     private int speedTick;
@@ -107,7 +107,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
 
     private void initAnimation() {
-        shadow = new MeshRenderer();
+        skeletonRenderer = new MeshRenderer();
         skeletonAtlas = new TextureAtlas(Gdx.files.internal("png/character/cody.atlas"));
 
         SkeletonLoader loader = new SkeletonLoader(skeletonAtlas);
@@ -213,7 +213,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         skeleton.setY(pos.y - 0.45f);
         animation.apply(skeleton);
         skeleton.updateWorldTransform();
-        shadow.render(spriteBatch, skeleton);
+        skeletonRenderer.render(spriteBatch, skeleton);
     }
 
     public void transition(PlayerState from, PlayerState to) {
@@ -221,8 +221,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         // After the final death (lives below zero) state is frozen and no transition is taken.
         if (lives < 0) return;
 
-        // While swinging or recovering, any requested state is forced to running.
-        if (swinging || recovering) {
+        // Once the goal is reached, or while recovering, any requested state is forced to running.
+        if (goalReached || recovering) {
             state = PlayerState.STATE_RUNNING;
         } else {
             state = to;
@@ -277,7 +277,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
                 break;
             case STATE_INSIDE_TUNNEL:
                 resetSpeed();
-                airFrames = 0;
+                coinStreak = 0;
                 velocity.set(runSpeed, 0);
                 body.setLinearVelocity(velocity);
                 animation.setAnimation(0, "jump", true);
@@ -288,10 +288,10 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
     private void onDeath(PlayerState from) {
         // For 2 seconds after respawn, death transitions are ignored, giving a grace period.
-        if (jumpStartTime != 0 && System.currentTimeMillis() - jumpStartTime <= 2000) {
+        if (respawnTime != 0 && System.currentTimeMillis() - respawnTime <= 2000) {
             return;
         }
-        jumpStartTime = 0;
+        respawnTime = 0;
 
 
         long delta = 1000;
@@ -299,9 +299,9 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         // costs one life.
         if (from != PlayerState.STATE_DEATH && System.currentTimeMillis() - lastDeathTime >= delta) {
             resetSpeed();
-            airFrames = 0;
+            coinStreak = 0;
             Gdx.input.vibrate(100);
-            sounds.onLifeLost();
+            eventListener.onLifeLost();
 
             // With lives left the player gets a small upward bounce (vertical speed 3); on the
             // last life the death animation plays on track 3, whose trigger pauses the animation
@@ -309,10 +309,10 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
             if (lives > 0) {
                 velocity.set(runSpeed, 3);
                 body.setLinearVelocity(velocity);
-                hud.playEffect(8);
+                soundPlayer.playEffect(8);
             } else {
                 magnetVisible = false;
-                hud.playEffect(12);
+                soundPlayer.playEffect(12);
                 animation.setAnimation(3, "death", false);
                 animation.getMixData().setMix(from.animationName, state.animationName, 0.2f);
             }
@@ -329,7 +329,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         runSpeed = (levelIndex < 11) ? 3.4f : 3.8f;
         animSpeed = 1;
         animation.setTimeScale(animSpeed);
-        sounds.onSpeedReset();
+        eventListener.onSpeedReset();
     }
 
     /**
@@ -356,7 +356,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
         updateMotion(context);
 
-        if (swinging) {
+        if (goalReached) {
             spawnSparks();
         }
 
@@ -386,19 +386,19 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
      */
     private void spawnSparks() {
         if (finished) return;
-        // Spawns one effect every 100 ms at offsets -2 to 3 below the rope target (6 in total),
+        // Spawns one effect every 100 ms at offsets -2 to 3 below the goal point (6 in total),
         // then reports completion 600 ms after the last one.
         if (spawnOffset >= 4) {
             if (System.currentTimeMillis() - lastSpawnTime > 600) {
                 finished = true;
-                sounds.onLevelCleared();
+                eventListener.onLevelCleared();
             }
             return;
         }
 
         if (System.currentTimeMillis() - lastSpawnTime > 100) {
             lastSpawnTime = System.currentTimeMillis();
-            frontEffects.spawn(ropeTarget.x + spawnOffset, ropeTarget.y - 2);
+            frontEffects.spawn(goalPoint.x + spawnOffset, goalPoint.y - 2);
             spawnOffset += 1;
         }
     }
@@ -520,11 +520,11 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         this.overlay = tunnel;
     }
 
-    public void step(float x, float y) {
-        sounds.onCoinCollected();
+    public void collectCoin(float x, float y) {
+        eventListener.onCoinCollected();
         backEffects.spawn(x, y);
         speedTick++;
-        airFrames++;
+        coinStreak++;
 
         // Every sixth step raises speed by 0.1 while runSpeed is at most 4.2, or 4.6 from level
         // 11. Because the check runs before the increase, speed can reach about 4.3 or 4.7.
@@ -536,8 +536,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         }
     }
 
-    public void updateEffects(float x, float y) {
-        sounds.onKeyCollected();
+    public void collectKey(float x, float y) {
+        eventListener.onKeyCollected();
         backEffects.spawn(x, y);
     }
 
@@ -546,12 +546,12 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         runSpeed += 0.1f;
         animSpeed += 0.075f;
         animation.setTimeScale(animSpeed);
-        sounds.onSpeedUp();
+        eventListener.onSpeedUp();
     }
 
-    public void attachRope(Vector2 ropeTarget) {
-        this.ropeTarget = ropeTarget;
-        swinging = true;
+    public void reachGoal(Vector2 goalPoint) {
+        this.goalPoint = goalPoint;
+        goalReached = true;
         // The extra 110 ms delays the first spark to about 210 ms after attaching.
         lastSpawnTime = System.currentTimeMillis() + 110;
         transition(state, PlayerState.STATE_RUNNING);
@@ -577,7 +577,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         if (trackIndex == 3) {
             pendingPause = true;
             animationPaused = true;
-            sounds.onLevelFailed();
+            eventListener.onLevelFailed();
         }
     }
 
@@ -592,29 +592,29 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         }
     }
 
-    public void setSounds(GameEventListener gameEventListener) {
-        this.sounds = gameEventListener;
+    public void setEventListener(GameEventListener gameEventListener) {
+        this.eventListener = gameEventListener;
     }
 
-    public GameEventListener getSounds() {
-        return sounds;
+    public GameEventListener getEventListener() {
+        return eventListener;
     }
 
     public void pauseAnimation() {
         animationPaused = true;
     }
 
-    public void reportScore(int score) {
-        sounds.onHelpCard(score);
+    public void showHelpCard(int id) {
+        eventListener.onHelpCard(id);
     }
 
     public void respawn() {
         // Restores the life consumed by death and gives the 2 second death grace period via
-        // jumpStartTime.
+        // respawnTime.
         lives++;
         pendingPause = false;
         animationPaused = false;
-        jumpStartTime = System.currentTimeMillis();
+        respawnTime = System.currentTimeMillis();
         transition(state, PlayerState.STATE_JUMP);
         magnetVisible = true;
     }
@@ -640,8 +640,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         skeletonAtlas.dispose();
     }
 
-    public void setHud(Progress hud) {
-        this.hud = hud;
+    public void setSoundPlayer(Progress soundPlayer) {
+        this.soundPlayer = soundPlayer;
     }
 
     public void hideMagnet() {
@@ -660,8 +660,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         boosted = false;
     }
 
-    public void stopSounds() {
-        sounds.onPowerPrompt();
+    public void showPowerPrompt() {
+        eventListener.onPowerPrompt();
     }
 
     public void tintBlack() {

@@ -181,7 +181,7 @@ public class LevelPlayTest
         // harmless things, one after the other in one scene
         StringBuilder events = new StringBuilder();
         PlayScene scene = new PlayScene(97, game, recorder(events));
-        assertEquals("collectibles but keys", 1, scene.score);
+        assertEquals("collectibles but keys", 1, scene.totalCoins);
         assertEquals("onCoinCollected ", touch(scene, events, 10.2f, -1.55f)); // coin: score
         assertEquals("onKeyCollected ", touch(scene, events, 20.2f, -1.55f)); // key
         assertEquals("onHelpCard(3) ", touch(scene, events, 140.5f, -1.55f)); // tutorial card 3

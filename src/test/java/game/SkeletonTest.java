@@ -87,9 +87,9 @@ public class SkeletonTest
         body.createFixture(box, 1);
         PlayerCharacter player = new PlayerCharacter(body, 0);
         player.load(game.particleAtlas);
-        player.setHud(game.progress);
+        player.setSoundPlayer(game.progress);
         final List<String> heard = new ArrayList<>();
-        player.setSounds((GameEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        player.setEventListener((GameEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { GameEventListener.class }, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
         AnimationController animation = (AnimationController) field(player, "animation");
         SkeletonBone root = ((Skeleton) field(player, "skeleton")).bones.first();
