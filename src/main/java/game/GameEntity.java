@@ -21,7 +21,7 @@ public class GameEntity {
 
 	public void draw(float stateTime, SpriteBatch batch) {}
 
-	public void update(float originX, float orignY, float delta) {}
+	public void update(float playerX, float playerY, float delta) {}
 
 	public void drawPath(SpriteBatch batch, Vector2[] points, int index) {}
 

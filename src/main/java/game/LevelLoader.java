@@ -108,8 +108,7 @@ public class LevelLoader {
                 case 19:
                     GameEntity backData = new GameEntity(id, 0);
                     // A missing "type" gives layer 1.
-                    int type = (int) scene.getCustom(body, "type", 1);
-                    backData.layer = type;
+                    backData.layer = (int) scene.getCustom(body, "type", 1);
 
                     body.setUserData(backData);
                 break;
