@@ -206,7 +206,7 @@ public class LevelClearPopup extends BaseScreen{
 		// total in displayedScore.
 		bonusScore += displayedScore;
 
-		if(game.saveData.isLevelKeyAvailable(currentLevel) && levelData.musicDirty){
+		if(game.saveData.isLevelKeyAvailable(currentLevel) && levelData.keyCollected){
 			game.saveData.lockLevelKey(currentLevel);
 			
 			game.prefs.upgradePower(ItemType.KEY, 1);

@@ -28,32 +28,32 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private float fadeAlpha = 1;
     private int gameState = -1;
     private long startTime, pauseStartTime, dialogStartTime;
-    private int coinFrame = 450;
-    private boolean backPressed = false;
-    private FadingImage rewardBox;
+    private int dotFrame = 450;
+    private boolean saveMeUsed = false;
+    private FadingImage helpCard;
     private boolean fadingIn;
     long elapsedSeconds;
-    boolean musicDirty;
+    boolean keyCollected;
     private Array<PowerTimer> powerUps = new Array<PowerTimer>();
     private int nextButtonX = 350;
     ParticleManager particles;
-    private HintOverlay gameBoard;
+    private HintOverlay levelTimer;
     private FrameBuffer frameBuffer;
     private boolean mirrored;
     int levelIndex;
-    private SaveMePopup pauseMenu;
-    private int timerSeconds;
+    private SaveMePopup saveMeMenu;
+    private int timerUnits;
     private String hintLine1;
     private String hintLine2;
     private String title;
     private float textX;
     private TextureAtlas.AtlasRegion loadingRegion;
-    private boolean hintShown;
+    private boolean hintTouched;
     private int frameCounter;
     private boolean showCollectGoal;
     private TextureAtlas.AtlasRegion collectRegion, dotRegion;
     private TextureRegion introRegion;
-    private boolean baseDisposed;
+    private boolean introDisposed;
     private GameItemActor levelPlay;
     private Texture backgroundTexture;
     private TextureRegion backgroundRegion;
@@ -66,7 +66,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         super(game);
         this.levelIndex = levelIndex;
         particles = new ParticleManager(9, game.particleAtlas);
-        setupFlip();
+        setupMirror();
     }
 
     /**
@@ -74,10 +74,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      * buffer and set the world scale to -1 on x. The scale is global, so every other level must
      * reset it to 1.
      */
-    private void setupFlip() {
-        int[] checkloaded = GameConfig.checkpoints;
-        for (int i = 0; i < checkloaded.length; i++) {
-            if (checkloaded[i] == levelIndex) {
+    private void setupMirror() {
+        int[] mirroredLevels = GameConfig.checkpoints;
+        for (int i = 0; i < mirroredLevels.length; i++) {
+            if (mirroredLevels[i] == levelIndex) {
                 mirrored = true;
                 frameBuffer = new FrameBuffer(Pixmap.Format.RGB888,
                         GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
@@ -118,9 +118,9 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         loadIntroAndHints();
         bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
         bgMusic.setLooping(true);
-        gameBoard = new HintOverlay(game.levelGoals.targetSeconds);
+        levelTimer = new HintOverlay(game.levelGoals.targetSeconds);
 
-        gameBoard.setOnRight(mirrored);
+        levelTimer.setOnRight(mirrored);
         updateMusic();
         initRound();
         initHud();
@@ -192,7 +192,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         introRegion = new TextureRegion(new Texture(Gdx.files.internal("png/PlayScreen/base.png")));
         introRegion.flip(mirrored, false);
         // Text is placed at 480 instead of 320 when the world is mirrored. This relies on
-        // setupFlip having already set the sprite scale.
+        // setupMirror having already set the sprite scale.
         textX = game.blackFont.font.getScaleX() == -1 ? 480 : 320;
         int[] goalTypes2 = game.levelGoals.goalTypes;
         String temp = null;
@@ -240,12 +240,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (System.currentTimeMillis() - startTime < 6000) {
             return;
         }
-        // While a popup (1, 2) or reward box (3) is open, the level is only prepared and not
+        // While a popup (1, 2) or help card (3) is open, the level is only prepared and not
         // stepped. State 4 still steps here, so the save-me menu does not freeze the level through
         // this check.
         if (gameState != 2 && gameState != 1 && gameState != 3) {
             levelPlay.update(delta);
-            gameBoard.update(this);
+            levelTimer.update(this);
             updatePowerUps();
         }else{
             levelPlay.prepare();
@@ -277,14 +277,14 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             disposeIntro();
         }
         batch.end();
-        gameBoard.draw(batch, game.blackFont);
+        levelTimer.draw(batch, game.blackFont);
         batch.begin();
         drawFrameBuffer(delta);
-        if (pauseMenu != null) {
-            pauseMenu.render(batch);
+        if (saveMeMenu != null) {
+            saveMeMenu.render(batch);
         }
-        if (rewardBox != null) {
-            rewardBox.draw(batch);
+        if (helpCard != null) {
+            helpCard.draw(batch);
         }
         batch.end();
 
@@ -299,7 +299,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             if (hintTexture != null) {
                 batch.begin();
                 batch.draw(hintTexture, 150, 10);
-                if (hintShown) {
+                if (hintTouched) {
                     batch.draw(strokeTexture, 150, 10);
                 }
                 batch.end();
@@ -322,21 +322,21 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private void drawLoadingDots() {
         batch.draw(dotRegion, mirrored ? 360 : 450, 10);
         batch.draw(dotRegion, mirrored ? 350 : 460, 10);
-        // coinFrame runs from 0 to 80. The third dot shows only in the 41–80 half, which makes the
+        // dotFrame runs from 0 to 80. The third dot shows only in the 41–80 half, which makes the
         // dots blink.
-        if (coinFrame > 40) batch.draw(dotRegion, mirrored ? 340 : 470, 10);
+        if (dotFrame > 40) batch.draw(dotRegion, mirrored ? 340 : 470, 10);
         batch.draw(loadingRegion, 370, 10);
-        coinFrame++;
-        if (coinFrame > 80) coinFrame = 0;
+        dotFrame++;
+        if (dotFrame > 80) dotFrame = 0;
     }
 
     /**
      * The intro texture is disposed at most once: by the first frame after the intro, or by dispose
-     * when the screen is left sooner. baseDisposed keeps later calls from disposing it again.
+     * when the screen is left sooner. introDisposed keeps later calls from disposing it again.
      */
     private void disposeIntro() {
-        if (!baseDisposed) {
-            baseDisposed = true;
+        if (!introDisposed) {
+            introDisposed = true;
             introRegion.getTexture().dispose();
         }
     }
@@ -445,31 +445,31 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     protected boolean handleTouchDown(float x, float screenY, float worldx, float worldY) {
         // while a popup is open, a tap reaches only the popup
-        for (int i = 0; popup == null && pauseMenu == null && i < powerUps.size; i++) {
+        for (int i = 0; popup == null && saveMeMenu == null && i < powerUps.size; i++) {
             PowerTimer temp = powerUps.get(i);
             if (temp.handleTouch(x, screenY)) {
                 usePowerUp(temp);
                 return true;
             }
         }
-        // The reward box with id -1 swallows touches after it has been open for one second.
-        if (rewardBox != null && rewardBox.imageId == -1) {
+        // The help card with id -1 swallows touches after it has been open for one second.
+        if (helpCard != null && helpCard.imageId == -1) {
             if (System.currentTimeMillis() - dialogStartTime > 1000) {
                 return true;
             }
         }
-        // After one second, a tap dismisses any reward box except id 3. Id 3 is closed only
+        // After one second, a tap dismisses any help card except id 3. Id 3 is closed only
         // through onSelect value 10.
         if(gameState == 3 && System.currentTimeMillis() - dialogStartTime > 1000){
-            if (rewardBox.imageId != 3){
+            if (helpCard.imageId != 3){
                 gameState = -1;
-                rewardBox.release();
-                rewardBox = null;
+                helpCard.release();
+                helpCard = null;
             }
         }
 
         if (hintTexture != null && hitHint(x, screenY)) {
-            hintShown = true;
+            hintTouched = true;
             return true;
         }
         if (popup != null) {
@@ -478,8 +478,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             }
         }
 
-        if (pauseMenu != null) {
-            if (pauseMenu.isOverButton(x, screenY)) {
+        if (saveMeMenu != null) {
+            if (saveMeMenu.isOverButton(x, screenY)) {
                 return true;
             }
         }
@@ -500,7 +500,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         return false;
     }
 
-    private boolean collectHintPower(float x, float screenY) {
+    private boolean openHintStore(float x, float screenY) {
 
         if (hitHint(x, screenY)) {
             // The ternary order matters: "magnet" and "timer" are checked before the digit keys p1
@@ -522,10 +522,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     private void usePowerUp(PowerTimer temp) {
-        if (levelIndex == 0 && rewardBox!=null && rewardBox.imageId == -1) {
+        if (levelIndex == 0 && helpCard!=null && helpCard.imageId == -1) {
             gameState = -1;
-            rewardBox.release();
-            rewardBox = null;
+            helpCard.release();
+            helpCard = null;
         }
         levelPlay.addItem(temp.type);
         // Using a power-up zeroes its whole stored count, not just one unit.
@@ -538,13 +538,13 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     @Override
     protected boolean handleTouchUp(float x, float screenY, float worldx, float worldy) {
-        if (hintTexture != null && collectHintPower(x, screenY)) {
+        if (hintTexture != null && openHintStore(x, screenY)) {
             return true;
         }
         if (popup != null && popup.onTouchClicked(x, screenY)) {
             return true;
         }
-        if (pauseMenu != null && pauseMenu.handleBuyTouch(x, screenY)) {
+        if (saveMeMenu != null && saveMeMenu.handleBuyTouch(x, screenY)) {
             return true;
         }
 
@@ -592,10 +592,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 openPopup(2);
                 break;
             case 10:
-                if(gameState == 3 && rewardBox.imageId == 3){
+                if(gameState == 3 && helpCard.imageId == 3){
                     gameState = -1;
-                    rewardBox.release();
-                    rewardBox = null;
+                    helpCard.release();
+                    helpCard = null;
                 }
                 levelPlay.finish();
                 break;
@@ -603,8 +603,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 gameState = -1;
                 levelPlay.start();
                 hud.addHeart(levelPlay.getAtlas(), tweens);
-                pauseMenu.release();
-                pauseMenu = null;
+                saveMeMenu.release();
+                saveMeMenu = null;
                 fadingIn = true;
                 game.saveData.addCoins(-300);
                 if (!bgMusic.isPlaying()) {
@@ -613,8 +613,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 break;
             case 12:
                 gameState = -1;
-                pauseMenu.release();
-                pauseMenu = null;
+                saveMeMenu.release();
+                saveMeMenu = null;
                 fadingIn = true;
                 onLevelFailed();
                 break;
@@ -626,12 +626,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         switchTo(new ConsumableScreen(game, category), Transitions.fade());
     }
 
-    private void deductPowerCost() {
-        game.prefs.addFood(-getGemCost(game.prefs.getCurrentFood()));
-        game.prefs.addWater(-getGoldCost(game.prefs.getCurrentDrink()));
+    private void deductFoodAndDrink() {
+        game.prefs.addFood(-getFoodCost(game.prefs.getCurrentFood()));
+        game.prefs.addWater(-getDrinkCost(game.prefs.getCurrentDrink()));
     }
 
-    private int getGoldCost(ItemType item) {
+    private int getDrinkCost(ItemType item) {
         switch (item) {
             case WATER:
                 return 20;
@@ -645,7 +645,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         return 0;
     }
 
-    private int getGemCost(ItemType item) {
+    private int getFoodCost(ItemType item) {
         switch (item) {
             case FRUITS:
                 return 20;
@@ -662,7 +662,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     private void retryLevel() {
         game.navigator.logEvent("LevelRetry", "LevelNum", "" + levelIndex);
-        deductPowerCost();
+        deductFoodAndDrink();
         if (game.saveData.getUnlockedLevels() == levelIndex) {
             game.saveData.incrementLevelRetryCount(levelIndex);
         }
@@ -683,8 +683,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 return true;
             }
         }
-        if (pauseMenu != null) {
-            if (pauseMenu.isOverCancel(x, screenY)) {
+        if (saveMeMenu != null) {
+            if (saveMeMenu.isOverCancel(x, screenY)) {
                 return true;
             }
         }
@@ -720,11 +720,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (frameBuffer != null) {
             frameBuffer.dispose();
         }
-        if (rewardBox != null) {
-            rewardBox.release();
+        if (helpCard != null) {
+            helpCard.release();
         }
         disposeIntro();
-        gameBoard.dispose();
+        levelTimer.dispose();
         for (int i = 0; i < powerUps.size; i++) {
             powerUps.get(i).dispose();
         }
@@ -745,18 +745,18 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     public void onLevelFailed() {
         // The first failure without a life pack opens the save-me menu (state 4) instead of
-        // failing. After that, or when the back path sets backPressed, the fail popup opens.
+        // failing. After that, or when onTimeUp sets saveMeUsed, the fail popup opens.
         if (gameState == 1) {
             return;
         }
 
         // the first failure without a life pack offers the save-me popup
-        if (!backPressed && !hasLifePack) {
+        if (!saveMeUsed && !hasLifePack) {
             openPopup(4);
-            backPressed = true;
+            saveMeUsed = true;
             return;
         }
-        deductPowerCost();
+        deductFoodAndDrink();
         updateTimeText();
         game.navigator.logEvent("LevelFailed", "LevelNum", "" + levelIndex);
         openPopup(1);
@@ -819,7 +819,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (gameState == 4) {
             // The save-me menu offers its revive option only when the player has at least 300
             // coins, which is what value 11 deducts.
-            pauseMenu = new SaveMePopup(this, game.saveData.getGameCoins() >= 300);
+            saveMeMenu = new SaveMePopup(this, game.saveData.getGameCoins() >= 300);
             return;
         }
         popup = new PopupDialog(dialogType, game.saveData, this);
@@ -855,7 +855,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      * subtracted from the saved completion time.
      */
     private int getTimerBonus() {
-        switch (timerSeconds) {
+        switch (timerUnits) {
             case 1:
                 return 4;
             case 2:
@@ -871,10 +871,10 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
      * the bonus seconds that are added to timerLimit.
      */
     private void activateTimerPowerUp() {
-        timerSeconds = game.prefs.getPowerUpgrades(ItemType.TIMER);
-        if (timerSeconds > 0) {
-            timerIcon = levelPlay.getAtlas().findRegion(timerSeconds + "sec");
-            game.prefs.upgradePower(ItemType.TIMER, -timerSeconds);
+        timerUnits = game.prefs.getPowerUpgrades(ItemType.TIMER);
+        if (timerUnits > 0) {
+            timerIcon = levelPlay.getAtlas().findRegion(timerUnits + "sec");
+            game.prefs.upgradePower(ItemType.TIMER, -timerUnits);
             applyTimerBonus();
             timerActive = true;
         }
@@ -882,7 +882,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     private void applyTimerBonus() {
         int bonus = getTimerBonus();
-        gameBoard.addBonusTicks(bonus);
+        levelTimer.addBonusTicks(bonus);
         game.levelGoals.targetSeconds = game.levelGoals.targetSeconds + bonus;
     }
 
@@ -965,26 +965,26 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     public void onPowerPrompt() {
         if (levelIndex == 0 && game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
             // On the first level, the one where using a power closes it, a magnet-owned reset
-            // opens one reward box with id -1. It does nothing if a box is already showing.
-            if (rewardBox != null) return;
+            // opens one help card with id -1. It does nothing if a card is already showing.
+            if (helpCard != null) return;
             gameState = 3;
-            rewardBox = new FadingImage(-1);
+            helpCard = new FadingImage(-1);
         }
     }
 
     @Override
     public void onKeyCollected() {
-        musicDirty = true;
+        keyCollected = true;
     }
 
     @Override
     public void onHelpCard(int id) {
-        if (rewardBox != null) {
+        if (helpCard != null) {
             return;
         }
         dialogStartTime = System.currentTimeMillis();
         gameState = 3;
-        rewardBox = new FadingImage(id);
+        helpCard = new FadingImage(id);
     }
 
     @Override
@@ -1003,7 +1003,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     @Override
     public void onTimeUp() {
-        backPressed = true;
+        saveMeUsed = true;
         onLevelFailed();
     }
 

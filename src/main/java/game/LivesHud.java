@@ -94,12 +94,12 @@ public class LivesHud {
     }
 
     public void draw(SpriteBatch batch, float delta, int barValue) { // draws the hud
-        drawTimer(batch);
+        drawIcons(batch);
         drawHearts(batch);
         this.drawBar(batch, barValue);
     }
 
-    private void drawTimer(SpriteBatch batch) {
+    private void drawIcons(SpriteBatch batch) {
         if(timerIcon!=null)timerIcon.draw(batch);
         if(multiplierIcon!=null)multiplierIcon.draw(batch);
     }

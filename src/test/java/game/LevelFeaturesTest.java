@@ -90,9 +90,9 @@ public class LevelFeaturesTest
     {
         LevelScreen2 screen = show(game, new LevelScreen2(game, 1));
         endIntro(screen);
-        set(field(screen, "gameBoard"), "remainingTicks", 1L);
+        set(field(screen, "levelTimer"), "remainingTicks", 1L);
         frames(70);
-        assertNull(field(screen, "pauseMenu"));
+        assertNull(field(screen, "saveMeMenu"));
         tap(screen, 560, 228);   // the fail popup's retry
         renderUntil(game, StoreScreen.class, 5000);
     }
@@ -109,17 +109,17 @@ public class LevelFeaturesTest
         assertEquals(x, player(screen).body.getPosition().x, 0);
 
         tap(screen, 400, 240);           // too early: a card stays for a second
-        assertSame(card, field(screen, "rewardBox"));
+        assertSame(card, field(screen, "helpCard"));
         set(screen, "dialogStartTime", 0L);
         tap(screen, 400, 240);
-        assertNull(field(screen, "rewardBox"));
+        assertNull(field(screen, "helpCard"));
 
         // body 21 with magnets owned (a new player has three): only using a power closes it
         assertEquals(-1, nextCard(screen).imageId);
         tap(screen, 400, 240);
-        assertNotNull(field(screen, "rewardBox"));
+        assertNotNull(field(screen, "helpCard"));
         tap(screen, 740, 360);           // the magnet button
-        assertNull(field(screen, "rewardBox"));
+        assertNull(field(screen, "helpCard"));
         assertEquals(0, game.prefs.getPowerUpgrades(ItemType.MAGNET));
 
         // on a later level, where no power closes that prompt, play goes on
@@ -295,10 +295,10 @@ public class LevelFeaturesTest
 
     private FadingImage nextCard(LevelScreen2 screen) throws Exception
     {
-        for (int i = 0; i < 600 && field(screen, "rewardBox") == null; i++)
+        for (int i = 0; i < 600 && field(screen, "helpCard") == null; i++)
             game.render();
         assertEquals(3, field(screen, "gameState"));
-        return (FadingImage) field(screen, "rewardBox");
+        return (FadingImage) field(screen, "helpCard");
     }
 
     private static LivesHud hud(LevelScreen2 screen) throws Exception

@@ -91,7 +91,7 @@ public class LevelPlayTest
         for (int frame = 0; field(level, "popup") == null; frame++) {
             assertTrue("no fail popup", frame < 3000);
             if (saveMe == null)
-                saveMe = (SaveMePopup) field(level, "pauseMenu");
+                saveMe = (SaveMePopup) field(level, "saveMeMenu");
             closeCard(level, frame);
             game.render();
             // a death counts only a second after the one before: the pools at 44 and 50 are run at about real time
@@ -118,16 +118,16 @@ public class LevelPlayTest
 
         play.onLevelFailed(); // the last heart's death animation ends
         game.render();
-        assertEquals(11, ((Button) field(field(level, "pauseMenu"), "buyButton")).id);
+        assertEquals(11, ((Button) field(field(level, "saveMeMenu"), "buyButton")).id);
         tap(level, 300, 200); // save me
         assertEquals(0, game.saveData.getGameCoins());
         assertEquals(hearts + 1, hud.getHeartCount());
         assertEquals("one heart drawn for each", hearts + 1, ((Array<?>) field(hud, "hearts")).size);
-        assertNull(field(level, "pauseMenu"));
+        assertNull(field(level, "saveMeMenu"));
         assertEquals(-1, field(level, "gameState"));
 
         play.onLevelFailed(); // the second failure goes to the fail popup
-        assertNull(field(level, "pauseMenu"));
+        assertNull(field(level, "saveMeMenu"));
         assertNotNull(field(level, "popup"));
     }
 
@@ -249,7 +249,7 @@ public class LevelPlayTest
     /** Closes a card as a player does: the power prompt by using the power, a tutorial card by a tap. */
     private static void closeCard(LevelScreen2 level, int frame) throws Exception
     {
-        FadingImage card = (FadingImage) field(level, "rewardBox");
+        FadingImage card = (FadingImage) field(level, "helpCard");
         if (card != null && frame % 30 == 0)
             tap(level, card.imageId == -1 ? 755 : 400, card.imageId == -1 ? 375 : 240);
     }
