@@ -37,7 +37,7 @@ public class GameItemActor extends AbstractScreen {
     }
 
     public void reset() {
-        renderer.onHide();
+        renderer.dispose();
     }
 
     @Override

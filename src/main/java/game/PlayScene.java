@@ -104,7 +104,7 @@ public class PlayScene extends BaseScene {
         batch.end();
     }
 
-    public void onHide() {
+    public void dispose() {
         assets.dispose();
         player.dispose();
         ropeHandler.dispose();

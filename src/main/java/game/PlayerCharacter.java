@@ -526,7 +526,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         speedTick++;
         coinStreak++;
 
-        // Every sixth step raises speed by 0.1 while runSpeed is at most 4.2, or 4.6 from level
+        // Every sixth coin raises speed by 0.1 while runSpeed is at most 4.2, or 4.6 from level
         // 11. Because the check runs before the increase, speed can reach about 4.3 or 4.7.
         if (speedTick > 5) {
             speedTick = 0;
