@@ -221,8 +221,8 @@ public class MainGame extends Game
     {
         // Leaving the app (Android's onPause, the desktop window minimised or closed): save the
         // timer, post the notification and count the exit.
-        onLevelFinished();
-        playMusicIfNeeded();
+        saveTimerAndNotify();
+        countGameExit();
         if(previousScreen != null)
         {
             previousScreen.pause();
@@ -271,7 +271,7 @@ public class MainGame extends Game
         brownFont.font.dispose();
     }
 
-    public void playMusicIfNeeded()
+    public void countGameExit()
     {
         if(!saveData.isGameReviewed())
         {
@@ -282,7 +282,7 @@ public class MainGame extends Game
     /**
      * Saves timer state, then reports score 1 while the coin timer still runs (checkExpired), otherwise 2.
      */
-    public void onLevelFinished()
+    public void saveTimerAndNotify()
     {
         gameFlow.save();
 
