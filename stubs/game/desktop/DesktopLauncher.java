@@ -48,14 +48,14 @@ public class DesktopLauncher
         private static final long DAY = 24L * 60 * 60 * 1000;
 
         public boolean hasPendingGift() { return false; }
-        public void onRateLow() { System.out.println("phone: feedback mail"); }
-        public void onRateMid() { System.out.println("phone: open the store listing"); }
+        public void sendFeedback() { System.out.println("phone: feedback mail"); }
+        public void openStoreListing() { System.out.println("phone: open the store listing"); }
         public void showToast(String text) { System.out.println("phone: toast \"" + text + "\""); }
-        public void onRateHigh() { System.out.println("phone: share the app"); }
-        public void submitScore(int score) { System.out.println("phone: notification for score " + score); }
-        public boolean shouldShow(long time) { return getLevelScore(time) >= 1; }
+        public void shareApp() { System.out.println("phone: share the app"); }
+        public void postNotification(int score) { System.out.println("phone: notification for score " + score); }
+        public boolean isDayPassedSince(long time) { return daysSince(time) >= 1; }
         public boolean isInstalled(String packageName) { return false; }
-        public int getLevelScore(long time) { return (int) ((System.currentTimeMillis() - time) / DAY); }
+        public int daysSince(long time) { return (int) ((System.currentTimeMillis() - time) / DAY); }
         public void showAd() { System.out.println("phone: ad"); }
         public void openUrl(String url) { System.out.println("phone: open " + url); }
         public void logEvent(String event, String key, String val) { System.out.println("analytics: " + event + " " + key + "=" + val); }

@@ -74,7 +74,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void onRateHigh() {
+	public void shareApp() {
 		FlurryAgent.logEvent("AppShare");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/*");
@@ -84,7 +84,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void onRateMid() {
+	public void openStoreListing() {
 		if (isOnline(context, true)) {
 			String market = MARKET_PREFIX + context.getPackageName();
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
@@ -93,7 +93,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void onRateLow() {
+	public void sendFeedback() {
 		Intent i = new Intent(Intent.ACTION_SENDTO);
 		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_SUBJECT, "Feedback: Cave Runner");
@@ -103,11 +103,11 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public boolean isInstalled(String sku) {
+	public boolean isInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(sku, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -142,7 +142,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void submitScore(int score) {
+	public void postNotification(int score) {
 		showNativeMessage(score);
 
 	}
@@ -150,7 +150,7 @@ public class AndroidAppServices implements PlatformServices {
 	// rough day count since the given time (365-day years, 30-day months); a wrapped month borrows a
 	// year and a wrapped day borrows a month, counting the days left in the stored month
 	@Override
-	public int getLevelScore(long milliSeconds) {
+	public int daysSince(long milliSeconds) {
 		Date before = new java.util.Date(milliSeconds);
 		
 
@@ -170,7 +170,7 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public boolean shouldShow(long time) {
+	public boolean isDayPassedSince(long time) {
 		Date before = new java.util.Date(time);
 
 		Date now = new java.util.Date(System.currentTimeMillis());

@@ -52,7 +52,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		game.progress.updateMusic();
 		// The popup is considered only when the caller asked for it and the navigator allows the
 		// saved popup key. Otherwise popupPending keeps its default of false.
-		if (showPopupOnStart && game.navigator.shouldShow(game.saveData.getInstallationDate())) {
+		if (showPopupOnStart && game.navigator.isDayPassedSince(game.saveData.getInstallationDate())) {
 			popupPending = game.saveData.isBoosterAvailable();
 		}
 		// initPopup runs only on this path. popupAtlas, popupBackground and popupButtons stay

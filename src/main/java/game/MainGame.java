@@ -288,11 +288,11 @@ public class MainGame extends Game
 
         if(gameFlow.checkExpired())
         {
-            navigator.submitScore(1);
+            navigator.postNotification(1);
         }
         else
         {
-        	navigator.submitScore(2);
+        	navigator.postNotification(2);
         }
     }
 
@@ -303,7 +303,7 @@ public class MainGame extends Game
         // time is saved as its start.
         long expireTime = saveData.getBoosterCurrentTime();
 
-        if(navigator.getLevelScore(expireTime) >= 1)
+        if(navigator.daysSince(expireTime) >= 1)
         {
             saveData.setBoosterCurrentTime(System.currentTimeMillis());
             saveData.setBoosterAvailable(true);

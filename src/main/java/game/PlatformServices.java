@@ -6,17 +6,17 @@ package game;
 public interface PlatformServices {
 
     boolean hasPendingGift ();
-    void onRateLow ();
-    void onRateMid ();
+    void sendFeedback ();
+    void openStoreListing ();
     void showToast(String text);
-    void onRateHigh();
-    void submitScore(int score);
-    boolean shouldShow(long time);
+    void shareApp();
+    void postNotification(int score);
+    boolean isDayPassedSince(long time);
     boolean isInstalled(String packageName);
     /**
      * Rough number of days since the given time in milliseconds.
      */
-    int getLevelScore(long levelID);
+    int daysSince(long time);
     void showAd();
     void openUrl(String url);
     void logEvent(String event, String key, String val);

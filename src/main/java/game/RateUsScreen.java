@@ -90,15 +90,15 @@ public class RateUsScreen extends BaseScreen
     {
         if (y <= 160)
         {
-            game.navigator.onRateLow();
+            game.navigator.sendFeedback();
         } else if (y > 160 && y <= 320)
         {
-            game.navigator.onRateMid();
+            game.navigator.openStoreListing();
             game.saveData.markGameReviewed();
             starsFilled = true;
         } else if (y > 320)
         {
-            game.navigator.onRateHigh();
+            game.navigator.shareApp();
             game.saveData.markGameShared();
             heartsFilled = true;
         } else

@@ -79,7 +79,7 @@ public class AndroidTest
     @Test
     public void shareOpensAChooserWithTheShareMessage()
     {
-        game.navigator.onRateHigh();
+        game.navigator.shareApp();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -90,7 +90,7 @@ public class AndroidTest
     @Test
     public void rateOpensTheStoreListing()
     {
-        game.navigator.onRateMid();
+        game.navigator.openStoreListing();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.temple.cave.runner.forest.surfer", store.getDataString());
@@ -99,7 +99,7 @@ public class AndroidTest
     @Test
     public void feedbackOpensAMailToSupport()
     {
-        game.navigator.onRateLow();
+        game.navigator.sendFeedback();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@mail.example", mail.getDataString());
@@ -195,14 +195,14 @@ public class AndroidTest
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo())
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        game.navigator.onRateMid();
+        game.navigator.openStoreListing();
         game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Not Connected To Internet", ShadowToast.getTextOfLatestToast());
 
-        game.navigator.onRateHigh();
-        game.navigator.onRateLow();
+        game.navigator.shareApp();
+        game.navigator.sendFeedback();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -213,11 +213,11 @@ public class AndroidTest
     {
         SystemClock.setCurrentTimeMillis(at(2027, Calendar.JANUARY, 8, 10));
         long midnight = at(2027, Calendar.JANUARY, 8, 0);
-        assertEquals(0, game.navigator.getLevelScore(midnight));
-        assertFalse(game.navigator.shouldShow(midnight));
+        assertEquals(0, game.navigator.daysSince(midnight));
+        assertFalse(game.navigator.isDayPassedSince(midnight));
 
-        assertTrue(game.navigator.getLevelScore(at(2027, Calendar.JANUARY, 7, 0)) >= 1);
-        assertTrue(game.navigator.shouldShow(at(2027, Calendar.JANUARY, 7, 0)));
+        assertTrue(game.navigator.daysSince(at(2027, Calendar.JANUARY, 7, 0)) >= 1);
+        assertTrue(game.navigator.isDayPassedSince(at(2027, Calendar.JANUARY, 7, 0)));
 
         created();
         game.saveData.setBoosterAvailable(false);
@@ -226,9 +226,9 @@ public class AndroidTest
         assertFalse("no booster twice on one day", game.saveData.isBoosterAvailable());
 
         // across New Year and across a month's end, a wrapped unit borrows from the one above
-        assertEquals(14, game.navigator.getLevelScore(at(2026, Calendar.DECEMBER, 25, 10)));
+        assertEquals(14, game.navigator.daysSince(at(2026, Calendar.DECEMBER, 25, 10)));
         SystemClock.setCurrentTimeMillis(at(2027, Calendar.FEBRUARY, 1, 10));
-        assertEquals(1, game.navigator.getLevelScore(at(2027, Calendar.JANUARY, 31, 10)));
+        assertEquals(1, game.navigator.daysSince(at(2027, Calendar.JANUARY, 31, 10)));
     }
 
     // ---- support ----
