@@ -26,9 +26,9 @@ public class FadeTransition implements ScreenTransition {
         batch.end();
     }
 
-    /** The length in seconds (MainGame reads getProgress as the duration). */
+    /** The length in seconds. */
     @Override
-    public float getProgress() {
+    public float getDuration() {
         return duration;
     }
 }

@@ -132,47 +132,47 @@ public class MainGame extends Game
     public void render()
     {
         // The frame delta is capped at 1/60 s, so a long stall cannot skip the transition.
-        float rate = Math.min(Gdx.graphics.getDeltaTime(), 1/60f);
+        float delta = Math.min(Gdx.graphics.getDeltaTime(), 1/60f);
         
         // A null currentScreen means no transition is running, so only the active screen is drawn.
         if(currentScreen == null)
         {
             if(previousScreen != null)
             {
-                previousScreen.render(rate);
+                previousScreen.render(delta);
             }
             return;
         }
         
-        float alpha = 0;
+        float duration = 0;
         
         if(transition != null)
         {
-            alpha = transition.getProgress();
+            duration = transition.getDuration();
         }
         
         // transitionTime is held at the transition's length, so the percent never goes past 1.
-        transitionTime = Math.min(transitionTime + rate, alpha);
+        transitionTime = Math.min(transitionTime + delta, duration);
         
         // While running, the old and new screens are drawn into their own buffers and blended by
         // the transition.
-        if(transition != null && !(transitionTime >= alpha))
+        if(transition != null && !(transitionTime >= duration))
         {
             sceneBuffer.begin();
             
             if(previousScreen != null)
             {
-                previousScreen.render(rate);
+                previousScreen.render(delta);
             }
             
             sceneBuffer.end();
             overlayBuffer.begin();
-            currentScreen.render(rate);
+            currentScreen.render(delta);
             overlayBuffer.end();
             
             // Example: 0.25 s into a 0.5 s transition gives percent 0.5. A length of zero goes
             // straight to the finish branch.
-            float percent = transitionTime / alpha;
+            float percent = transitionTime / duration;
             transition.render(transitionBatch,sceneBuffer.getColorBufferTexture(),
                     overlayBuffer.getColorBufferTexture(), percent);
         }

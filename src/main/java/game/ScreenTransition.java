@@ -8,12 +8,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public interface ScreenTransition {
     /**
-     * dst is the progress value passed in by the caller.
+     * percent is the progress value passed in by the caller.
      */
-    void render(SpriteBatch batch, Texture from, Texture to, float dst);
+    void render(SpriteBatch batch, Texture from, Texture to, float percent);
 
     /**
      * The transition's length in seconds; MainGame.render divides the elapsed time by it.
      */
-    float getProgress();
+    float getDuration();
 }
