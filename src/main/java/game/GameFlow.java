@@ -9,7 +9,7 @@ public class GameFlow {
 	public GameFlow(MainGame game) {
 		this.game = game;
 		expiryTime = game.saveData.getExpiryTime();
-		checkExpired();
+		checkRunning();
 	}
 
 	public String getTimeText() {
@@ -39,7 +39,7 @@ public class GameFlow {
 		}
 	}
 
-	public boolean checkExpired() {
+	public boolean checkRunning() {
 		if (game.saveData.isTimerRunning()) {
 			if (expiryTime - System.currentTimeMillis() <= 0) {
 				claimReward();
@@ -69,7 +69,7 @@ public class GameFlow {
 		game.saveData.setExpiryTime(this.expiryTime);
 	}
 
-	public void pause() {
+	public void cancel() {
 		if(game.saveData.isTimerRunning()){
 			game.saveData.setTimerRunning(false);
 			game.saveData.setExpiryTime(0);

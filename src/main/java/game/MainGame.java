@@ -280,13 +280,13 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then reports score 1 while the coin timer still runs (checkExpired), otherwise 2.
+     * Saves timer state, then reports score 1 while the coin timer still runs (checkRunning), otherwise 2.
      */
     public void saveTimerAndNotify()
     {
         gameFlow.save();
 
-        if(gameFlow.checkExpired())
+        if(gameFlow.checkRunning())
         {
             navigator.postNotification(1);
         }
