@@ -153,7 +153,7 @@ public class LevelClearPopup extends BaseScreen{
 		// with only star 1 saved it is 700.
 		int maxScore = 0;	
 		int currentLevel = levelData.levelIndex;
-		displayedScore = game.saveData.getStars();
+		displayedScore = game.saveData.getTotalScore();
 
 		boolean hasStarOne = game.saveData.isLevelStarEarned(currentLevel, 1);
 		boolean hasStarTwo= game.saveData.isLevelStarEarned(currentLevel, 2);

@@ -124,12 +124,12 @@ public class SaveData {
 	}
 
 	/** The running score total that LevelClearPopup adds each cleared level's bonus to. */
-	public int getStars() {
+	public int getTotalScore() {
 		return Integer.parseInt(getOrPut("totalScore", "0"));
 	}
 
 	public void addScore(int score) {
-		put("totalScore", (getStars() + score) + "");
+		put("totalScore", (getTotalScore() + score) + "");
 	}
 
 	public void setLevelStarEarned(int level, int star) {

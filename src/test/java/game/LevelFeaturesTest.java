@@ -70,7 +70,7 @@ public class LevelFeaturesTest
         frames(400);             // the stars and the x3 animation
         for (int star = 1; star <= 3; star++)
             assertTrue(game.saveData.isLevelStarEarned(1, star));
-        assertEquals(3 * (300 + 350 + 350), game.saveData.getStars());
+        assertEquals(3 * (300 + 350 + 350), game.saveData.getTotalScore());
 
         LevelScreen2 slow = show(game, new LevelScreen2(game, 2));
         slow.elapsedSeconds = 55;  // over the level's 40 s
