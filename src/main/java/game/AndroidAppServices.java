@@ -50,8 +50,8 @@ public class AndroidAppServices implements PlatformServices {
 
 	}
 
-	public void showNativeMessage(int score) {
-		MessageUtil.showNativeMessage(context, score);
+	public void showNativeMessage(int messageId) {
+		MessageUtil.showNativeMessage(context, messageId);
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class AndroidAppServices implements PlatformServices {
 	}
 
 	@Override
-	public void postNotification(int score) {
-		showNativeMessage(score);
+	public void postNotification(int messageId) {
+		showNativeMessage(messageId);
 
 	}
 

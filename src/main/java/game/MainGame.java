@@ -280,7 +280,7 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then reports score 1 while the coin timer still runs (checkRunning), otherwise 2.
+     * Saves timer state, then posts notification 1 while the coin timer still runs (checkRunning), otherwise 2.
      */
     public void saveTimerAndNotify()
     {
@@ -299,7 +299,7 @@ public class MainGame extends Game
     // activates booster
     public void checkBooster()
     {
-        // The booster turns on when the navigator scores the stored time at 1 or more; the current
+        // The booster turns on when a day or more has passed since the stored time; the current
         // time is saved as its start.
         long expireTime = saveData.getBoosterCurrentTime();
 

@@ -20,12 +20,12 @@ public class MessageUtil {
 	private static final String CHANNEL_ID = "cave_runner";
 
 	/**
-	 * Posts a notification that opens the game; its text follows the score
+	 * Posts a notification that opens the game; its text follows the messageId
 	 * MainGame.saveTimerAndNotify reports (1 or 2, from the coin timer).
 	 */
-	public static void showNativeMessage(Context context, int score) {
+	public static void showNativeMessage(Context context, int messageId) {
 		String title = context.getString(R.string.app_name);
-		String text = score == 1 ? "Your free coins are waiting: come back and collect them!"
+		String text = messageId == 1 ? "Your free coins are waiting: come back and collect them!"
 				: "Cody is waiting for you in the caves: come back and run!";
 		Notification notification = new Notification();
 		notification.icon = android.R.drawable.stat_notify_more;

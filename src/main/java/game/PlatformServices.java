@@ -10,7 +10,7 @@ public interface PlatformServices {
     void openStoreListing ();
     void showToast(String text);
     void shareApp();
-    void postNotification(int score);
+    void postNotification(int messageId);
     boolean isDayPassedSince(long time);
     boolean isInstalled(String packageName);
     /**
