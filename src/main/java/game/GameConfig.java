@@ -6,7 +6,7 @@ public final class GameConfig {
      * Values rise strictly, so lookups that scan for the first value above a score depend on this
      * order.
      */
-    public static int[] checkpoints = new int[]{5, 9, 13, 16, 19};
+    public static int[] mirroredLevels = new int[]{5, 9, 13, 16, 19};
     /* Application package names */
     public static String[] packageNames =
             {"com.example.rideordie",
@@ -14,13 +14,13 @@ public final class GameConfig {
                     "com.example.bestgameever",
                     "com.example.wordsgamescramble"};
     /**
-     * stepMarks and tierLevels are parallel arrays of length six; the entry at index i in
-     * tierLevels belongs to stepMarks[i], so keep their lengths equal when editing.
+     * keyLevels and keysRequired are parallel arrays of length six; the entry at index i in
+     * keysRequired belongs to keyLevels[i], so keep their lengths equal when editing.
      */
-    public static final int[] stepMarks = {4, 7, 10, 14, 17, 20};
-    public static final int[] tierLevels = {1, 2, 2, 3, 3, 5};
+    public static final int[] keyLevels = {4, 7, 10, 14, 17, 20};
+    public static final int[] keysRequired = {1, 2, 2, 3, 3, 5};
     /**
-     * Values rise strictly, like checkpoints, but this array has seven entries and no parallel
+     * Values rise strictly, like mirroredLevels, but this array has seven entries and no parallel
      * array.
      */
     public static final int[] bonusMarks = {3, 5, 6, 11, 16, 18, 19};

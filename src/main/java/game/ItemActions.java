@@ -106,13 +106,13 @@ public class ItemActions {
 	}
 	private static boolean isItemAvailable(MainGame game, int code){
 		boolean available=false;
-		for (int i = 0; i < GameConfig.stepMarks.length; i++) {
-			if(code==GameConfig.stepMarks[i]){
+		for (int i = 0; i < GameConfig.keyLevels.length; i++) {
+			if(code==GameConfig.keyLevels[i]){
 				available=true;
 				break;
 			}
 		}
-		// Success needs the code to be one of GameConfig.stepMarks and that level to still require
+		// Success needs the code to be one of GameConfig.keyLevels and that level to still require
 		// keys.
 		boolean enoughMoney = (game.saveData.getKeyRequirement(code) > 0 && available);
 		return enoughMoney;

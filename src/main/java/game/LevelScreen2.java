@@ -70,12 +70,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     /**
-     * Levels listed in GameConfig.checkpoints are played mirrored. They render through a frame
+     * Levels listed in GameConfig.mirroredLevels are played mirrored. They render through a frame
      * buffer and set the world scale to -1 on x. The scale is global, so every other level must
      * reset it to 1.
      */
     private void setupFlip() {
-        int[] checkloaded = GameConfig.checkpoints;
+        int[] checkloaded = GameConfig.mirroredLevels;
         for (int i = 0; i < checkloaded.length; i++) {
             if (checkloaded[i] == levelIndex) {
                 mirrored = true;

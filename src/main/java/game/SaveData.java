@@ -44,12 +44,12 @@ public class SaveData {
 
 	private void saveKeyRequirements(){
 		
-		int[] levels = GameConfig.stepMarks;
+		int[] levels = GameConfig.keyLevels;
 		
-		int[] reqs = GameConfig.tierLevels;
+		int[] reqs = GameConfig.keysRequired;
 
-		// Indexes stepMarks with the tierLevels bounds, so stepMarks must be at least as long as
-		// tierLevels or this throws.
+		// Indexes keyLevels with the keysRequired bounds, so keyLevels must be at least as long as
+		// keysRequired or this throws.
 		for (int i = 0; i < reqs.length; i++) {
 			put("keyRequireMent" + levels[i], reqs[i]+"");
 		}
