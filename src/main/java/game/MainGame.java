@@ -301,9 +301,9 @@ public class MainGame extends Game
     {
         // The booster turns on when a day or more has passed since the stored time; the current
         // time is saved as its start.
-        long expireTime = saveData.getBoosterCurrentTime();
+        long boosterTime = saveData.getBoosterCurrentTime();
 
-        if(navigator.daysSince(expireTime) >= 1)
+        if(navigator.daysSince(boosterTime) >= 1)
         {
             saveData.setBoosterCurrentTime(System.currentTimeMillis());
             saveData.setBoosterAvailable(true);
