@@ -15,9 +15,9 @@ public class ItemActions {
 		boolean error = true;
 		// While the break timer runs, at least 500 coins ends the break and opens the store. Fewer coins
 		// shows info popup 10 and spends nothing. Either way the call counts as success.
-		if (game.gameFlow.checkExpired()){
+		if (game.gameFlow.checkRunning()){
 			if(game.saveData.getGameCoins() >= 500) {
-				game.gameFlow.pause();
+				game.gameFlow.cancel();
 				screen.switchTo(new StoreScreen(game, id), Transitions.fade());
 			}
 			else 
@@ -106,13 +106,13 @@ public class ItemActions {
 	}
 	private static boolean isItemAvailable(MainGame game, int code){
 		boolean available=false;
-		for (int i = 0; i < GameConfig.stepMarks.length; i++) {
-			if(code==GameConfig.stepMarks[i]){
+		for (int i = 0; i < GameConfig.keyLevels.length; i++) {
+			if(code==GameConfig.keyLevels[i]){
 				available=true;
 				break;
 			}
 		}
-		// Success needs the code to be one of GameConfig.stepMarks and that level to still require
+		// Success needs the code to be one of GameConfig.keyLevels and that level to still require
 		// keys.
 		boolean enoughMoney = (game.saveData.getKeyRequirement(code) > 0 && available);
 		return enoughMoney;

@@ -70,14 +70,13 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     /**
-     * Levels listed in GameConfig.checkpoints are played mirrored. They render through a frame
+     * Levels listed in GameConfig.mirroredLevels are played mirrored. They render through a frame
      * buffer and set the world scale to -1 on x. The scale is global, so every other level must
      * reset it to 1.
      */
     private void setupMirror() {
-        int[] mirroredLevels = GameConfig.checkpoints;
-        for (int i = 0; i < mirroredLevels.length; i++) {
-            if (mirroredLevels[i] == levelIndex) {
+        for (int i = 0; i < GameConfig.mirroredLevels.length; i++) {
+            if (GameConfig.mirroredLevels[i] == levelIndex) {
                 mirrored = true;
                 frameBuffer = new FrameBuffer(Pixmap.Format.RGB888,
                         GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);

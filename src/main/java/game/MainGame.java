@@ -132,47 +132,47 @@ public class MainGame extends Game
     public void render()
     {
         // The frame delta is capped at 1/60 s, so a long stall cannot skip the transition.
-        float rate = Math.min(Gdx.graphics.getDeltaTime(), 1/60f);
+        float delta = Math.min(Gdx.graphics.getDeltaTime(), 1/60f);
         
         // A null currentScreen means no transition is running, so only the active screen is drawn.
         if(currentScreen == null)
         {
             if(previousScreen != null)
             {
-                previousScreen.render(rate);
+                previousScreen.render(delta);
             }
             return;
         }
         
-        float alpha = 0;
+        float duration = 0;
         
         if(transition != null)
         {
-            alpha = transition.getProgress();
+            duration = transition.getDuration();
         }
         
         // transitionTime is held at the transition's length, so the percent never goes past 1.
-        transitionTime = Math.min(transitionTime + rate, alpha);
+        transitionTime = Math.min(transitionTime + delta, duration);
         
         // While running, the old and new screens are drawn into their own buffers and blended by
         // the transition.
-        if(transition != null && !(transitionTime >= alpha))
+        if(transition != null && !(transitionTime >= duration))
         {
             sceneBuffer.begin();
             
             if(previousScreen != null)
             {
-                previousScreen.render(rate);
+                previousScreen.render(delta);
             }
             
             sceneBuffer.end();
             overlayBuffer.begin();
-            currentScreen.render(rate);
+            currentScreen.render(delta);
             overlayBuffer.end();
             
             // Example: 0.25 s into a 0.5 s transition gives percent 0.5. A length of zero goes
             // straight to the finish branch.
-            float percent = transitionTime / alpha;
+            float percent = transitionTime / duration;
             transition.render(transitionBatch,sceneBuffer.getColorBufferTexture(),
                     overlayBuffer.getColorBufferTexture(), percent);
         }
@@ -221,8 +221,8 @@ public class MainGame extends Game
     {
         // Leaving the app (Android's onPause, the desktop window minimised or closed): save the
         // timer, post the notification and count the exit.
-        onLevelFinished();
-        playMusicIfNeeded();
+        saveTimerAndNotify();
+        countGameExit();
         if(previousScreen != null)
         {
             previousScreen.pause();
@@ -271,7 +271,7 @@ public class MainGame extends Game
         brownFont.font.dispose();
     }
 
-    public void playMusicIfNeeded()
+    public void countGameExit()
     {
         if(!saveData.isGameReviewed())
         {
@@ -280,30 +280,30 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then reports score 1 while the coin timer still runs (checkExpired), otherwise 2.
+     * Saves timer state, then posts notification 1 while the coin timer still runs (checkRunning), otherwise 2.
      */
-    public void onLevelFinished()
+    public void saveTimerAndNotify()
     {
         gameFlow.save();
 
-        if(gameFlow.checkExpired())
+        if(gameFlow.checkRunning())
         {
-            navigator.submitScore(1);
+            navigator.postNotification(1);
         }
         else
         {
-        	navigator.submitScore(2);
+        	navigator.postNotification(2);
         }
     }
 
     // activates booster
     public void checkBooster()
     {
-        // The booster turns on when the navigator scores the stored time at 1 or more; the current
+        // The booster turns on when a day or more has passed since the stored time; the current
         // time is saved as its start.
-        long expireTime = saveData.getBoosterCurrentTime();
+        long boosterTime = saveData.getBoosterCurrentTime();
 
-        if(navigator.getLevelScore(expireTime) >= 1)
+        if(navigator.daysSince(boosterTime) >= 1)
         {
             saveData.setBoosterCurrentTime(System.currentTimeMillis());
             saveData.setBoosterAvailable(true);
