@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * Eleven fading segments that drift from a start point and are recycled once they pass limitA,
+ * Eleven fading segments that drift from a start point and are recycled once they pass resetLimit,
  * which is 1 unit away.
  */
 class TrailEffect {
@@ -12,12 +12,12 @@ class TrailEffect {
 	private Sprite sprite;
 	boolean horizontal;
 	private boolean started;
-	private float limitA;
-	private float adjustA;
-	private float adjusterB;
-	private float adjusterC;
-	private float adjusterD;
-	private float adjustF;
+	private float resetLimit;
+	private float resetStart;
+	private float resetY;
+	private float resetX;
+	private float resetWidth;
+	private float resetHeight;
 
 	public TrailEffect(Sprite sprite, boolean horizontal) {
 		this.sprite = sprite;
@@ -33,27 +33,27 @@ class TrailEffect {
 			x += 0.5f;
 			// Horizontal trails move left and reset when posX drops below x-1. Example: start at
 			// x=2 gives x=2.5 and limit=1.5.
-			limitA = x-1;
-			adjustA = x;
-			adjusterB = y + 0.3f;
-			adjustF = height / 2;
-			float adjustE = sprite.getRegionWidth()/80f;
+			resetLimit = x-1;
+			resetStart = x;
+			resetY = y + 0.3f;
+			resetHeight = height / 2;
+			float segmentWidth = sprite.getRegionWidth()/80f;
 			for (int i = 0; i < segments.length; i++) {
 				float offset = i * 0.1f;
-				segments[i] = new TrailSegment(x -offset, adjusterB, adjustE, adjustF);
+				segments[i] = new TrailSegment(x -offset, resetY, segmentWidth, resetHeight);
 			}
 		} else {
 			y += 0.5f;
 			// Vertical trails move up and reset when posY goes above y+1.
-			limitA = y+1;
-			adjustA = y;
-			adjusterC = x + (-0.08f);
-			adjusterD = width / 2;
-			float adjustE = sprite.getRegionHeight()/80f;
+			resetLimit = y+1;
+			resetStart = y;
+			resetX = x + (-0.08f);
+			resetWidth = width / 2;
+			float segmentHeight = sprite.getRegionHeight()/80f;
 			for (int i = 0; i < segments.length; i++) {
-				float offsetE = (i-1) * 0.1f;
-				float offsetF = i * 0.06f;
-				segments[i] = new TrailSegment(adjusterC -offsetF/2, y + offsetE, adjusterD+offsetF, adjustE);
+				float yOffset = (i-1) * 0.1f;
+				float widening = i * 0.06f;
+				segments[i] = new TrailSegment(resetX -widening/2, y + yOffset, resetWidth+widening, segmentHeight);
 			}
 		}
 	}
@@ -70,10 +70,10 @@ class TrailEffect {
 
 	public void animateSegment(TrailSegment segment) {
 		if(horizontal) {
-			if (segment.posX < limitA) {
-				segment.posX = adjustA;
-				segment.height = adjustF;
-				segment.posY = adjusterB;
+			if (segment.posX < resetLimit) {
+				segment.posX = resetStart;
+				segment.height = resetHeight;
+				segment.posY = resetY;
 				segment.alpha = 0.5f;
 			}
 			segment.posX -= 0.006f;
@@ -83,10 +83,10 @@ class TrailEffect {
 			// 0.5.
 			segment.alpha = segment.alpha - 0.005f < 0 ? 0 : segment.alpha - 0.005f;
 		} else {
-			if (segment.posY > limitA) {
-				segment.posY = adjustA;
-				segment.width = adjusterD;
-				segment.posX = adjusterC;
+			if (segment.posY > resetLimit) {
+				segment.posY = resetStart;
+				segment.width = resetWidth;
+				segment.posX = resetX;
 				segment.alpha = 0.5f;
 			}
 			segment.posY += 0.006f;
