@@ -19,16 +19,16 @@ public class Actor
         type = kind = tp;
     }
 
-    public void update(float elapsed, float y, PlayerCharacter player)
+    public void update(float playerX, float playerY, PlayerCharacter player)
     {
 
     }
 
-    public void draw(SpriteBatch batch, float y, Vector2[] collision)
+    public void draw(SpriteBatch batch, float delta, Vector2[] points)
     {
     }
 
-    public void load(TextureAtlas o, TextureAtlas lay)
+    public void load(TextureAtlas atlas, TextureAtlas effectAtlas)
     {
 
     }

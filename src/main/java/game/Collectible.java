@@ -22,7 +22,7 @@ public class Collectible extends Actor {
     }
 
     @Override
-    public void load(TextureAtlas main, TextureAtlas current) {
+    public void load(TextureAtlas main, TextureAtlas effectAtlas) {
         // Coins use a divisor of 100 and keys and rubies 70, so a 140-pixel region gives 1.4 or 2
         // world units.
         float scale = 100f;
