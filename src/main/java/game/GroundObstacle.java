@@ -110,7 +110,7 @@ public class GroundObstacle extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float delta, Vector2[] points) {
 		
 		// The position is updated before the range check so update() measures distance from the
 		// current track point.
@@ -120,15 +120,15 @@ public class GroundObstacle extends Actor {
 		
 		if(type!=1){
 			if(nearby){
-				lowerRegion = animation.updateAndGetFrame(updatePos);
+				lowerRegion = animation.updateAndGetFrame(delta);
 				// Particles are spawned only while frame index 1 of the animation is showing.
-				if(animation.getFrameIndex(updatePos)==1)
+				if(animation.getFrameIndex(delta)==1)
 					emitter.spawn(position.x, position.y - height/6f);
 			}
 
 			// The position is moved up 1 unit for drawing, replacing the 0.2 offset set above.
 			position.set(points[3].x+0.3f, points[3].y+1f);
-			emitter.draw(batch, updatePos);
+			emitter.draw(batch, delta);
 			batch.draw(lowerRegion, position.x -( width/2),
 					position.y -( height/1.3f), width, height);
 			

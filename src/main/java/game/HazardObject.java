@@ -76,7 +76,7 @@ public class HazardObject extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float delta, Vector2[] points) {
 		if(!inRange) return;
 		switch(type){
 		
@@ -94,7 +94,7 @@ public class HazardObject extends Actor {
 		}
 		case 11:{
 			position.set(points[3].x, points[3].y);	
-			batch.draw(animation.updateAndGetFrame(updatePos), points[3].x, points[3].y, regionWidth, regionHeight);
+			batch.draw(animation.updateAndGetFrame(delta), points[3].x, points[3].y, regionWidth, regionHeight);
 			return;
 		}
 		case 19:{
@@ -103,7 +103,7 @@ public class HazardObject extends Actor {
 		}
 		}
 		// Only type 3 reaches here, the only type with an emitter.
-		emitter.draw(batch, updatePos);
+		emitter.draw(batch, delta);
 		spawnPoison();
 	}
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 public class Tunnel extends Actor {
 
 	@Override
-	public void draw(SpriteBatch batch, float updatePos, Vector2[] points) {
+	public void draw(SpriteBatch batch, float delta, Vector2[] points) {
 		// Size and position are computed once; a nonzero position is taken to mean alignment has
 		// already happened.
 		alignTo(points);
