@@ -58,17 +58,17 @@ public class ArcingObstacle extends GameEntity {
 		if(distance < 4 && elapsed < 1) {
 
 			// quadratic Bézier arc away from the start position
-			float dx = startPosition.x;
-			float dy = startPosition.y;
-			float t1 = 2.5f;
-			float t2 = 7.0f;
-			float t3 = 5.0f;
+			float startX = startPosition.x;
+			float startY = startPosition.y;
+			float controlOffsetX = 2.5f;
+			float controlOffsetY = 7.0f;
+			float endOffsetX = 5.0f;
 
 			// Quadratic Bezier from the start, through the control point (x-2.5, y-7), to the end
 			// at (x-5, y). At t=0.5 this gives an offset of (-2.5, -3.5).
-			float t4 = (1-elapsed)*(1-elapsed) * dx + 2*(1-elapsed) * elapsed * (dx-t1) + elapsed*elapsed * (dx-t3);
-			float y = (1-elapsed)*(1-elapsed)*dy + 2*(1-elapsed) * elapsed * (dy-t2) + elapsed * elapsed * dy;
-			body.setTransform(t4, y, 0);
+			float x = (1-elapsed)*(1-elapsed) * startX + 2*(1-elapsed) * elapsed * (startX-controlOffsetX) + elapsed*elapsed * (startX-endOffsetX);
+			float y = (1-elapsed)*(1-elapsed)*startY + 2*(1-elapsed) * elapsed * (startY-controlOffsetY) + elapsed * elapsed * startY;
+			body.setTransform(x, y, 0);
 			// Advances t very slowly. At dt 1/60 each frame adds about 0.000039.
 			elapsed += dt/3.4f*0.008f;
 			body.setType(BodyDef.BodyType.DynamicBody);
@@ -80,7 +80,7 @@ public class ArcingObstacle extends GameEntity {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float worldScale, float parallaxOffsetX, float stateTime) {
+	public void draw(SpriteBatch batch, float x, float y, float stateTime) {
 		if(!visible) return;
 		Vector2 position = body.getPosition();
 		batch.draw(animation.updateAndGetFrame(stateTime), position.x-width/2, position.y-height/2, width, height);
