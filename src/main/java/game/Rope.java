@@ -25,8 +25,8 @@ public class Rope extends GameEntity {
 
 	@Override
 	public void draw(SpriteBatch batch, float x, float y,
-			float regionWidth) {
-		// The region is centred on the given point; the regionWidth argument is not used.
+			float delta) {
+		// The region is centred on the given point; the delta argument is not used.
 		batch.draw(region, x - width/2, y - height/2, width, height);
 	}
 }
