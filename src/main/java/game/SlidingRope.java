@@ -34,7 +34,7 @@ public class SlidingRope {
 	public int pendingAction;
 	private Body slidingBody;
 
-	public SlidingRope(TextureAtlas checkPoint, PlayerCharacter player,
+	public SlidingRope(TextureAtlas atlas, PlayerCharacter player,
 			World world) {
 		this.jointDef = new DistanceJointDef();
 		this.ropeState = RopeState.ROPE_LEFT;
@@ -44,14 +44,14 @@ public class SlidingRope {
 		this.player = player;
 		this.world = world;
 		this.rotationAngle = 0;
-		load(checkPoint);
+		load(atlas);
 	}
 
-	private void load(TextureAtlas checkPoint) {
-		ropeRegion = checkPoint.findRegion("rope_effect");
-		sprite = checkPoint.createSprite("slidingCircle");
-		width = (float) sprite.getWidth() / 80f;
-		height = (float) sprite.getHeight() / 80f;
+	private void load(TextureAtlas atlas) {
+		ropeRegion = atlas.findRegion("rope_effect");
+		sprite = atlas.createSprite("slidingCircle");
+		width = sprite.getWidth() / 80f;
+		height = sprite.getHeight() / 80f;
 		sprite.setBounds(0, 0, width, height);
 		sprite.setOrigin(width / 2f, height / 2f);
 	}
