@@ -343,11 +343,11 @@ public class PlayScene extends BaseScene {
             tickHitSound();
             return;
         }
-        // The results are discarded; the calls are kept for whatever canAttach does while it is
+        // The results are discarded; the calls are kept for whatever endContact does while it is
         // queried.
-        if( obstacleHandler.canAttach( bodyA, bodyB ) ) {
+        if( obstacleHandler.endContact( bodyA, bodyB ) ) {
             return;
-        } else if( obstacleHandler.canAttach( bodyB, bodyA ) ) {
+        } else if( obstacleHandler.endContact( bodyB, bodyA ) ) {
             return;
         }
 

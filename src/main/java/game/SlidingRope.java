@@ -139,7 +139,7 @@ public class SlidingRope {
 				&& e2 instanceof PlayerCharacter;
 	}
 
-	public boolean canAttach(Body e1, Body e2) {
+	public boolean endContact(Body e1, Body e2) {
 		if (e2.getUserData() instanceof Rope
 				&& e1.getUserData() instanceof PlayerCharacter
 				&& ropeState != RopeState.ROPE_USED) {
