@@ -86,7 +86,7 @@ public class ArcingObstacle extends GameEntity {
 		batch.draw(animation.updateAndGetFrame(stateTime), position.x-width/2, position.y-height/2, width, height);
 	}
 
-	public void onPlayerStateChanged(PlayerCharacter player) {
+	public void hitPlayer(PlayerCharacter player) {
 		if(player.state != PlayerCharacter.PlayerState.STATE_SWIPE_DOWN) {
 			player.transition(player.state, PlayerCharacter.PlayerState.STATE_DEATH);
 		}

@@ -172,9 +172,9 @@ public class PlayScene extends BaseScene {
             player.transition( player.state, PlayerState.STATE_DEATH );
             player.getSounds().onRefresh();
         } else if( userDataA instanceof PlayerCharacter && userDataB instanceof ArcingObstacle && !invisibleActive ) {
-            ( (ArcingObstacle)userDataB ).onPlayerStateChanged( player );
+            ( (ArcingObstacle)userDataB ).hitPlayer( player );
         } else if( userDataB instanceof PlayerCharacter && userDataA instanceof ArcingObstacle && !invisibleActive ) {
-            ( (ArcingObstacle)userDataA ).onPlayerStateChanged( player );
+            ( (ArcingObstacle)userDataA ).hitPlayer( player );
         } else if( isPickupWithPlayer( userDataA, userDataB ) ) {
             ( (Tunnel)contact.getFixtureA().getUserData() ).apply( player );
             return;
