@@ -49,7 +49,7 @@ public class RopeController {
         indicatorRegion = atlas.findRegion("indicator");
     }
 
-    public void draw(SpriteBatch spriteBatch, boolean hasReachedState) {
+    public void draw(SpriteBatch spriteBatch, boolean onRope) {
         if (anchorBody == null || state == RopeState.ROPE_LEFT) return;
 
         TextureRegion region = state == RopeState.ROPE_DETECTED ? indicatorRegion : ropeRegion;
