@@ -36,7 +36,7 @@ public class EnemyData extends GameEntity {
 
     @Override
     public void update(float originX, float originY, float delta) {
-        // Bodies cannot be changed inside a contact callback, so the landing from stomp() is
+        // Bodies cannot be changed inside a contact callback, so the landing from hitGround() is
         // finished here, on the next update.
         if (landed && !gone) {
             gone = true;
@@ -60,7 +60,7 @@ public class EnemyData extends GameEntity {
     /**
      * Called when the asteroid meets a ground block.
      */
-    public void stomp() {
+    public void hitGround() {
         if (landed) return;
         landed = true;
         Vector2 position = body.getPosition();

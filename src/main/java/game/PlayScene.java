@@ -158,11 +158,11 @@ public class PlayScene extends BaseScene {
                 ( (OscillatingValue)contact.getFixtureB().getUserData() ).start();
             }
         } else if( userDataA instanceof BlockData && userDataB instanceof EnemyData ) {
-            ( (EnemyData)userDataB ).stomp();
+            ( (EnemyData)userDataB ).hitGround();
             game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataB instanceof BlockData && userDataA instanceof EnemyData ) {
-            ( (EnemyData)userDataA ).stomp();
+            ( (EnemyData)userDataA ).hitGround();
             game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
