@@ -19,7 +19,7 @@ public abstract class CameraController {
     /**
      * Implementations may ignore the speed multiplier.
      */
-    public abstract void setZoom(float zoomLevel, float pendingSpeedMultipler);
+    public abstract void setZoom(float zoomLevel, float speedMultiplier);
 
     public abstract void rotate(float angle);
 
