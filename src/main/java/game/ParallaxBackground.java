@@ -121,7 +121,7 @@ public class ParallaxBackground {
 
                     // Sensor fixtures on a Rope fall through to the general drawing below.
                     if (userData instanceof Rope && !fixture.isSensor()) {
-                        ((GameEntity) body.getUserData()).draw(batch, origin.x, origin.y, delta);
+                        userData.draw(batch, origin.x, origin.y, delta);
                     }
                     else {
                         // There is no else here, so a BoxData body also goes on to one of the
