@@ -57,14 +57,14 @@ public class Collectible extends Actor {
         // Runs only while a position coordinate is zero, so the anchor is set once from the first
         // bounds seen.
         if (position.x != 0 && position.y != 0) return;
-        float kindWidth = bounds[0].x - bounds[2].x;
-        float kindHeight = bounds[0].y - bounds[1].y;
-        float hWidth = (kindWidth > 0 ? kindWidth : -1 * kindWidth) + 0.7f;
-        float hHeight = (kindHeight > 0 ? kindHeight : -1 * kindHeight) + 0.7f;
+        float boundsWidth = bounds[0].x - bounds[2].x;
+        float boundsHeight = bounds[0].y - bounds[1].y;
+        float paddedWidth = (boundsWidth > 0 ? boundsWidth : -1 * boundsWidth) + 0.7f;
+        float paddedHeight = (boundsHeight > 0 ? boundsHeight : -1 * boundsHeight) + 0.7f;
         flyX = bounds[3].x;
         flyY = bounds[3].y;
         // Centres on bounds[3] using the span of the bounds plus 0.7 padding.
-        position.set(flyX + hWidth / 2, flyY + hHeight / 2);
+        position.set(flyX + paddedWidth / 2, flyY + paddedHeight / 2);
     }
 
     @Override
