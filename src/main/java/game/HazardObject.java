@@ -112,13 +112,13 @@ public class HazardObject extends Actor {
 		float height = points[0].y - points[1].y;
 		float x = points[3].x;
 		float y = points[3].y;
-		Sprite l_sprite = (Sprite)region;
-		l_sprite.setBounds(x - width/8, y - height/2, width, height);
-		l_sprite.setOrigin(width/2,height/2);
-		position.set(l_sprite.getX(), l_sprite.getY());
+		Sprite arrowSprite = (Sprite)region;
+		arrowSprite.setBounds(x - width/8, y - height/2, width, height);
+		arrowSprite.setOrigin(width/2,height/2);
+		position.set(arrowSprite.getX(), arrowSprite.getY());
 		// Rotation accumulates by 20 degrees per frame, so the arrow spins while drawn.
-		l_sprite.rotate(-20f);
-		l_sprite.draw(batch);
+		arrowSprite.rotate(-20f);
+		arrowSprite.draw(batch);
 	}
 
 
