@@ -158,11 +158,11 @@ public class PlayScene extends BaseScene {
                 ( (OscillatingValue)contact.getFixtureB().getUserData() ).start();
             }
         } else if( userDataA instanceof BlockData && userDataB instanceof EnemyData ) {
-            ( (EnemyData)userDataB ).stomp();
+            ( (EnemyData)userDataB ).hitGround();
             game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataB instanceof BlockData && userDataA instanceof EnemyData ) {
-            ( (EnemyData)userDataA ).stomp();
+            ( (EnemyData)userDataA ).hitGround();
             game.progress.playEffect( 10 );
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
@@ -172,9 +172,9 @@ public class PlayScene extends BaseScene {
             player.transition( player.state, PlayerState.STATE_DEATH );
             player.getEventListener().onAsteroidHit();
         } else if( userDataA instanceof PlayerCharacter && userDataB instanceof ArcingObstacle && !invisibleActive ) {
-            ( (ArcingObstacle)userDataB ).onPlayerStateChanged( player );
+            ( (ArcingObstacle)userDataB ).hitPlayer( player );
         } else if( userDataB instanceof PlayerCharacter && userDataA instanceof ArcingObstacle && !invisibleActive ) {
-            ( (ArcingObstacle)userDataA ).onPlayerStateChanged( player );
+            ( (ArcingObstacle)userDataA ).hitPlayer( player );
         } else if( isTunnelWithPlayer( userDataA, userDataB ) ) {
             ( (Tunnel)contact.getFixtureA().getUserData() ).apply( player );
             return;
@@ -343,11 +343,11 @@ public class PlayScene extends BaseScene {
             tickHitSound();
             return;
         }
-        // The results are discarded; the calls are kept for whatever canAttach does while it is
+        // The results are discarded; the calls are kept for whatever endContact does while it is
         // queried.
-        if( slidingRope.canAttach( bodyA, bodyB ) ) {
+        if( slidingRope.endContact( bodyA, bodyB ) ) {
             return;
-        } else if( slidingRope.canAttach( bodyB, bodyA ) ) {
+        } else if( slidingRope.endContact( bodyB, bodyA ) ) {
             return;
         }
 
