@@ -45,9 +45,9 @@ public class Bone
      */
     boolean inheritRotation = true;
     /**
-     * is enabled
+     * inherit scale
      */
-    boolean enabled = true;
+    boolean inheritScale = true;
     /**
      * current color
      */

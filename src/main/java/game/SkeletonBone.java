@@ -47,8 +47,7 @@ public class SkeletonBone {
         if (parent != null) {
             worldX = x * parent.m00 + y * parent.m01 + parent.worldX;
             worldY = x * parent.m10 + y * parent.m11 + parent.worldY;
-            // enabled is the bone data's inherit-scale flag.
-            if (data.enabled) {
+            if (data.inheritScale) {
                 worldScaleX = parent.worldScaleX * scaleX;
                 worldScaleY = parent.worldScaleY * scaleY;
             } else {

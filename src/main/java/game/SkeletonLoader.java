@@ -41,7 +41,7 @@ public class SkeletonLoader {
             boneData.rotation = boneMap.getFloat("rotation", 0);
             boneData.scaleX = boneMap.getFloat("scaleX", 1);
             boneData.scaleY = boneMap.getFloat("scaleY", 1);
-            boneData.enabled = boneMap.getBoolean("inheritScale", true);
+            boneData.inheritScale = boneMap.getBoolean("inheritScale", true);
             boneData.inheritRotation = boneMap.getBoolean("inheritRotation", true);
             skeletonData.bones.add(boneData);
         }
