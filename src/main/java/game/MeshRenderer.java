@@ -49,9 +49,9 @@ public class MeshRenderer
 
                 float[] vertices = regionAttachment.getVertices();
 
-                // Additive slots (SlotData.visible) draw with GL_ONE as the destination factor until a
+                // Additive slots (SlotData.additive) draw with GL_ONE as the destination factor until a
                 // non-additive slot switches back.
-                if (slot.data.isVisible() != entitySpecialBlend)
+                if (slot.data.isAdditive() != entitySpecialBlend)
                 {
                     entitySpecialBlend = !entitySpecialBlend ? true : false;
 

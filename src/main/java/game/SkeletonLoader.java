@@ -62,8 +62,7 @@ public class SkeletonLoader {
             if (color != null)
                 slotData.getColor().set(Color.valueOf(color));
             slotData.attachmentName = slotMap.getString("attachment", null);
-            // visible is the additive-blending flag MeshRenderer reads.
-            slotData.visible = slotMap.getBoolean("additive", false);
+            slotData.additive = slotMap.getBoolean("additive", false);
             skeletonData.slots.add(slotData);
         }
 

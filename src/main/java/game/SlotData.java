@@ -7,7 +7,7 @@ public class SlotData {
 	final Bone boneData;
 	final Color color = new Color(1, 1, 1, 1);
 	String attachmentName;
-	boolean visible;
+	boolean additive;
 
 	/**
 	 * Leaves name and boneData null, skipping the public constructor's checks.
@@ -31,8 +31,8 @@ public class SlotData {
 		return color;
 	}
 
-	public boolean isVisible(){
-		return visible;
+	public boolean isAdditive(){
+		return additive;
 	}
 
 	@Override
