@@ -3,26 +3,26 @@ package game;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Named collection of bones with a root, draw order and scale.
+ * Named collection of bones with a target, bend direction and mix.
  */
 public class BoneGroup
 {
     /**
-     * Root bone
+     * Target bone
      */
-    Bone root;
+    Bone target;
     /**
      * total bones
      */
     final Array<Bone> bones = new Array<>();
     /**
-     * render order
+     * bend direction
      */
-    int order = 1;
+    int bendDirection = 1;
     /**
-     * current scale
+     * current mix
      */
-    float scale = 1;
+    float mix = 1;
     /**
      * group name
      */
@@ -39,20 +39,20 @@ public class BoneGroup
         return bones;
     }
 
-    public Bone getRoot()
+    public Bone getTarget()
     {
-        // Null until setRoot is called.
-        return root;
+        // Null until setTarget is called.
+        return target;
     }
 
-    public void setRoot(Bone root)
+    public void setTarget(Bone target)
     {
-        this.root = root;
+        this.target = target;
     }
 
-    public void setOrder(int order)
+    public void setBendDirection(int bendDirection)
     {
-        this.order = order;
+        this.bendDirection = bendDirection;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class BoneGroup
         return groupName;
     }
 
-    public void setScale(float scale)
+    public void setMix(float mix)
     {
-        this.scale = scale;
+        this.mix = mix;
     }
 }

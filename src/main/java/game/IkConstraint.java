@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 
 /**
  * Turns one bone, or a parent and child pair, towards a target bone. The BoneGroup data gives
- * the bones, the target (root), the bend direction (order) and the mix (scale).
+ * the bones, the target, the bend direction and the mix.
  */
 public class IkConstraint {
     static private final Vector2 temp = new Vector2();
@@ -19,12 +19,12 @@ public class IkConstraint {
 
     public IkConstraint(BoneGroup data, Skeleton skeleton) {
         this.data = data;
-        mix = data.scale;
-        bendDirection = data.order;
+        mix = data.mix;
+        bendDirection = data.bendDirection;
         bones = new Array(data.bones.size);
         for (int i = 0, n = data.bones.size; i < n; i++)
             bones.add(skeleton.findBone(data.bones.get(i).boneName));
-        target = skeleton.findBone(data.root.boneName);
+        target = skeleton.findBone(data.target.boneName);
     }
 
     /**

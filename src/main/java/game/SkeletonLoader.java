@@ -50,9 +50,9 @@ public class SkeletonLoader {
             BoneGroup ik = new BoneGroup(ikMap.getString("name"));
             for (JsonValue boneMap = ikMap.getChild("bones"); boneMap != null; boneMap = boneMap.next)
                 ik.getBones().add(bone(skeletonData, boneMap.asString()));
-            ik.setRoot(bone(skeletonData, ikMap.getString("target")));
-            ik.setOrder(ikMap.getBoolean("bendPositive", true) ? 1 : -1);
-            ik.setScale(ikMap.getFloat("mix", 1));
+            ik.setTarget(bone(skeletonData, ikMap.getString("target")));
+            ik.setBendDirection(ikMap.getBoolean("bendPositive", true) ? 1 : -1);
+            ik.setMix(ikMap.getFloat("mix", 1));
             skeletonData.boneGroups.add(ik);
         }
 
