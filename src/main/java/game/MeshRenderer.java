@@ -78,12 +78,12 @@ public class MeshRenderer
                     float oldScaleY = rootBone.getScaleY();
                     float oldRotation = rootBone.getRotation();
 
-                    skeletonAttachment.setPosition(skeleton.getX() + bone.getX(), skeleton.getY() + bone.getY());
-                    // Sets the scale from the bone offset plus 1 minus the old scale, not by
+                    skeletonAttachment.setPosition(skeleton.getX() + bone.getWorldX(), skeleton.getY() + bone.getWorldY());
+                    // Sets the scale from the bone's world scale plus 1 minus the old scale, not by
                     // multiplying the two.
-                    rootBone.setScaleX(bone.getOffsetX() + 1 - oldScaleX);
-                    rootBone.setScaleY(bone.getOffsetY() + 1 - oldScaleY);
-                    rootBone.setRotation(oldRotation + bone.getOffsetRotation());
+                    rootBone.setScaleX(bone.getWorldScaleX() + 1 - oldScaleX);
+                    rootBone.setScaleY(bone.getWorldScaleY() + 1 - oldScaleY);
+                    rootBone.setRotation(oldRotation + bone.getWorldRotation());
                     skeletonAttachment.updateWorldTransform();
                     // Recurses into the nested skeleton, which sets blend functions of its own; this
                     // skeleton's blend function is set again for the slots after it.

@@ -126,23 +126,23 @@ public class SkeletonBone {
     }
 
     /** World position, scale and rotation, as MeshRenderer reads them for a nested skeleton. */
-    public float getX() {
+    public float getWorldX() {
         return worldX;
     }
 
-    public float getY() {
+    public float getWorldY() {
         return worldY;
     }
 
-    public float getOffsetX() {
+    public float getWorldScaleX() {
         return worldScaleX;
     }
 
-    public float getOffsetY() {
+    public float getWorldScaleY() {
         return worldScaleY;
     }
 
-    public float getOffsetRotation() {
+    public float getWorldRotation() {
         return worldRotation;
     }
 
