@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.NumberUtils;
 public class RegionSprite extends NamedObject
 {
     private TextureRegion region;
-    private String label;
+    private String path;
     private float height, width;
     private float x, y;
     private float scaleX = 1.0F, scaleY = 1.0F;
@@ -291,8 +291,8 @@ public class RegionSprite extends NamedObject
         return this.tint;
     }
 
-    public void setName(String name)
+    public void setPath(String path)
     {
-        this.label = name;
+        this.path = path;
     }
 }

@@ -90,7 +90,7 @@ public class SkeletonLoader {
         if (region == null)
             throw new SerializationException("Region not found in atlas: " + path + " (region attachment: " + name + ")");
         RegionSprite sprite = new RegionSprite(name);
-        sprite.setName(path);
+        sprite.setPath(path);
         sprite.setRegion(region);
         sprite.setX(map.getFloat("x", 0) * scale);
         sprite.setY(map.getFloat("y", 0) * scale);
