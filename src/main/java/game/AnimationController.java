@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 public class AnimationController {
     /**
      * Callbacks of the tracks. Replacing a track's animation calls onAnimationComplete for the
-     * old one, then onAnimationStart. apply calls onTrigger.
+     * old one, then onAnimationStart. apply calls onEndReached.
      */
     public interface AnimationListener {
         /**
@@ -27,7 +27,7 @@ public class AnimationController {
          * apply reached the end of the track's animation: once for a non-looping animation,
          * on every wrap for a looping one. loopCount is how many times it has played through.
          */
-        void onTrigger(int trackIndex, int loopCount);
+        void onEndReached(int trackIndex, int loopCount);
 
         /**
          * The track's animation was replaced, or cleared by update after a non-looping
@@ -68,7 +68,7 @@ public class AnimationController {
     }
 
     /**
-     * Poses the skeleton from every track, and calls onTrigger for the ends the tracks passed
+     * Poses the skeleton from every track, and calls onEndReached for the ends the tracks passed
      * since the last apply.
      */
     public void apply(Skeleton skeleton) {
@@ -104,7 +104,7 @@ public class AnimationController {
             // Completed the animation, or one more loop of it.
             if (loop ? (lastTime % endTime > time % endTime) : (lastTime < endTime && time >= endTime)) {
                 if (listener != null)
-                    listener.onTrigger(i, (int) (time / endTime));
+                    listener.onEndReached(i, (int) (time / endTime));
             }
 
             current.lastTime = current.time;

@@ -302,7 +302,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	}
 
 	@Override
-	public void onTrigger(int trackIndex, int loopCount) {
+	public void onEndReached(int trackIndex, int loopCount) {
 	}
 
 	@Override

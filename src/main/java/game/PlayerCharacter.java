@@ -305,7 +305,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
             // With lives left the player gets a small upward bounce (vertical speed 3); on the
             // last life the death animation plays on track 3, whose trigger pauses the animation
-            // in onTrigger.
+            // in onEndReached.
             if (lives > 0) {
                 velocity.set(runSpeed, 3);
                 body.setLinearVelocity(velocity);
@@ -569,7 +569,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     @Override
-    public void onTrigger(int trackIndex, int triggerIndex) {
+    public void onEndReached(int trackIndex, int triggerIndex) {
         if (state == PlayerState.STATE_SWIPE_DOWN) {
             transition(state, PlayerState.STATE_RUNNING);
         }

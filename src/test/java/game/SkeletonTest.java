@@ -160,7 +160,7 @@ public class SkeletonTest
         controller.setListener(new AnimationController.AnimationListener() {
             public void onAnimationStart(int track) { calls.add("start " + track); }
             public void onEventFired(int track, AnimationEvent event) { calls.add("event"); }
-            public void onTrigger(int track, int loopCount) { calls.add("trigger " + track + " " + loopCount); }
+            public void onEndReached(int track, int loopCount) { calls.add("trigger " + track + " " + loopCount); }
             public void onAnimationComplete(int track) { calls.add("complete " + track); }
         });
 
