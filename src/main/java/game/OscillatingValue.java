@@ -6,7 +6,7 @@ package game;
  */
 public class OscillatingValue {
 	private float value = 0;
-	private boolean rising;
+	private boolean falling;
 	private  boolean running;
 	public int index;
 	public boolean enabled;
@@ -23,17 +23,17 @@ public class OscillatingValue {
 
 	public float advance() {
 		if (running) {
-			// The check on the rising flag keeps the value falling until it drops below 0. The
+			// The check on the falling flag keeps the value falling until it drops below 0. The
 			// value is then reset to 0 and starts climbing again.
-			if ((value >= 0 && value < 0.1f) && !rising) {
+			if ((value >= 0 && value < 0.1f) && !falling) {
 				value += 0.005f;
 			} else {
-				rising = true;
+				falling = true;
 				if (value >= 0) {
 					value -= 0.005f;
 				} else {
 					value = 0;
-					rising = false;
+					falling = false;
 				}
 			}
 		}
