@@ -28,9 +28,9 @@ public class ProgressBar {
 
 	}
 
-	public void adjustValue(boolean increase, int point, Preferences data) {
-		int delta = computeDelta(increase, point);
-		if (increase) {
+	public void adjustValue(boolean food, int amount, Preferences data) {
+		int delta = computeDelta(food, amount);
+		if (food) {
 			data.addFood(delta);
 			percent = data.getFoodBar();
 		} else {
@@ -39,8 +39,8 @@ public class ProgressBar {
 		}
 	}
 
-	private int computeDelta(boolean increase, int point) {
-		return (int) ((point) * (increase ? 1 / 8f : 0.2f));
+	private int computeDelta(boolean food, int amount) {
+		return (int) ((amount) * (food ? 1 / 8f : 0.2f));
 	}
 
 	public void render(SpriteBatch batch) {
