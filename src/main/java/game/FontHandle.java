@@ -15,8 +15,8 @@ public class FontHandle {
     /**
      * Linear filtering keeps scaled text smooth instead of blocky.
      */
-    public FontHandle(String gmapFont) {
-        font = new BitmapFont(Gdx.files.internal(gmapFont));
+    public FontHandle(String fontPath) {
+        font = new BitmapFont(Gdx.files.internal(fontPath));
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
