@@ -39,7 +39,7 @@ public class SpriteFlash {
 			.end().start(tweens).setCallback(new TweenCallback() {
 
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 				active = false;
 			}
 		});
