@@ -15,8 +15,7 @@ public class FrameAnimation {
 	public TextureRegion getCurrentFrame() {
 		// Animation is used as a raw type, so the key frame comes back as Object and needs this
 		// cast; any non-TextureRegion frame throws ClassCastException.
-		TextureRegion textureRegion = (TextureRegion)animation.getKeyFrame(stateTime);
-		return textureRegion;
+		return (TextureRegion)animation.getKeyFrame(stateTime);
 	}
 	public TextureRegion updateAndGetFrame(float delta) {
 		update(delta);
