@@ -53,7 +53,7 @@ public class MeshRenderer
                 // non-additive slot switches back.
                 if (slot.data.isAdditive() != entitySpecialBlend)
                 {
-                    entitySpecialBlend = !entitySpecialBlend ? true : false;
+                    entitySpecialBlend = !entitySpecialBlend;
 
                     if (entitySpecialBlend)
                         batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE);
