@@ -9,11 +9,11 @@ public class OscillatingValue {
 	private boolean falling;
 	private  boolean running;
 	public int index;
-	public boolean enabled;
+	public boolean justCenter;
 
-	public OscillatingValue(Integer index, Boolean enabled) {
+	public OscillatingValue(Integer index, Boolean justCenter) {
 		this.index = index;
-		this.enabled = enabled;
+		this.justCenter = justCenter;
 	}
 
 	public void start() {

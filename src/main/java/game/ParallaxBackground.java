@@ -57,7 +57,7 @@ public class ParallaxBackground {
                 fixtureList = body.getFixtureList();
                 for (int j = 0; j < fixtureList.size; j++) {
                     fixture = fixtureList.get(j);
-                    if (((OscillatingValue) fixture.getUserData()).enabled) {
+                    if (((OscillatingValue) fixture.getUserData()).justCenter) {
                         drawFixture(batch, fixture, body, delta);
                     }
                 }
@@ -73,7 +73,7 @@ public class ParallaxBackground {
                         fixture = fixtureList.get(j);
                         // Skips fixtures already drawn in the first pass, so they are not drawn
                         // twice.
-                        if (fixture.getUserData() instanceof OscillatingValue && ((OscillatingValue) fixture.getUserData()).enabled) {
+                        if (fixture.getUserData() instanceof OscillatingValue && ((OscillatingValue) fixture.getUserData()).justCenter) {
                             continue;
                         }
                         drawFixture(batch, fixture, body, delta);
@@ -181,7 +181,7 @@ public class ParallaxBackground {
 
         blockData.drawShadow(batch, vertices);
 
-        if (value.enabled) {
+        if (value.justCenter) {
             blockData.drawPath(batch, vertices, 4);
             // This reshapes the box into a strip, assuming a four-vertex box where 0 and 3 share a
             // side, and so do 1 and 2. For example, vertices[1].y = 10 gives 8.6 to 10.4, a band
