@@ -49,24 +49,24 @@ public class RegionSprite extends NamedObject
         float top = y;
         if (region instanceof AtlasRegion)
         {
-            AtlasRegion region_type = (AtlasRegion) this.region;
+            AtlasRegion atlas_region = (AtlasRegion) this.region;
             // A rotated region is stored turned a quarter, so packedWidth and packedHeight swap
             // roles on the right and top edges.
-            if (region_type.rotate)
+            if (atlas_region.rotate)
             {
-                left += region_type.offsetX / region_type.originalWidth * width;
-                bottom += region_type.offsetY / region_type.originalHeight * height;
-                right -= (region_type.originalWidth - region_type.offsetX - region_type.packedHeight) / region_type.originalWidth * width;
-                top -= (region_type.originalHeight - region_type.offsetY - region_type.packedWidth) / region_type.originalHeight * height;
+                left += atlas_region.offsetX / atlas_region.originalWidth * width;
+                bottom += atlas_region.offsetY / atlas_region.originalHeight * height;
+                right -= (atlas_region.originalWidth - atlas_region.offsetX - atlas_region.packedHeight) / atlas_region.originalWidth * width;
+                top -= (atlas_region.originalHeight - atlas_region.offsetY - atlas_region.packedWidth) / atlas_region.originalHeight * height;
             }
             else
             {
                 // Example: width 100, originalWidth 200, offsetX 20 and packedWidth 150 give left
                 // = -50 + 10 = -40 and right = 50 - 15 = 35.
-                left += region_type.offsetX / region_type.originalWidth * width;
-                bottom += region_type.offsetY / region_type.originalHeight * height;
-                right -= (region_type.originalWidth - region_type.offsetX - region_type.packedWidth) / region_type.originalWidth * width;
-                top -= (region_type.originalHeight - region_type.offsetY - region_type.packedHeight) / region_type.originalHeight * height;
+                left += atlas_region.offsetX / atlas_region.originalWidth * width;
+                bottom += atlas_region.offsetY / atlas_region.originalHeight * height;
+                right -= (atlas_region.originalWidth - atlas_region.offsetX - atlas_region.packedWidth) / atlas_region.originalWidth * width;
+                top -= (atlas_region.originalHeight - atlas_region.offsetY - atlas_region.packedHeight) / atlas_region.originalHeight * height;
             }
         }
         // Scaling comes after trimming, so the trimmed edges scale with the sprite.
@@ -79,15 +79,15 @@ public class RegionSprite extends NamedObject
         float angle = this.getRotation();
         float cos = MathUtils.cosDeg(angle);
         float sin = MathUtils.sinDeg(angle);
-        float x_2 = this.getX();
-        float y_2 = this.getY();
-        float left_cos = left * cos + x_2;
+        float position_x = this.getX();
+        float position_y = this.getY();
+        float left_cos = left * cos + position_x;
         float left_sin = left * sin;
-        float bottom_cos = bottom * cos + y_2;
+        float bottom_cos = bottom * cos + position_y;
         float bottom_sin = bottom * sin;
-        float right_cos = right * cos + x_2;
+        float right_cos = right * cos + position_x;
         float right_sin = right * sin;
-        float top_cos = top * cos + y_2;
+        float top_cos = top * cos + position_y;
         float top_sin = top * sin;
         this.corners[0] = /* x1 */ left_cos - bottom_sin;
         this.corners[1] = /* y1 */ bottom_cos + left_sin;
@@ -152,17 +152,17 @@ public class RegionSprite extends NamedObject
      * Writes x, y and color for all four vertices from the corners, so computeVertices must run
      * first.
      */
-    public void fillVertices(Paintable paintable, boolean fill_alpha)
+    public void fillVertices(Paintable paintable, boolean premultiplied_alpha)
     {
         final Skeleton skeleton = paintable.getSkeleton();
         final Color skeleton_color = skeleton.getColor();
         final Color paintable_color = paintable.getColor();
         final Color tint_color = this.tint;
-        // Multiplies three alphas into the 0-255 range, and fill_alpha also multiplies rgb by that
+        // Multiplies three alphas into the 0-255 range, and premultiplied_alpha also multiplies rgb by that
         // alpha. Example: alphas 1, 0.5 and 1 give 127 after the cast. Red 1 then packs as 127
-        // with fill_alpha and as 255 without.
+        // with premultiplied_alpha and as 255 without.
         final float alpha = skeleton_color.a * paintable_color.a * tint_color.a * 255;
-        final float mul_alpha = fill_alpha ? alpha : 255;
+        final float mul_alpha = premultiplied_alpha ? alpha : 255;
         // Alpha sits in the high byte and red in the low byte, the order intToFloatColor expects.
         final float packed_color = NumberUtils.intToFloatColor(//
                 ((int) alpha) << 24
