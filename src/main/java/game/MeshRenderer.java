@@ -34,7 +34,7 @@ public class MeshRenderer
         batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE_MINUS_SRC_ALPHA);
         // Tracks the blend mode in use so setBlendFunction is called only when a slot changes it,
         // since each change can flush the batch.
-        boolean entitySpecialBlend = false;
+        boolean additiveBlend = false;
         Array<Paintable> slots = skeleton.slots;
         int len = slots.size;
         
@@ -51,11 +51,11 @@ public class MeshRenderer
 
                 // Additive slots (SlotData.additive) draw with GL_ONE as the destination factor until a
                 // non-additive slot switches back.
-                if (slot.data.isAdditive() != entitySpecialBlend)
+                if (slot.data.isAdditive() != additiveBlend)
                 {
-                    entitySpecialBlend = !entitySpecialBlend;
+                    additiveBlend = !additiveBlend;
 
-                    if (entitySpecialBlend)
+                    if (additiveBlend)
                         batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE);
                     else
                         batch.setBlendFunction(normalBlendFunction, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -67,30 +67,30 @@ public class MeshRenderer
             }
             if (attachment instanceof SkeletonAttachment)
             {
-                Skeleton skeletonAttachment = ((SkeletonAttachment)attachment).getSkeleton();
-                if (skeletonAttachment != null)
+                Skeleton nestedSkeleton = ((SkeletonAttachment)attachment).getSkeleton();
+                if (nestedSkeleton != null)
                 {
                     SkeletonBone bone = slot.getBone();
-                    SkeletonBone rootBone = skeletonAttachment.getRootBone();
+                    SkeletonBone rootBone = nestedSkeleton.getRootBone();
                     // The root bone's scale and rotation are saved so they can be restored after
                     // the nested draw.
                     float oldScaleX = rootBone.getScaleX();
                     float oldScaleY = rootBone.getScaleY();
                     float oldRotation = rootBone.getRotation();
 
-                    skeletonAttachment.setPosition(skeleton.getX() + bone.getWorldX(), skeleton.getY() + bone.getWorldY());
+                    nestedSkeleton.setPosition(skeleton.getX() + bone.getWorldX(), skeleton.getY() + bone.getWorldY());
                     // Sets the scale from the bone's world scale plus 1 minus the old scale, not by
                     // multiplying the two.
                     rootBone.setScaleX(bone.getWorldScaleX() + 1 - oldScaleX);
                     rootBone.setScaleY(bone.getWorldScaleY() + 1 - oldScaleY);
                     rootBone.setRotation(oldRotation + bone.getWorldRotation());
-                    skeletonAttachment.updateWorldTransform();
+                    nestedSkeleton.updateWorldTransform();
                     // Recurses into the nested skeleton, which sets blend functions of its own; this
                     // skeleton's blend function is set again for the slots after it.
-                    render(batch, skeletonAttachment);
-                    batch.setBlendFunction(normalBlendFunction, entitySpecialBlend ? GL20.GL_ONE : GL20.GL_ONE_MINUS_SRC_ALPHA);
-                    skeletonAttachment.setX(0f);
-                    skeletonAttachment.setY(0f);
+                    render(batch, nestedSkeleton);
+                    batch.setBlendFunction(normalBlendFunction, additiveBlend ? GL20.GL_ONE : GL20.GL_ONE_MINUS_SRC_ALPHA);
+                    nestedSkeleton.setX(0f);
+                    nestedSkeleton.setY(0f);
                     rootBone.setScaleX(oldScaleX);
                     rootBone.setScaleY(oldScaleY);
                     rootBone.setRotation(oldRotation);
