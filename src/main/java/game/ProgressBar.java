@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class ProgressBar {
 	private int x;
 	private int y;
-	private TextureRegion leftRegion;
+	private TextureRegion frameRegion;
 	private TextureRegion fillRegion;
 	private int percent;
 	private float u1;
@@ -19,7 +19,7 @@ public class ProgressBar {
 		this.x = x;
 		this.y = y;
 		this.percent = percent;
-		this.leftRegion = region.findRegion("bar01");
+		this.frameRegion = region.findRegion("bar01");
 		this.fillRegion = region.findRegion("bar02");
 		u1 = fillRegion.getU();
 		v1 = fillRegion.getV();
@@ -46,7 +46,7 @@ public class ProgressBar {
 	public void render(SpriteBatch batch) {
 		float x2 = u1 + (u2 - u1) * percent / 100;
 		fillRegion.setRegion(u1, v1, x2 > u2 ? u2 : x2, v2);
-		batch.draw(leftRegion, x, y);
+		batch.draw(frameRegion, x, y);
 		batch.draw(fillRegion, x + 1, y + 2);
 	}
 
