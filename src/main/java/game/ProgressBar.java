@@ -15,12 +15,12 @@ public class ProgressBar {
 	private float u2;
 	private float v2;
 
-	public ProgressBar(int x, int y, TextureAtlas region, int percent) {
+	public ProgressBar(int x, int y, TextureAtlas atlas, int percent) {
 		this.x = x;
 		this.y = y;
 		this.percent = percent;
-		this.frameRegion = region.findRegion("bar01");
-		this.fillRegion = region.findRegion("bar02");
+		this.frameRegion = atlas.findRegion("bar01");
+		this.fillRegion = atlas.findRegion("bar02");
 		u1 = fillRegion.getU();
 		v1 = fillRegion.getV();
 		u2 = fillRegion.getU2();
