@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class ProgressBar {
 	private int x;
 	private int y;
-	private TextureRegion leftRegion;
+	private TextureRegion frameRegion;
 	private TextureRegion fillRegion;
 	private int percent;
 	private float u1;
@@ -15,12 +15,12 @@ public class ProgressBar {
 	private float u2;
 	private float v2;
 
-	public ProgressBar(int x, int y, TextureAtlas region, int percent) {
+	public ProgressBar(int x, int y, TextureAtlas atlas, int percent) {
 		this.x = x;
 		this.y = y;
 		this.percent = percent;
-		this.leftRegion = region.findRegion("bar01");
-		this.fillRegion = region.findRegion("bar02");
+		this.frameRegion = atlas.findRegion("bar01");
+		this.fillRegion = atlas.findRegion("bar02");
 		u1 = fillRegion.getU();
 		v1 = fillRegion.getV();
 		u2 = fillRegion.getU2();
@@ -28,9 +28,9 @@ public class ProgressBar {
 
 	}
 
-	public void adjustValue(boolean increase, int point, Preferences data) {
-		int delta = computeDelta(increase, point);
-		if (increase) {
+	public void adjustValue(boolean food, int amount, Preferences data) {
+		int delta = computeDelta(food, amount);
+		if (food) {
 			data.addFood(delta);
 			percent = data.getFoodBar();
 		} else {
@@ -39,14 +39,14 @@ public class ProgressBar {
 		}
 	}
 
-	private int computeDelta(boolean increase, int point) {
-		return (int) ((point) * (increase ? 1 / 8f : 0.2f));
+	private int computeDelta(boolean food, int amount) {
+		return (int) ((amount) * (food ? 1 / 8f : 0.2f));
 	}
 
 	public void render(SpriteBatch batch) {
 		float x2 = u1 + (u2 - u1) * percent / 100;
 		fillRegion.setRegion(u1, v1, x2 > u2 ? u2 : x2, v2);
-		batch.draw(leftRegion, x, y);
+		batch.draw(frameRegion, x, y);
 		batch.draw(fillRegion, x + 1, y + 2);
 	}
 

@@ -47,8 +47,7 @@ public class SkeletonBone {
         if (parent != null) {
             worldX = x * parent.m00 + y * parent.m01 + parent.worldX;
             worldY = x * parent.m10 + y * parent.m11 + parent.worldY;
-            // enabled is the bone data's inherit-scale flag.
-            if (data.enabled) {
+            if (data.inheritScale) {
                 worldScaleX = parent.worldScaleX * scaleX;
                 worldScaleY = parent.worldScaleY * scaleY;
             } else {
@@ -127,23 +126,23 @@ public class SkeletonBone {
     }
 
     /** World position, scale and rotation, as MeshRenderer reads them for a nested skeleton. */
-    public float getX() {
+    public float getWorldX() {
         return worldX;
     }
 
-    public float getY() {
+    public float getWorldY() {
         return worldY;
     }
 
-    public float getOffsetX() {
+    public float getWorldScaleX() {
         return worldScaleX;
     }
 
-    public float getOffsetY() {
+    public float getWorldScaleY() {
         return worldScaleY;
     }
 
-    public float getOffsetRotation() {
+    public float getWorldRotation() {
         return worldRotation;
     }
 

@@ -41,7 +41,7 @@ public class SkeletonLoader {
             boneData.rotation = boneMap.getFloat("rotation", 0);
             boneData.scaleX = boneMap.getFloat("scaleX", 1);
             boneData.scaleY = boneMap.getFloat("scaleY", 1);
-            boneData.enabled = boneMap.getBoolean("inheritScale", true);
+            boneData.inheritScale = boneMap.getBoolean("inheritScale", true);
             boneData.inheritRotation = boneMap.getBoolean("inheritRotation", true);
             skeletonData.bones.add(boneData);
         }
@@ -50,9 +50,9 @@ public class SkeletonLoader {
             BoneGroup ik = new BoneGroup(ikMap.getString("name"));
             for (JsonValue boneMap = ikMap.getChild("bones"); boneMap != null; boneMap = boneMap.next)
                 ik.getBones().add(bone(skeletonData, boneMap.asString()));
-            ik.setRoot(bone(skeletonData, ikMap.getString("target")));
-            ik.setOrder(ikMap.getBoolean("bendPositive", true) ? 1 : -1);
-            ik.setScale(ikMap.getFloat("mix", 1));
+            ik.setTarget(bone(skeletonData, ikMap.getString("target")));
+            ik.setBendDirection(ikMap.getBoolean("bendPositive", true) ? 1 : -1);
+            ik.setMix(ikMap.getFloat("mix", 1));
             skeletonData.boneGroups.add(ik);
         }
 
@@ -62,8 +62,7 @@ public class SkeletonLoader {
             if (color != null)
                 slotData.getColor().set(Color.valueOf(color));
             slotData.attachmentName = slotMap.getString("attachment", null);
-            // visible is the additive-blending flag MeshRenderer reads.
-            slotData.visible = slotMap.getBoolean("additive", false);
+            slotData.additive = slotMap.getBoolean("additive", false);
             skeletonData.slots.add(slotData);
         }
 
@@ -91,7 +90,7 @@ public class SkeletonLoader {
         if (region == null)
             throw new SerializationException("Region not found in atlas: " + path + " (region attachment: " + name + ")");
         RegionSprite sprite = new RegionSprite(name);
-        sprite.setName(path);
+        sprite.setPath(path);
         sprite.setRegion(region);
         sprite.setX(map.getFloat("x", 0) * scale);
         sprite.setY(map.getFloat("y", 0) * scale);
