@@ -304,7 +304,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
             eventListener.onLifeLost();
 
             // With lives left the player gets a small upward bounce (vertical speed 3); on the
-            // last life the death animation plays on track 3, whose trigger pauses the animation
+            // last life the death animation plays on track 3, whose end pauses the animation
             // in onEndReached.
             if (lives > 0) {
                 velocity.set(runSpeed, 3);
@@ -569,11 +569,11 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     }
 
     @Override
-    public void onEndReached(int trackIndex, int triggerIndex) {
+    public void onEndReached(int trackIndex, int loopCount) {
         if (state == PlayerState.STATE_SWIPE_DOWN) {
             transition(state, PlayerState.STATE_RUNNING);
         }
-        // Track 3 carries the final death animation; its trigger freezes the pose.
+        // Track 3 carries the final death animation; reaching its end freezes the pose.
         if (trackIndex == 3) {
             pendingPause = true;
             animationPaused = true;
