@@ -38,7 +38,7 @@ import com.temple.cave.runner.forest.surfer.MainActivity;
 import com.temple.cave.runner.forest.surfer.R;
 
 /**
- * The Android start and the phone's jobs under Robolectric: MainActivity is created and runs up to
+ * The Android start and the phone's services under Robolectric: MainActivity is created and runs up to
  * the hand-over to libGDX (which cannot make a GL surface here); the services, the purchase bridge
  * and the billing helper it built then run for real.
  */
@@ -67,7 +67,7 @@ public class AndroidTest
         game = (MainGame) activity.handedOver;
     }
 
-    // ---- one test per job ----
+    // ---- what each service does ----
 
     @Test
     public void startHandsLibGdxTheGameJoinedToServicesAndBilling()
@@ -187,7 +187,7 @@ public class AndroidTest
         assertNotEquals(idle, text(manager));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules they rest on ----
 
     @Test
     public void offlineTheStoreAndUrlsAreRefusedWithAToastButShareAndMailStillStart()
