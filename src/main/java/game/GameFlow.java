@@ -9,7 +9,7 @@ public class GameFlow {
 	public GameFlow(MainGame game) {
 		this.game = game;
 		expiryTime = game.saveData.getExpiryTime();
-		checkRunning();
+		checkExpired();
 	}
 
 	public String getTimeText() {
@@ -39,7 +39,7 @@ public class GameFlow {
 		}
 	}
 
-	public boolean checkRunning() {
+	public boolean checkExpired() {
 		if (game.saveData.isTimerRunning()) {
 			if (expiryTime - System.currentTimeMillis() <= 0) {
 				claimReward();

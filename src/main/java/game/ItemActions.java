@@ -15,7 +15,7 @@ public class ItemActions {
 		boolean error = true;
 		// While the break timer runs, at least 500 coins ends the break and opens the store. Fewer coins
 		// shows info popup 10 and spends nothing. Either way the call counts as success.
-		if (game.gameFlow.checkRunning()){
+		if (game.gameFlow.checkExpired()){
 			if(game.saveData.getGameCoins() >= 500) {
 				game.gameFlow.cancel();
 				screen.switchTo(new StoreScreen(game, id), Transitions.fade());

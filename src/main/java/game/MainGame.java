@@ -280,13 +280,13 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then posts notification 1 while the coin timer still runs (checkRunning), otherwise 2.
+     * Saves timer state, then posts notification 1 while the coin timer still runs (checkExpired), otherwise 2.
      */
     public void saveTimerAndNotify()
     {
         gameFlow.save();
 
-        if(gameFlow.checkRunning())
+        if(gameFlow.checkExpired())
         {
             navigator.postNotification(1);
         }

@@ -120,7 +120,7 @@ public class SpinWheelScreen extends BaseScreen{
 			game.saveData.addCoins(1000);
 			return Reward.COIN_PACK_1000;
 		}
-		if(game.gameFlow.checkRunning()){
+		if(game.gameFlow.checkExpired()){
 			return pickSurpriseBar();
 		}
 		if(game.saveData.isAfter7thLevel()){
