@@ -26,7 +26,7 @@ public class DrinkPage extends Data {
 	 * Unlock prices in coins, indexed the same way as the items.
 	 */
 	private static int[] coinCosts = { 500, 800, 1000, 1500};
-	static int[] staminaBonus = { 0, 6, 11, 16};
+	static int[] giftLevels = { 0, 6, 11, 16};
 	private ShopItem refillItem;
 
 	public DrinkPage(String landScapeName, int startX, ConsumableScreen screen) {
@@ -47,7 +47,7 @@ public class DrinkPage extends Data {
 		for (int j = 0; j < items.length; j++) {
 
 			items[j] = new ShopItem(atlas, "d" + (j + 1), true);
-			items[j].setCount(staminaBonus[j]);
+			items[j].setCount(giftLevels[j]);
 			items[j].setState(type);
 			boolean lockItem = prefs.isItemLocked(ItemType.values()[j]);
 			// Locked items show their unlock price region, for example "500_coins" for the first

@@ -27,7 +27,7 @@ public class FoodPage extends Data {
 	 * Unlock prices in coins; the first two items share a price of 800.
 	 */
 	private static int[] coinCosts = { 800, 800, 1000, 1500};
-	static int[] staminaBonus = { 0, 5, 10, 15};
+	static int[] giftLevels = { 0, 5, 10, 15};
 	private ShopItem refillItem;
 
 	public FoodPage(String landScapeName, int startX, ConsumableScreen screen) {
@@ -46,7 +46,7 @@ public class FoodPage extends Data {
 		int foodBar = prefs.getFoodBar();
 		for (int j = 0; j < items.length; j++) {
 			items[j] = new ShopItem(atlas, "f" + (j + 1), true);
-			items[j].setCount(staminaBonus[j]);
+			items[j].setCount(giftLevels[j]);
 			items[j].setState(type);
 			// The offset of 4 skips the drink types in ItemType.
 			boolean lockItem = prefs.isItemLocked(ItemType.values()[j + 4]);

@@ -35,10 +35,10 @@ public class ItemActions {
 
 	private static boolean tryUseFromCategories(int id, MainGame game){
 		// Food is checked before drink. An id in both lists is treated as food.
-		if(tryUseFromList(FoodPage.staminaBonus, id, true, game)){
+		if(tryUseFromList(FoodPage.giftLevels, id, true, game)){
 			return true;
 		}
-		else if(tryUseFromList(DrinkPage.staminaBonus, id, false, game)){
+		else if(tryUseFromList(DrinkPage.giftLevels, id, false, game)){
 			return true;
 		}
 		return false;
