@@ -68,7 +68,7 @@ public class AppPromoScreen extends Data {
 				shopItem.setState(this.type);
 				shopItem.setBaseValue(10);
 				shopItem.description = packageNames[i];
-				shopItem.setIconRegion(atlas.findRegion("price"));
+				shopItem.setPriceRegion(atlas.findRegion("price"));
 				shopItem.loadEffect("download_f", "download_n", atlas);
 				// Only indices 0 to 3 carry text. A higher index falls to the default case, and
 				// setItemText then passes null labels and a null name.

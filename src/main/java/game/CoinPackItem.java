@@ -41,7 +41,7 @@ public class CoinPackItem extends Data{
 			items[i].setType(ItemType.values()[i+17], false);
 			items[i].setBaseValue(prices[i]);
 			items[i].setIcon(findIconRegion(i,atlas));
-			items[i].setIconRegion(atlas.findRegion("price"+(i+1)));
+			items[i].setPriceRegion(atlas.findRegion("price"+(i+1)));
 			items[i].setState(type);
 			items[i].loadEffect("get it_f", "get it_n", atlas);
 		}

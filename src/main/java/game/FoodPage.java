@@ -75,7 +75,7 @@ public class FoodPage extends Data {
 			item.loadEffect("refill_btn_f", "refill_btn_n", atlas);
 		} else {
 			item.level = 0;
-			item.setPowerUpRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
+			item.setConsumedRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class FoodPage extends Data {
 			} else {
 				item.reset();
 				item.level = 0;
-				item.setPowerUpRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
+				item.setConsumedRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
 			}
 		}
 	}

@@ -158,8 +158,8 @@ public class ItemListPanel {
 		batch.draw(selectedIcon, 110, 180);
 		if (selected.locked) {
 			batch.draw(lockRegion, 10, 280);
-		} else if (selected.powerUpRegion != null) {
-			batch.draw(selected.powerUpRegion, 110, 180);
+		} else if (selected.consumedRegion != null) {
+			batch.draw(selected.consumedRegion, 110, 180);
 		}
 
 		if (selected.effect != null && !selected.purchased) {
@@ -178,14 +178,14 @@ public class ItemListPanel {
 			drawPowerBars(batch);
 			drawValue(batch);
 		} else if (selected.state == StoreTab.INAPP || selected.state == StoreTab.FREE_COINS) {
-			batch.draw(selected.iconRegion, 145, 155);
+			batch.draw(selected.priceRegion, 145, 155);
 		}
 	}
 
 	private void drawPercent(SpriteBatch batch) {
 		// The buffer is cleared before the early return so stale text never lingers.
 		textBuffer.delete(0, textBuffer.length());
-		if (selected.locked || selected.powerUpRegion != null) {
+		if (selected.locked || selected.consumedRegion != null) {
 			return;
 		}
 		if (selected.state == StoreTab.DRINK) {

@@ -17,8 +17,8 @@ public class ShopItem {
 	public TextureAtlas.AtlasRegion lockedRegion;
 	public Sprite sprite;
 	private TextureRegion backgroundRegion;
-	private TextureAtlas.AtlasRegion overlayRegion;
-	public TextureAtlas.AtlasRegion powerUpRegion;
+	private TextureAtlas.AtlasRegion consumedIcon;
+	public TextureAtlas.AtlasRegion consumedRegion;
 	public String description;
 	public int level;
 	public int upgradeLevel;
@@ -26,7 +26,7 @@ public class ShopItem {
 	public TextureAtlas.AtlasRegion powerUpFocused;
 	public int count;
 	public boolean purchased;
-	public TextureAtlas.AtlasRegion iconRegion;
+	public TextureAtlas.AtlasRegion priceRegion;
 	public int price;
 	public String name;
 	public int maxValue=100;
@@ -61,8 +61,8 @@ public class ShopItem {
 			batch.draw(lockedRegion, x, y - 4);
 		if (icon != null)
 			batch.draw(icon, x + 45, y + 65);
-		if (overlayRegion != null)
-			batch.draw(overlayRegion, x, y - 4);
+		if (consumedIcon != null)
+			batch.draw(consumedIcon, x, y - 4);
 
 	}
 
@@ -143,15 +143,15 @@ public class ShopItem {
 		
 	}
 
-	public void setPowerUpRegions(TextureAtlas.AtlasRegion atlasRegion,
-			TextureAtlas.AtlasRegion powerUpRegion) {
-		this.powerUpRegion=atlasRegion;
-		this.overlayRegion=powerUpRegion;
+	public void setConsumedRegions(TextureAtlas.AtlasRegion atlasRegion,
+			TextureAtlas.AtlasRegion consumedIcon) {
+		this.consumedRegion=atlasRegion;
+		this.consumedIcon=consumedIcon;
 		
 	}
 
-	public void setIconRegion(TextureAtlas.AtlasRegion iconRegion) {
-		this.iconRegion=iconRegion;
+	public void setPriceRegion(TextureAtlas.AtlasRegion priceRegion) {
+		this.priceRegion=priceRegion;
 		
 	}
 
