@@ -233,15 +233,15 @@ public class ItemListPanel {
 	}
 
 	private void drawIngredients(SpriteBatch batch) {
-		// The price is used as the number of ingredient lines, so labels needs at least price
+		// lineCount is the number of ingredient lines, so labels needs at least lineCount
 		// entries.
-		if (selected.price <= 0) {
+		if (selected.lineCount <= 0) {
 			return;
 		}
 		int y = 90;
 		owner.game.brownFont.drawText(batch, selected.name, 70f, 120f);
-		// Lines run downward 20 px apart from y 90; price 3 draws at 90, 70 and 50.
-		for (int i = 0; i < selected.price; i++) {
+		// Lines run downward 20 px apart from y 90; lineCount 3 draws at 90, 70 and 50.
+		for (int i = 0; i < selected.lineCount; i++) {
 			owner.game.brownFont.drawText(batch, selected.labels[i], 40f, y);
 			y -= 20;
 		}

@@ -27,7 +27,7 @@ public class ShopItem {
 	public int count;
 	public boolean purchased;
 	public TextureAtlas.AtlasRegion priceRegion;
-	public int price;
+	public int lineCount;
 	public String name;
 	public int maxValue=100;
 	public ConsumableScreen.StoreTab state;
@@ -92,8 +92,8 @@ public class ShopItem {
 
 	}
 
-	public void setLabels(String str1, String str2, int price) {
-		this.price = price;
+	public void setLabels(String str1, String str2, int lineCount) {
+		this.lineCount = lineCount;
 		labels[0] = str1;
 		if (str2 != null)
 			labels[1] = str2;
