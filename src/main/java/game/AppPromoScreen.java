@@ -66,7 +66,7 @@ public class AppPromoScreen extends Data {
 				shopItem.setType(ItemType.values()[i + 21], false);
 				shopItem.setIcon((TextureRegion) atlas.findRegion("free"));
 				shopItem.setState(this.type);
-				shopItem.setBaseValue(10);
+				shopItem.setPrice(10);
 				shopItem.description = packageNames[i];
 				shopItem.setPriceRegion(atlas.findRegion("price"));
 				shopItem.loadEffect("download_f", "download_n", atlas);

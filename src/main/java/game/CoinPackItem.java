@@ -39,7 +39,7 @@ public class CoinPackItem extends Data{
 			// Pack i maps to ItemType ordinal i+17, so ordinals 17–20 must be the four coin-pack
 			// types.
 			items[i].setType(ItemType.values()[i+17], false);
-			items[i].setBaseValue(prices[i]);
+			items[i].setPrice(prices[i]);
 			items[i].setIcon(findIconRegion(i,atlas));
 			items[i].setPriceRegion(atlas.findRegion("price"+(i+1)));
 			items[i].setState(type);

@@ -157,7 +157,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     {
         if (game.prefs.upgradePower(item.type, 1))
         {
-            if (game.saveData.addCoins(-item.level))
+            if (game.saveData.addCoins(-item.price))
             {
                 shopList.setItemType(item.type);
                 refreshBalance();
@@ -177,9 +177,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
             game.prefs.unlockItem(item.type);
             game.prefs.setCurrentDrink(item.type);
         }
-        if (game.saveData.addCoins(-item.level))
+        if (game.saveData.addCoins(-item.price))
         {
-            shopList.applyUpgrade(false, item.level);
+            shopList.applyUpgrade(false, item.price);
             energy = game.prefs.getWaterBar();
             refreshBalance();
             hideLackIcon(0);
@@ -200,9 +200,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
             game.prefs.unlockItem(item.type);
             game.prefs.setCurrentFood(item.type);
         }
-        if (game.saveData.addCoins(-item.level))
+        if (game.saveData.addCoins(-item.price))
         {
-            shopList.applyUpgrade(true, item.level);
+            shopList.applyUpgrade(true, item.price);
             refreshBalance();
             hearts = game.prefs.getFoodBar();
             hideLackIcon(1);
@@ -498,7 +498,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
             openStoreLink(item);
             return;
         }
-        if (item.level > coinBalance)
+        if (item.price > coinBalance)
         {
             shakeCoinIcon();
             game.navigator.showToast("Insufficient Coins.");

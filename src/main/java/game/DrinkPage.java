@@ -55,7 +55,7 @@ public class DrinkPage extends Data {
 			if (lockItem) items[j].setIcon((TextureRegion)atlas.findRegion(coinCosts[j] + "_coins"));
 			items[j].setType(ItemType.values()[j], lockItem);
 			// Unlocked items cost the refill price instead of the unlock price.
-			items[j].setBaseValue(lockItem ? coinCosts[j] : refillCost(waterBar));
+			items[j].setPrice(lockItem ? coinCosts[j] : refillCost(waterBar));
 			applyItemState(lockItem, items[j], atlas, prefs);
 		}
 		setItemTexts(items);
@@ -70,7 +70,7 @@ public class DrinkPage extends Data {
 			refillItem = item;
 			item.loadEffect("refill_btn_f", "refill_btn_n", atlas);
 		} else {
-			item.level = 0;
+			item.price = 0;
 			item.setConsumedRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
 		}
 	}
@@ -110,7 +110,7 @@ public class DrinkPage extends Data {
 				if (!prefs.isItemLocked(item.type)) item.icon = null;
 			} else {
 				item.reset();
-				item.level = 0;
+				item.price = 0;
 				item.setConsumedRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
 			}
 		}

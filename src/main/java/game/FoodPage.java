@@ -53,7 +53,7 @@ public class FoodPage extends Data {
 			if (lockItem) items[j].setIcon((TextureRegion)atlas.findRegion(coinCosts[j] + "_coins"));
 			items[j].setType(ItemType.values()[j + 4], lockItem);
 			// This reads item.locked, which setType on the line above has just set.
-			items[j].setBaseValue(items[j].locked ? coinCosts[j] : refillCost(foodBar));
+			items[j].setPrice(items[j].locked ? coinCosts[j] : refillCost(foodBar));
 			applyItemState(lockItem, items[j], atlas, prefs);
 		}
 		setItemTexts(items);
@@ -74,7 +74,7 @@ public class FoodPage extends Data {
 			refillItem = item;
 			item.loadEffect("refill_btn_f", "refill_btn_n", atlas);
 		} else {
-			item.level = 0;
+			item.price = 0;
 			item.setConsumedRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
 		}
 	}
@@ -114,7 +114,7 @@ public class FoodPage extends Data {
 				if (!prefs.isItemLocked(item.type)) item.icon = null;
 			} else {
 				item.reset();
-				item.level = 0;
+				item.price = 0;
 				item.setConsumedRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
 			}
 		}

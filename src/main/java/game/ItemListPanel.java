@@ -198,11 +198,11 @@ public class ItemListPanel {
 	}
 
 	private void drawValue(SpriteBatch batch) {
-		if (selected.level == 0 || selected.purchased) {
+		if (selected.price == 0 || selected.purchased) {
 			return;
 		}
 		textBuffer.delete(0, textBuffer.length());
-		textBuffer.append(selected.level);
+		textBuffer.append(selected.price);
 		owner.game.brownFont.drawText(batch, textBuffer, 130, 14);
 	}
 
@@ -251,7 +251,7 @@ public class ItemListPanel {
 		(food ? foodMeter : drinkMeter).adjustValue(food, amount, owner.game.prefs);
 		// A bought food or drink hides its effect button and cost text from then on.
 		selected.purchased = true;
-		selected.level = 0;
+		selected.price = 0;
 	}
 
 	public void setItemType(ItemType type) {
@@ -260,9 +260,9 @@ public class ItemListPanel {
 		selected.upgradeLevel = owner.game.prefs.getPowerUpgrades(type);
 		addPoints();
 		if (selected.upgradeLevel <= 2) {
-			// The icon region is named from the cost after addPoints, e.g. level 300 looks up
+			// The icon region is named from the cost after addPoints, e.g. price 300 looks up
 			// "300_coins".
-			selected.setIcon((TextureRegion) owner.atlas.findRegion(selected.level + "_coins"));
+			selected.setIcon((TextureRegion) owner.atlas.findRegion(selected.price + "_coins"));
 		} else {
 			selected.icon = null;
 		}
@@ -308,7 +308,7 @@ public class ItemListPanel {
 	 */
 	private void addPoints() {
 		if (selected.upgradeLevel == 1) {
-			selected.level += 100;
+			selected.price += 100;
 			return;
 		}
 		
@@ -317,11 +317,11 @@ public class ItemListPanel {
 		case MUL_3:
 		case KEY:
 		case MUL_2:
-			selected.level += 100;
+			selected.price += 100;
 			break;
 
 		default:
-			selected.level += 200;
+			selected.price += 200;
 			break;
 		}
 	}

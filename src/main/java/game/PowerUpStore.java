@@ -140,10 +140,10 @@ public class PowerUpStore extends Data{
 	private TextureRegion coinIcon(int i, ShopItem item) {
 		Preferences prefs = screen.game.prefs;
 		int l = prefs.getPowerUpgrades(item.type);
-		item.setBaseValue(calcPrice(i, l, item.type));
+		item.setPrice(calcPrice(i, l, item.type));
 		// A coin-price icon is returned only up to level 2. Above that, the item gets no icon.
 		if(l <= 2){
-			return screen.atlas.findRegion(item.level+"_coins");
+			return screen.atlas.findRegion(item.price+"_coins");
 		}
 		return null;
 	}

@@ -20,7 +20,7 @@ public class ShopItem {
 	private TextureAtlas.AtlasRegion consumedIcon;
 	public TextureAtlas.AtlasRegion consumedRegion;
 	public String description;
-	public int level;
+	public int price;
 	public int upgradeLevel;
 	public TextureAtlas.AtlasRegion powerUpNormal;
 	public TextureAtlas.AtlasRegion powerUpFocused;
@@ -109,7 +109,7 @@ public class ShopItem {
 
 	public void loadEffect(String regionName, String string,
 			TextureAtlas textureRegion) {
-		if (level != 0 && !purchased)
+		if (price != 0 && !purchased)
 			this.effect = ButtonFactory.createButton(textureRegion, string,
 					regionName, 20, 5, type.ordinal());
 
@@ -124,8 +124,8 @@ public class ShopItem {
 
 	}
 
-	public void setBaseValue(int i) {
-		level = i;
+	public void setPrice(int i) {
+		price = i;
 	}
 
 	public void markPurchased() {
