@@ -159,7 +159,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         {
             if (game.saveData.addCoins(-item.price))
             {
-                shopList.setItemType(item.type);
+                shopList.refreshUpgrade(item.type);
                 refreshBalance();
             } else
             {

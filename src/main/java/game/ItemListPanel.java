@@ -165,18 +165,18 @@ public class ItemListPanel {
 		if (selected.effect != null && !selected.purchased) {
 			selected.effect.draw(batch);
 		}
-		drawIngredients(batch);
+		drawDescription(batch);
 		drawByType(batch);
 	}
 
 	private void drawByType(SpriteBatch batch) {
 		if (selected.state == StoreTab.FOOD || selected.state == StoreTab.DRINK) {
-			drawValue(batch);
+			drawPrice(batch);
 			drawMeter(batch);
 			drawPercent(batch);
 		} else if (selected.state == StoreTab.POWER) {
 			drawPowerBars(batch);
-			drawValue(batch);
+			drawPrice(batch);
 		} else if (selected.state == StoreTab.INAPP || selected.state == StoreTab.FREE_COINS) {
 			batch.draw(selected.priceRegion, 145, 155);
 		}
@@ -197,7 +197,7 @@ public class ItemListPanel {
 		}
 	}
 
-	private void drawValue(SpriteBatch batch) {
+	private void drawPrice(SpriteBatch batch) {
 		if (selected.price == 0 || selected.purchased) {
 			return;
 		}
@@ -232,7 +232,7 @@ public class ItemListPanel {
 		}
 	}
 
-	private void drawIngredients(SpriteBatch batch) {
+	private void drawDescription(SpriteBatch batch) {
 		// lineCount is the number of ingredient lines, so labels needs at least lineCount
 		// entries.
 		if (selected.lineCount <= 0) {
@@ -254,13 +254,13 @@ public class ItemListPanel {
 		selected.price = 0;
 	}
 
-	public void setItemType(ItemType type) {
+	public void refreshUpgrade(ItemType type) {
 		// The owned count from prefs becomes the upgrade level; three or more means fully upgraded
 		// and the cost icon is removed.
 		selected.upgradeLevel = owner.game.prefs.getPowerUpgrades(type);
-		addPoints();
+		raisePrice();
 		if (selected.upgradeLevel <= 2) {
-			// The icon region is named from the cost after addPoints, e.g. price 300 looks up
+			// The icon region is named from the cost after raisePrice, e.g. price 300 looks up
 			// "300_coins".
 			selected.setIcon((TextureRegion) owner.atlas.findRegion(selected.price + "_coins"));
 		} else {
@@ -306,7 +306,7 @@ public class ItemListPanel {
 	 * The first upgrade always costs 100 more; after that these item types add 100 and all others
 	 * 200.
 	 */
-	private void addPoints() {
+	private void raisePrice() {
 		if (selected.upgradeLevel == 1) {
 			selected.price += 100;
 			return;

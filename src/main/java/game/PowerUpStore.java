@@ -111,7 +111,7 @@ public class PowerUpStore extends Data{
 	private static int coinPrices[] = new int[]{ 300, 200, 200, 200, 300, 500, 400, 400, 200};
 	/**
 	 * Level 0 pays the base price, and level 1 pays base + 100. From level 2 on, the listed types
-	 * pay base + 200 and all others pay base + 300 (what ItemListPanel.addPoints reaches after a
+	 * pay base + 200 and all others pay base + 300 (what ItemListPanel.raisePrice reaches after a
 	 * purchase). For example, the magnet (base 200) at level 2 costs 500.
 	 */
 	private int calcPrice(int index, int l, ItemType t) {
