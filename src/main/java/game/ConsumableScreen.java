@@ -25,7 +25,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     private int coinBalance;
     private Texture background;
     private Sprite coinSprite;
-    private Data selectedItem;
+    private Data selectedTab;
     private ItemListPanel shopList;
     private boolean playButtonAdded;
     private Array<Data> tabs = new Array<Data>();
@@ -65,11 +65,11 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         {
             tabs.add(promoTab);
         }
-        selectedItem = tabs.get(0);
+        selectedTab = tabs.get(0);
         coinSprite = atlas.createSprite("coin bg");
         coinSprite.setPosition(330, 430);
         addButtons();
-        selectItemOfType(initialTab);
+        selectTabOfType(initialTab);
         selectShopItem(initialItem);
     }
 
@@ -92,17 +92,17 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         shopList.select(item);
     }
 
-    public void selectItemOfType(StoreTab initialTab)
+    public void selectTabOfType(StoreTab initialTab)
     {
         for (int i = 0; i < tabs.size; i++)
         {
             if (tabs.get(i).type == initialTab)
             {
-                setSelectedItem(tabs.get(i));
+                selectTab(tabs.get(i));
                 return;
             }
         }
-        setSelectedItem(tabs.get(0));
+        selectTab(tabs.get(0));
     }
 
     private void wobbleLuckySpin()
@@ -153,7 +153,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
     }
 
-    private void usePowerUp(ShopItem item)
+    private void buyPowerUp(ShopItem item)
     {
         if (game.prefs.upgradePower(item.type, 1))
         {
@@ -169,7 +169,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
     }
 
-    private void useDrink(ShopItem item)
+    private void buyDrink(ShopItem item)
     {
         if (item.locked)
         {
@@ -189,10 +189,10 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
     private void refreshBalance()
     {
         coinBalance = game.saveData.getGameCoins();
-        selectedItem.apply();
+        selectedTab.apply();
     }
 
-    private void useFood(ShopItem item)
+    private void buyFood(ShopItem item)
     {
         if (item.locked)
         {
@@ -293,7 +293,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         drawTabs();
         batch.draw(bg, 0, 0);
         shopList.render(batch);
-        selectedItem.draw(batch);
+        selectedTab.draw(batch);
         drawButtons();
         drawCoins();
         drawLackIcons();
@@ -454,7 +454,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         switch (id)
         {
             case 1:
-                openShop();
+                startLevel();
                 break;
             case 2:
                 switchTo(new LevelScreen(game), Transitions.fade());
@@ -465,7 +465,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
     }
 
-    private void openShop()
+    private void startLevel()
     {
         int currentLevel = game.saveData.getUnlockedLevels();
         if (ItemActions.tryUseItem(this, currentLevel))
@@ -479,9 +479,9 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         switchTo(new LevelScreen2(game, currentLevel), Transitions.fade());
     }
 
-    public void setSelectedItem(Data item)
+    public void selectTab(Data item)
     {
-        selectedItem = item;
+        selectedTab = item;
         shopList = item.listener;
     }
 
@@ -507,15 +507,15 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         switch (item.state)
         {
             case DRINK:
-                useDrink(item);
+                buyDrink(item);
                 tryAddPlayButton();
                 break;
             case FOOD:
-                useFood(item);
+                buyFood(item);
                 tryAddPlayButton();
                 break;
             case POWER:
-                usePowerUp(item);
+                buyPowerUp(item);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public abstract class Data {
     public boolean onTouchUp(float x, float y) {
         if (pressed) {
             pressed = false;
-            screen.setSelectedItem(this);
+            screen.selectTab(this);
             return true;
         }
         return false;

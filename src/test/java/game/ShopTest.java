@@ -84,7 +84,7 @@ public class ShopTest
         ConsumableScreen shop = show(game, new ConsumableScreen(game, ConsumableScreen.StoreTab.DRINK));
         press(shop, FREE_COINS, ACTION);
         assertTrue(phone().contains("phone: open https://play.google.com/store/apps/details?id=" + GameConfig.packageNames[1]));
-        assertEquals(3, ((Data) field(shop, "selectedItem")).listener.getItems().length);
+        assertEquals(3, ((Data) field(shop, "selectedTab")).listener.getItems().length);
 
         reward[0] = true;   // the phone reports the promoted app installed
         press(shop, DRINK);   // the next touch in the shop pays it

@@ -129,7 +129,7 @@ public class StoreTest
         assertSame(outOfKeys, settle(game));
         tap(outOfKeys, 480, 150);   // store
         ConsumableScreen shop = (ConsumableScreen) settle(game);
-        assertEquals(ConsumableScreen.StoreTab.INAPP, ((Data) field(shop, "selectedItem")).type);
+        assertEquals(ConsumableScreen.StoreTab.INAPP, ((Data) field(shop, "selectedTab")).type);
         assertEquals(1, game.prefs.getPowerUpgrades(Data.ItemType.KEY));
         assertEquals(2, game.saveData.getKeyRequirement(7));
     }
@@ -148,7 +148,7 @@ public class StoreTest
 
         tap(popup, 500, 120);   // free coins
         ConsumableScreen shop = (ConsumableScreen) settle(game);
-        assertEquals(ConsumableScreen.StoreTab.FREE_COINS, ((Data) field(shop, "selectedItem")).type);
+        assertEquals(ConsumableScreen.StoreTab.FREE_COINS, ((Data) field(shop, "selectedTab")).type);
         popup = show(game, new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10));
         assertEquals(0, game.saveData.getGameCoins());
 
