@@ -472,7 +472,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         {
             return;
         }
-        if (ItemActions.tryUseItemWithCapture(currentLevel, this))
+        if (ItemActions.tryShowKeyPopup(currentLevel, this))
         {
             return;
         }

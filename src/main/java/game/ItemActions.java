@@ -5,10 +5,10 @@ import com.badlogic.gdx.utils.ScreenUtils;
 public class ItemActions {
 
 	/**
-	 * This static field passes the category found by tryUseFromList on to the GiftScreen: 2 for
+	 * This static field passes the category found by tryGiftFromList on to the GiftScreen: 2 for
 	 * food, 3 for drink. It holds the last match across calls.
 	 */
-	private static int matchType;
+	private static int giftType;
 
 	public static boolean tryUseItem(BaseScreen screen, int id){
 		MainGame game = screen.game;
@@ -24,8 +24,8 @@ public class ItemActions {
 				screen.switchTo(new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(),
 						10), Transitions.fade());
 			error = false;
-		} else if (tryUseFromCategories(id,game)) {
-			GiftScreen giftScreen = new GiftScreen(game, matchType);
+		} else if (tryGiftItem(id,game)) {
+			GiftScreen giftScreen = new GiftScreen(game, giftType);
 			giftScreen.setItemCode(id);
 			screen.switchTo(giftScreen, Transitions.fade());
 			error=false;
@@ -33,22 +33,22 @@ public class ItemActions {
 		return !error;
 	}
 
-	private static boolean tryUseFromCategories(int id, MainGame game){
+	private static boolean tryGiftItem(int id, MainGame game){
 		// Food is checked before drink. An id in both lists is treated as food.
-		if(tryUseFromList(FoodPage.giftLevels, id, true, game)){
+		if(tryGiftFromList(FoodPage.giftLevels, id, true, game)){
 			return true;
 		}
-		else if(tryUseFromList(DrinkPage.giftLevels, id, false, game)){
+		else if(tryGiftFromList(DrinkPage.giftLevels, id, false, game)){
 			return true;
 		}
 		return false;
 	}
-	private static boolean tryUseFromList(int[] list, int id, boolean food, MainGame game){
+	private static boolean tryGiftFromList(int[] list, int id, boolean food, MainGame game){
 		boolean error=true;
 		Data.ItemType t=null;;
 		for (int i = 0; i < list.length; i++) {
 			if(id==list[i]){
-				matchType=(food)?2:3;
+				giftType=(food)?2:3;
                 // Only ids 0, 5, 6, 10, 11, 15 and 16 map to a type. Any other id in the list
                 // leaves t null when it reaches isItemLocked.
                 switch (id) {
@@ -75,7 +75,7 @@ public class ItemActions {
                         break;
                 }
 				// A matched but unavailable item still stops the scan and reports failure, but
-				// matchType has already been updated.
+				// giftType has already been updated.
 				if(game.prefs.isItemLocked(t)){
 					if(food){
 						game.prefs.setCurrentFood(t);
@@ -95,16 +95,16 @@ public class ItemActions {
 		return !error;
 	}
 
-	public static boolean tryUseItemWithCapture(int stepCode, BaseScreen screen){
+	public static boolean tryShowKeyPopup(int stepCode, BaseScreen screen){
 		boolean error=true;
-		if(isItemAvailable(screen.game, stepCode)){
+		if(needsKeys(screen.game, stepCode)){
 			screen.switchTo(new NoCoinsPopup(screen.game, ScreenUtils.getFrameBufferTexture(),
 					11), Transitions.fade());
 			error=false;
 		}
 		return !error;
 	}
-	private static boolean isItemAvailable(MainGame game, int code){
+	private static boolean needsKeys(MainGame game, int code){
 		boolean available=false;
 		for (int i = 0; i < GameConfig.stepMarks.length; i++) {
 			if(code==GameConfig.stepMarks[i]){

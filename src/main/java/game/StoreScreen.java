@@ -592,7 +592,7 @@ public class StoreScreen extends BaseScreen
 
 	private void openLevelScreen()
 	{
-		if (ItemActions.tryUseItemWithCapture(storeIndex, this))
+		if (ItemActions.tryShowKeyPopup(storeIndex, this))
 			return;
 		
 		switchTo(new LevelScreen2(game, storeIndex), Transitions.fade());
