@@ -114,8 +114,7 @@ public class ItemActions {
 		}
 		// Success needs the code to be one of GameConfig.stepMarks and that level to still require
 		// keys.
-		boolean enoughMoney = (game.saveData.getKeyRequirement(code) > 0 && available);
-		return enoughMoney;
+		return game.saveData.getKeyRequirement(code) > 0 && available;
 	}
 
 }
