@@ -36,7 +36,7 @@ public class GameItemActor extends AbstractScreen {
         }
     }
 
-    public void reset() {
+    public void dispose() {
         renderer.onHide();
     }
 
@@ -91,12 +91,12 @@ public class GameItemActor extends AbstractScreen {
         delegate.onStop();
     }
 
-    public void prepare() {
+    public void pauseAnimation() {
 
         renderer.startPlayer();
     }
 
-    public void finish() {
+    public void swipeDown() {
         renderer.swipeDown();
     }
 
@@ -125,15 +125,11 @@ public class GameItemActor extends AbstractScreen {
         delegate.onScore(value);
     }
 
-    /**
-     * start() pauses the player and prepare() starts it; callers rely on these calls as they
-     * stand.
-     */
-    public void start() {
+    public void respawn() {
         renderer.pausePlayer();
     }
 
-    public void stop() {
+    public void addLife() {
         renderer.addLife();
     }
 

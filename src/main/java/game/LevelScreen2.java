@@ -181,7 +181,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (game.prefs.getPowerUpgrades(Data.ItemType.LIFE_PACK) > 0) {
             game.prefs.upgradePower(Data.ItemType.LIFE_PACK, -1);
             hasLifePack = true;
-            levelPlay.stop();
+            levelPlay.addLife();
         }
 
         hud = new LivesHud(levelPlay.getAtlas(), tweens, mirrored, hasLifePack);
@@ -248,7 +248,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             gameBoard.update(this);
             updatePowerUps();
         }else{
-            levelPlay.prepare();
+            levelPlay.pauseAnimation();
         }
         advanceFrame();
     }
@@ -597,11 +597,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                     rewardBox.release();
                     rewardBox = null;
                 }
-                levelPlay.finish();
+                levelPlay.swipeDown();
                 break;
             case 11:
                 gameState = -1;
-                levelPlay.start();
+                levelPlay.respawn();
                 hud.addHeart(levelPlay.getAtlas(), tweens);
                 pauseMenu.release();
                 pauseMenu = null;
@@ -709,7 +709,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             bgMusic.pause();
             bgMusic.dispose();
         }
-        levelPlay.reset();
+        levelPlay.dispose();
         if (popup != null) {
             popup.disposeAssets();
         }

@@ -165,7 +165,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 				lastFlipTime = System.currentTimeMillis();
 			}
 		} else {
-			worldController.prepare();
+			worldController.pauseAnimation();
 		}
 	}
 
@@ -353,7 +353,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 				openPanel(2);
 				break;
 			case 10:
-				worldController.finish();
+				worldController.swipeDown();
 				break;
 		}
 	}
@@ -384,7 +384,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		super.dispose();
 		backgroundTexture.dispose();
 		if(music != null) music.dispose();
-		worldController.reset();
+		worldController.dispose();
 		if(pausePanel != null) pausePanel.disposeAssets();
 		frameBuffer.dispose();
 		disposeBackground();
