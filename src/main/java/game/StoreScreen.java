@@ -33,15 +33,15 @@ public class StoreScreen extends BaseScreen
 	private int				coins;
 	private int				coinsAtOpen;
 	private boolean		coinAnimating;
-	private int				storeIndex;
+	private int				levelNumber;
 	private String			message					= "";
 	private boolean		warnEnergy;
 	private RefillButton	energyRefill;
 
-	public StoreScreen(MainGame game, int storeIndex)
+	public StoreScreen(MainGame game, int levelNumber)
 	{
 		super(game);
-		this.storeIndex = storeIndex;
+		this.levelNumber = levelNumber;
 		coinsAtOpen = coins = game.saveData.getGameCoins();
 	}
 	
@@ -592,10 +592,10 @@ public class StoreScreen extends BaseScreen
 
 	private void openLevelScreen()
 	{
-		if (ItemActions.tryShowKeyPopup(storeIndex, this))
+		if (ItemActions.tryShowKeyPopup(levelNumber, this))
 			return;
 		
-		switchTo(new LevelScreen2(game, storeIndex), Transitions.fade());
+		switchTo(new LevelScreen2(game, levelNumber), Transitions.fade());
 	}
 
 	private boolean isOutOfResources()
