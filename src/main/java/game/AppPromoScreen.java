@@ -88,37 +88,37 @@ public class AppPromoScreen extends Data {
 	}
 
 	private void setItemText(ShopItem item, int index) {
-		String maLabel1 = null;
-		String maLabel2 = null;
-		String maName = null;
+		String label1 = null;
+		String label2 = null;
+		String appName = null;
 
 		switch (index) {
 		case 0:
-			maLabel1 = descLine1A;
-			maLabel2 = descLine1B;
-			maName = titleRideOrDie;
+			label1 = descLine1A;
+			label2 = descLine1B;
+			appName = titleRideOrDie;
 			break;
 
 		case 1:
-			maLabel1 = descLine2A;
-			maLabel2 = descLine2B;
-			maName = titleAnimatedSmily;
+			label1 = descLine2A;
+			label2 = descLine2B;
+			appName = titleAnimatedSmily;
 			break;
 		case 2:
-			maLabel1 = descLine3A;
-			maLabel2 = descLine3B;
-			maName = titleBestGame;
+			label1 = descLine3A;
+			label2 = descLine3B;
+			appName = titleBestGame;
 			break;
 		case 3:
-			maLabel1 = descLine4A;
-			maLabel2 = descLine4B;
-			maName = titleScramble;
+			label1 = descLine4A;
+			label2 = descLine4B;
+			appName = titleScramble;
 			break;
 		default:
 		}
 
-		item.setLabels(maLabel1, maLabel2, 2);
-		item.setName(maName);
+		item.setLabels(label1, label2, 2);
+		item.setName(appName);
 	}
 
 	@Override
