@@ -35,7 +35,7 @@ public void onExit() {
 	
 	atlas = new TextureAtlas(Gdx.files.internal("png/extra/giftScreen.atlas"));
 	
-	// setItemCode must be called before onExit for types 2 and 3. Otherwise itemRegion is still
+	// setGiftLevel must be called before onExit for types 2 and 3. Otherwise itemRegion is still
 	// null when the reward sprite is created.
 	setRewardSprite();
 	addRewardSprites();
@@ -146,9 +146,9 @@ public void dispose() {
 	background.dispose();
 	atlas.dispose();
 }
-public void setItemCode(int maJustUnlockedItemId) {
+public void setGiftLevel(int giftLevel) {
 	// Only ids 5, 6, 10, 11, 15 and 16 map to a region. Any other id leaves itemRegion unchanged.
-	switch(maJustUnlockedItemId){
+	switch(giftLevel){
 	case 5:
 		this.itemRegion = "f2";
 		break;

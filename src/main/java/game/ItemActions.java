@@ -26,7 +26,7 @@ public class ItemActions {
 			error = false;
 		} else if (tryGiftItem(id,game)) {
 			GiftScreen giftScreen = new GiftScreen(game, giftType);
-			giftScreen.setItemCode(id);
+			giftScreen.setGiftLevel(id);
 			screen.switchTo(giftScreen, Transitions.fade());
 			error=false;
 		}
