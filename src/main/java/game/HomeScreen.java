@@ -20,7 +20,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	
 	private Texture background;
 	private TextureAtlas atlas;
-	private ParticleManager animatedSprite;
+	private ParticleManager particleManager;
 	private Array<Button> buttons = new Array<Button>();
 	private Sprite jumper;
 	private FrameAnimation coinAnimation;
@@ -43,8 +43,8 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		// background and hud, so they must exist before it runs, and the popup's when it was made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
 		background = new Texture(Gdx.files.internal("png/homeScreen/bg.png"));
-		animatedSprite = new ParticleManager(9, game.particleAtlas);
-		animatedSprite.spawn(400, 200);
+		particleManager = new ParticleManager(9, game.particleAtlas);
+		particleManager.spawn(400, 200);
 		initJumper();
 		initCoinAnimation();
 		initButtons();
@@ -134,7 +134,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		batch.draw(background, 0, 0);
-		animatedSprite.draw(batch, delta);
+		particleManager.draw(batch, delta);
 		renderButtons();
 		drawDecor(delta);
 		// Both flags must be set. After "later" or "ok" clears popupVisible, the popup stops
