@@ -247,7 +247,7 @@ public class StoreScreen extends BaseScreen
 			@Override
 			public void onEvent(int type, BaseTween<?> source)
 			{
-				if (type == 8)
+				if (type == TweenCallback.COMPLETE)
 					Timeline.createSequence()
 					.pushPause(1.4f).beginParallel()
 					.push(Tween.to(sprite, 2, .5f).target(3, 3).ease(Bounce.OUT))

@@ -42,11 +42,11 @@ public class StoryScreen extends BaseScreen {
 					.end())
 				.setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int type, BaseTween<?> event) {
+					public void onEvent(int type, BaseTween<?> source) {
 						// Event type 8 is the completion callback; only then is the name marked
 						// shown and a second tween grows it to scale 3 while fading it out after
 						// 1.4 s.
-						if (type == 8) {
+						if (type == TweenCallback.COMPLETE) {
 							nameShown = true;
 							game.progress.playEffect(6);
 							Timeline
