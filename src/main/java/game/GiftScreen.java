@@ -83,8 +83,8 @@ private void setRewardSprite() {
 	}
 }
 @Override
-public void draw(float a) {
-	super.draw(a);
+public void draw(float delta) {
+	super.draw(delta);
 	
 	batch.begin();
 	batch.draw(background, 0, 0);
