@@ -262,7 +262,7 @@ public class ItemListPanel {
 		if (selected.upgradeLevel <= 2) {
 			// The icon region is named from the cost after raisePrice, e.g. price 300 looks up
 			// "300_coins".
-			selected.setIcon((TextureRegion) owner.atlas.findRegion(selected.price + "_coins"));
+			selected.setIcon(owner.atlas.findRegion(selected.price + "_coins"));
 		} else {
 			selected.icon = null;
 		}
