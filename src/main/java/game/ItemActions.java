@@ -45,7 +45,7 @@ public class ItemActions {
 	}
 	private static boolean tryGiftFromList(int[] list, int id, boolean food, MainGame game){
 		boolean error=true;
-		Data.ItemType t=null;;
+		Data.ItemType t=null;
 		for (int i = 0; i < list.length; i++) {
 			if(id==list[i]){
 				giftType=(food)?2:3;
