@@ -20,8 +20,8 @@ public class AppPromoScreen extends Data {
 	public final String descLine4B;
 	public final String titleScramble;
 
-	public AppPromoScreen(String id, int index, ConsumableScreen prevScreen) {
-		super(id, index, ConsumableScreen.StoreTab.FREE_COINS, prevScreen);
+	public AppPromoScreen(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.FREE_COINS, screen);
 
 		descLine1A = "Face the challange of unique hill ";
 		descLine1B = "climbing environment.";

@@ -20,8 +20,8 @@ public class CoinPackItem extends Data{
 	public final String title5000="    PACK OF 5000 COINS";
 	public final String title10000="    PACK OF 10000 COINS";
 	public final String title20000="    PACK OF 20000 COINS";
-	public CoinPackItem(String name, int price, ConsumableScreen pg) {
-		super(name, price, ConsumableScreen.StoreTab.INAPP, pg);
+	public CoinPackItem(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.INAPP, screen);
 		collect();
 	}
 	

@@ -29,8 +29,8 @@ public class DrinkPage extends Data {
 	static int[] giftLevels = { 0, 6, 11, 16};
 	private ShopItem refillItem;
 
-	public DrinkPage(String landScapeName, int startX, ConsumableScreen screen) {
-		super(landScapeName, startX, ConsumableScreen.StoreTab.DRINK, screen);
+	public DrinkPage(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.DRINK, screen);
 		collect();
 	}
 

@@ -30,8 +30,8 @@ public class FoodPage extends Data {
 	static int[] giftLevels = { 0, 5, 10, 15};
 	private ShopItem refillItem;
 
-	public FoodPage(String landScapeName, int startX, ConsumableScreen screen) {
-		super(landScapeName, startX, ConsumableScreen.StoreTab.FOOD, screen);
+	public FoodPage(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.FOOD, screen);
 		collect();
 	}
 

@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class PowerUpStore extends Data{
 
-	public PowerUpStore(String path, int y, ConsumableScreen screen) {
+	public PowerUpStore(String itemName, int xPosition, ConsumableScreen screen) {
 		// Builds the item list as soon as the store item is made, so the panel exists before any
 		// draw.
-		super(path, y, ConsumableScreen.StoreTab.POWER, screen);
+		super(itemName, xPosition, ConsumableScreen.StoreTab.POWER, screen);
 		collect();
 	}
 
