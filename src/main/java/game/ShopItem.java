@@ -124,8 +124,8 @@ public class ShopItem {
 
 	}
 
-	public void setPrice(int i) {
-		price = i;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
 	public void markPurchased() {
@@ -143,9 +143,9 @@ public class ShopItem {
 		
 	}
 
-	public void setConsumedRegions(TextureAtlas.AtlasRegion atlasRegion,
+	public void setConsumedRegions(TextureAtlas.AtlasRegion consumedRegion,
 			TextureAtlas.AtlasRegion consumedIcon) {
-		this.consumedRegion=atlasRegion;
+		this.consumedRegion=consumedRegion;
 		this.consumedIcon=consumedIcon;
 		
 	}
