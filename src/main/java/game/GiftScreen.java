@@ -15,10 +15,10 @@ public class GiftScreen extends BaseScreen {
 	private Sprite rewardSprite;
 	private String itemRegion;
 
-public GiftScreen(MainGame game, int maReward) {
+public GiftScreen(MainGame game, int rewardType) {
 	super(game);
 	this.itemSprites = new Array<Sprite>();
-	this.rewardType = maReward;
+	this.rewardType = rewardType;
 }
 @Override
 public void onExit() {
