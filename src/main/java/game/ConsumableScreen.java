@@ -179,7 +179,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
         if (game.saveData.addCoins(-item.price))
         {
-            shopList.applyUpgrade(false, item.price);
+            shopList.applyRefill(false, item.price);
             energy = game.prefs.getWaterBar();
             refreshBalance();
             hideLackIcon(0);
@@ -202,7 +202,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         }
         if (game.saveData.addCoins(-item.price))
         {
-            shopList.applyUpgrade(true, item.price);
+            shopList.applyRefill(true, item.price);
             refreshBalance();
             hearts = game.prefs.getFoodBar();
             hideLackIcon(1);

@@ -247,7 +247,7 @@ public class ItemListPanel {
 		}
 	}
 
-	public void applyUpgrade(boolean food, int amount) {
+	public void applyRefill(boolean food, int amount) {
 		(food ? foodMeter : drinkMeter).adjustValue(food, amount, owner.game.prefs);
 		// A bought food or drink hides its effect button and cost text from then on.
 		selected.purchased = true;
