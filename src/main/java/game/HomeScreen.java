@@ -24,7 +24,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	private Array<Button> buttons = new Array<Button>();
 	private Sprite jumper;
 	private FrameAnimation coinAnimation;
-	private CodyActor hud;
+	private CodyActor cody;
 	private boolean popupVisible;
 	private boolean popupPending;
 	private TextureAtlas popupAtlas;
@@ -40,7 +40,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	@Override
 	public void onExit() {
 		// Resources are created here rather than in the constructor. dispose() releases atlas,
-		// background and hud, so they must exist before it runs, and the popup's when it was made.
+		// background and cody, so they must exist before it runs, and the popup's when it was made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
 		background = new Texture(Gdx.files.internal("png/homeScreen/bg.png"));
 		particleManager = new ParticleManager(9, game.particleAtlas);
@@ -48,7 +48,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		initJumper();
 		initCoinAnimation();
 		initButtons();
-		hud = new CodyActor();
+		cody = new CodyActor();
 		game.progress.updateMusic();
 		// The popup is considered only when the caller asked for it and the navigator allows the
 		// saved popup key. Otherwise popupPending keeps its default of false.
@@ -154,7 +154,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 
 	private void drawDecor(float delta) {
 		jumper.draw(batch);
-		hud.draw(batch);
+		cody.draw(batch);
 		TextureRegion frame = coinAnimation.updateAndGetFrame(delta);
 		batch.draw(frame, 300, 400, 50, 50);
 		batch.draw(frame, 530, 270, 50, 50);
@@ -275,7 +275,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		super.dispose();
 		atlas.dispose();
 		background.dispose();
-		hud.dispose();
+		cody.dispose();
 		if (popupAtlas != null) {
 			popupAtlas.dispose();
 			popupBackground.dispose();
