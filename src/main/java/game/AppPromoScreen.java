@@ -20,8 +20,8 @@ public class AppPromoScreen extends Data {
 	public final String descLine4B;
 	public final String titleScramble;
 
-	public AppPromoScreen(String id, int index, ConsumableScreen prevScreen) {
-		super(id, index, ConsumableScreen.StoreTab.FREE_COINS, prevScreen);
+	public AppPromoScreen(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.FREE_COINS, screen);
 
 		descLine1A = "Face the challange of unique hill ";
 		descLine1B = "climbing environment.";
@@ -66,9 +66,9 @@ public class AppPromoScreen extends Data {
 				shopItem.setType(ItemType.values()[i + 21], false);
 				shopItem.setIcon((TextureRegion) atlas.findRegion("free"));
 				shopItem.setState(this.type);
-				shopItem.setBaseValue(10);
+				shopItem.setPrice(10);
 				shopItem.description = packageNames[i];
-				shopItem.setIconRegion(atlas.findRegion("price"));
+				shopItem.setPriceRegion(atlas.findRegion("price"));
 				shopItem.loadEffect("download_f", "download_n", atlas);
 				// Only indices 0 to 3 carry text. A higher index falls to the default case, and
 				// setItemText then passes null labels and a null name.
@@ -88,37 +88,37 @@ public class AppPromoScreen extends Data {
 	}
 
 	private void setItemText(ShopItem item, int index) {
-		String maLabel1 = null;
-		String maLabel2 = null;
-		String maName = null;
+		String label1 = null;
+		String label2 = null;
+		String appName = null;
 
 		switch (index) {
 		case 0:
-			maLabel1 = descLine1A;
-			maLabel2 = descLine1B;
-			maName = titleRideOrDie;
+			label1 = descLine1A;
+			label2 = descLine1B;
+			appName = titleRideOrDie;
 			break;
 
 		case 1:
-			maLabel1 = descLine2A;
-			maLabel2 = descLine2B;
-			maName = titleAnimatedSmily;
+			label1 = descLine2A;
+			label2 = descLine2B;
+			appName = titleAnimatedSmily;
 			break;
 		case 2:
-			maLabel1 = descLine3A;
-			maLabel2 = descLine3B;
-			maName = titleBestGame;
+			label1 = descLine3A;
+			label2 = descLine3B;
+			appName = titleBestGame;
 			break;
 		case 3:
-			maLabel1 = descLine4A;
-			maLabel2 = descLine4B;
-			maName = titleScramble;
+			label1 = descLine4A;
+			label2 = descLine4B;
+			appName = titleScramble;
 			break;
 		default:
 		}
 
-		item.setLabels(maLabel1, maLabel2, 2);
-		item.setName(maName);
+		item.setLabels(label1, label2, 2);
+		item.setName(appName);
 	}
 
 	@Override

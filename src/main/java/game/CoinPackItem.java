@@ -20,8 +20,8 @@ public class CoinPackItem extends Data{
 	public final String title5000="    PACK OF 5000 COINS";
 	public final String title10000="    PACK OF 10000 COINS";
 	public final String title20000="    PACK OF 20000 COINS";
-	public CoinPackItem(String name, int price, ConsumableScreen pg) {
-		super(name, price, ConsumableScreen.StoreTab.INAPP, pg);
+	public CoinPackItem(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.INAPP, screen);
 		collect();
 	}
 	
@@ -39,9 +39,9 @@ public class CoinPackItem extends Data{
 			// Pack i maps to ItemType ordinal i+17, so ordinals 17–20 must be the four coin-pack
 			// types.
 			items[i].setType(ItemType.values()[i+17], false);
-			items[i].setBaseValue(prices[i]);
+			items[i].setPrice(prices[i]);
 			items[i].setIcon(findIconRegion(i,atlas));
-			items[i].setIconRegion(atlas.findRegion("price"+(i+1)));
+			items[i].setPriceRegion(atlas.findRegion("price"+(i+1)));
 			items[i].setState(type);
 			items[i].loadEffect("get it_f", "get it_n", atlas);
 		}

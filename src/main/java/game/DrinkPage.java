@@ -26,11 +26,11 @@ public class DrinkPage extends Data {
 	 * Unlock prices in coins, indexed the same way as the items.
 	 */
 	private static int[] coinCosts = { 500, 800, 1000, 1500};
-	static int[] staminaBonus = { 0, 6, 11, 16};
+	static int[] giftLevels = { 0, 6, 11, 16};
 	private ShopItem refillItem;
 
-	public DrinkPage(String landScapeName, int startX, ConsumableScreen screen) {
-		super(landScapeName, startX, ConsumableScreen.StoreTab.DRINK, screen);
+	public DrinkPage(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.DRINK, screen);
 		collect();
 	}
 
@@ -47,7 +47,7 @@ public class DrinkPage extends Data {
 		for (int j = 0; j < items.length; j++) {
 
 			items[j] = new ShopItem(atlas, "d" + (j + 1), true);
-			items[j].setCount(staminaBonus[j]);
+			items[j].setCount(giftLevels[j]);
 			items[j].setState(type);
 			boolean lockItem = prefs.isItemLocked(ItemType.values()[j]);
 			// Locked items show their unlock price region, for example "500_coins" for the first
@@ -55,7 +55,7 @@ public class DrinkPage extends Data {
 			if (lockItem) items[j].setIcon((TextureRegion)atlas.findRegion(coinCosts[j] + "_coins"));
 			items[j].setType(ItemType.values()[j], lockItem);
 			// Unlocked items cost the refill price instead of the unlock price.
-			items[j].setBaseValue(lockItem ? coinCosts[j] : refillCost(waterBar));
+			items[j].setPrice(lockItem ? coinCosts[j] : refillCost(waterBar));
 			applyItemState(lockItem, items[j], atlas, prefs);
 		}
 		setItemTexts(items);
@@ -70,8 +70,8 @@ public class DrinkPage extends Data {
 			refillItem = item;
 			item.loadEffect("refill_btn_f", "refill_btn_n", atlas);
 		} else {
-			item.level = 0;
-			item.setPowerUpRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
+			item.price = 0;
+			item.setConsumedRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
 		}
 	}
 
@@ -110,8 +110,8 @@ public class DrinkPage extends Data {
 				if (!prefs.isItemLocked(item.type)) item.icon = null;
 			} else {
 				item.reset();
-				item.level = 0;
-				item.setPowerUpRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
+				item.price = 0;
+				item.setConsumedRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
 			}
 		}
 	}

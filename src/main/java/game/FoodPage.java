@@ -27,11 +27,11 @@ public class FoodPage extends Data {
 	 * Unlock prices in coins; the first two items share a price of 800.
 	 */
 	private static int[] coinCosts = { 800, 800, 1000, 1500};
-	static int[] staminaBonus = { 0, 5, 10, 15};
+	static int[] giftLevels = { 0, 5, 10, 15};
 	private ShopItem refillItem;
 
-	public FoodPage(String landScapeName, int startX, ConsumableScreen screen) {
-		super(landScapeName, startX, ConsumableScreen.StoreTab.FOOD, screen);
+	public FoodPage(String itemName, int xPosition, ConsumableScreen screen) {
+		super(itemName, xPosition, ConsumableScreen.StoreTab.FOOD, screen);
 		collect();
 	}
 
@@ -46,14 +46,14 @@ public class FoodPage extends Data {
 		int foodBar = prefs.getFoodBar();
 		for (int j = 0; j < items.length; j++) {
 			items[j] = new ShopItem(atlas, "f" + (j + 1), true);
-			items[j].setCount(staminaBonus[j]);
+			items[j].setCount(giftLevels[j]);
 			items[j].setState(type);
 			// The offset of 4 skips the drink types in ItemType.
 			boolean lockItem = prefs.isItemLocked(ItemType.values()[j + 4]);
 			if (lockItem) items[j].setIcon((TextureRegion)atlas.findRegion(coinCosts[j] + "_coins"));
 			items[j].setType(ItemType.values()[j + 4], lockItem);
 			// This reads item.locked, which setType on the line above has just set.
-			items[j].setBaseValue(items[j].locked ? coinCosts[j] : refillCost(foodBar));
+			items[j].setPrice(items[j].locked ? coinCosts[j] : refillCost(foodBar));
 			applyItemState(lockItem, items[j], atlas, prefs);
 		}
 		setItemTexts(items);
@@ -74,8 +74,8 @@ public class FoodPage extends Data {
 			refillItem = item;
 			item.loadEffect("refill_btn_f", "refill_btn_n", atlas);
 		} else {
-			item.level = 0;
-			item.setPowerUpRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
+			item.price = 0;
+			item.setConsumedRegions(atlas.findRegion("consumed"), atlas.findRegion("consumed_icon"));
 		}
 	}
 
@@ -114,8 +114,8 @@ public class FoodPage extends Data {
 				if (!prefs.isItemLocked(item.type)) item.icon = null;
 			} else {
 				item.reset();
-				item.level = 0;
-				item.setPowerUpRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
+				item.price = 0;
+				item.setConsumedRegions(screen.atlas.findRegion("consumed"), screen.atlas.findRegion("consumed_icon"));
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class GameItemActor extends AbstractScreen {
         }
     }
 
-    public void reset() {
+    public void dispose() {
         renderer.dispose();
     }
 
@@ -68,7 +68,7 @@ public class GameItemActor extends AbstractScreen {
     }
 
     /**
-     * The delegate hears about the finish first, then the pause callback is sent, so listeners see
+     * The delegate hears about the lost life first, then the collision callback is sent, so listeners see
      * onLifeLost before onCollision.
      */
     @Override
@@ -91,12 +91,12 @@ public class GameItemActor extends AbstractScreen {
         delegate.onSpeedReset();
     }
 
-    public void prepare() {
+    public void pauseAnimation() {
 
         renderer.pausePlayerAnimation();
     }
 
-    public void finish() {
+    public void swipeDown() {
         renderer.swipeDown();
     }
 
@@ -125,15 +125,11 @@ public class GameItemActor extends AbstractScreen {
         delegate.onHelpCard(value);
     }
 
-    /**
-     * start() pauses the player and prepare() starts it; callers rely on these calls as they
-     * stand.
-     */
-    public void start() {
+    public void respawn() {
         renderer.revivePlayer();
     }
 
-    public void stop() {
+    public void addLife() {
         renderer.addLife();
     }
 

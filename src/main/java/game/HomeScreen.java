@@ -20,11 +20,11 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	
 	private Texture background;
 	private TextureAtlas atlas;
-	private ParticleManager animatedSprite;
+	private ParticleManager particleManager;
 	private Array<Button> buttons = new Array<Button>();
 	private Sprite jumper;
 	private FrameAnimation coinAnimation;
-	private CodyActor hud;
+	private CodyActor cody;
 	private boolean popupVisible;
 	private boolean popupPending;
 	private TextureAtlas popupAtlas;
@@ -40,15 +40,15 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	@Override
 	public void onExit() {
 		// Resources are created here rather than in the constructor. dispose() releases atlas,
-		// background and hud, so they must exist before it runs, and the popup's when it was made.
+		// background and cody, so they must exist before it runs, and the popup's when it was made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
 		background = new Texture(Gdx.files.internal("png/homeScreen/bg.png"));
-		animatedSprite = new ParticleManager(9, game.particleAtlas);
-		animatedSprite.spawn(400, 200);
+		particleManager = new ParticleManager(9, game.particleAtlas);
+		particleManager.spawn(400, 200);
 		initJumper();
 		initCoinAnimation();
 		initButtons();
-		hud = new CodyActor();
+		cody = new CodyActor();
 		game.progress.updateMusic();
 		// The popup is considered only when the caller asked for it and the navigator allows the
 		// saved popup key. Otherwise popupPending keeps its default of false.
@@ -134,7 +134,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 		batch.draw(background, 0, 0);
-		animatedSprite.draw(batch, delta);
+		particleManager.draw(batch, delta);
 		renderButtons();
 		drawDecor(delta);
 		// Both flags must be set. After "later" or "ok" clears popupVisible, the popup stops
@@ -154,7 +154,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 
 	private void drawDecor(float delta) {
 		jumper.draw(batch);
-		hud.draw(batch);
+		cody.draw(batch);
 		TextureRegion frame = coinAnimation.updateAndGetFrame(delta);
 		batch.draw(frame, 300, 400, 50, 50);
 		batch.draw(frame, 530, 270, 50, 50);
@@ -275,7 +275,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		super.dispose();
 		atlas.dispose();
 		background.dispose();
-		hud.dispose();
+		cody.dispose();
 		if (popupAtlas != null) {
 			popupAtlas.dispose();
 			popupBackground.dispose();

@@ -158,34 +158,34 @@ public class ItemListPanel {
 		batch.draw(selectedIcon, 110, 180);
 		if (selected.locked) {
 			batch.draw(lockRegion, 10, 280);
-		} else if (selected.powerUpRegion != null) {
-			batch.draw(selected.powerUpRegion, 110, 180);
+		} else if (selected.consumedRegion != null) {
+			batch.draw(selected.consumedRegion, 110, 180);
 		}
 
 		if (selected.effect != null && !selected.purchased) {
 			selected.effect.draw(batch);
 		}
-		drawIngredients(batch);
+		drawDescription(batch);
 		drawByType(batch);
 	}
 
 	private void drawByType(SpriteBatch batch) {
 		if (selected.state == StoreTab.FOOD || selected.state == StoreTab.DRINK) {
-			drawValue(batch);
+			drawPrice(batch);
 			drawMeter(batch);
 			drawPercent(batch);
 		} else if (selected.state == StoreTab.POWER) {
 			drawPowerBars(batch);
-			drawValue(batch);
+			drawPrice(batch);
 		} else if (selected.state == StoreTab.INAPP || selected.state == StoreTab.FREE_COINS) {
-			batch.draw(selected.iconRegion, 145, 155);
+			batch.draw(selected.priceRegion, 145, 155);
 		}
 	}
 
 	private void drawPercent(SpriteBatch batch) {
 		// The buffer is cleared before the early return so stale text never lingers.
 		textBuffer.delete(0, textBuffer.length());
-		if (selected.locked || selected.powerUpRegion != null) {
+		if (selected.locked || selected.consumedRegion != null) {
 			return;
 		}
 		if (selected.state == StoreTab.DRINK) {
@@ -197,12 +197,12 @@ public class ItemListPanel {
 		}
 	}
 
-	private void drawValue(SpriteBatch batch) {
-		if (selected.level == 0 || selected.purchased) {
+	private void drawPrice(SpriteBatch batch) {
+		if (selected.price == 0 || selected.purchased) {
 			return;
 		}
 		textBuffer.delete(0, textBuffer.length());
-		textBuffer.append(selected.level);
+		textBuffer.append(selected.price);
 		owner.game.brownFont.drawText(batch, textBuffer, 130, 14);
 	}
 
@@ -232,37 +232,37 @@ public class ItemListPanel {
 		}
 	}
 
-	private void drawIngredients(SpriteBatch batch) {
-		// The price is used as the number of ingredient lines, so labels needs at least price
+	private void drawDescription(SpriteBatch batch) {
+		// lineCount is the number of ingredient lines, so labels needs at least lineCount
 		// entries.
-		if (selected.price <= 0) {
+		if (selected.lineCount <= 0) {
 			return;
 		}
 		int y = 90;
 		owner.game.brownFont.drawText(batch, selected.name, 70f, 120f);
-		// Lines run downward 20 px apart from y 90; price 3 draws at 90, 70 and 50.
-		for (int i = 0; i < selected.price; i++) {
+		// Lines run downward 20 px apart from y 90; lineCount 3 draws at 90, 70 and 50.
+		for (int i = 0; i < selected.lineCount; i++) {
 			owner.game.brownFont.drawText(batch, selected.labels[i], 40f, y);
 			y -= 20;
 		}
 	}
 
-	public void applyUpgrade(boolean food, int amount) {
+	public void applyRefill(boolean food, int amount) {
 		(food ? foodMeter : drinkMeter).adjustValue(food, amount, owner.game.prefs);
 		// A bought food or drink hides its effect button and cost text from then on.
 		selected.purchased = true;
-		selected.level = 0;
+		selected.price = 0;
 	}
 
-	public void setItemType(ItemType type) {
+	public void refreshUpgrade(ItemType type) {
 		// The owned count from prefs becomes the upgrade level; three or more means fully upgraded
 		// and the cost icon is removed.
 		selected.upgradeLevel = owner.game.prefs.getPowerUpgrades(type);
-		addPoints();
+		raisePrice();
 		if (selected.upgradeLevel <= 2) {
-			// The icon region is named from the cost after addPoints, e.g. level 300 looks up
+			// The icon region is named from the cost after raisePrice, e.g. price 300 looks up
 			// "300_coins".
-			selected.setIcon((TextureRegion) owner.atlas.findRegion(selected.level + "_coins"));
+			selected.setIcon(owner.atlas.findRegion(selected.price + "_coins"));
 		} else {
 			selected.icon = null;
 		}
@@ -306,9 +306,9 @@ public class ItemListPanel {
 	 * The first upgrade always costs 100 more; after that these item types add 100 and all others
 	 * 200.
 	 */
-	private void addPoints() {
+	private void raisePrice() {
 		if (selected.upgradeLevel == 1) {
-			selected.level += 100;
+			selected.price += 100;
 			return;
 		}
 		
@@ -317,11 +317,11 @@ public class ItemListPanel {
 		case MUL_3:
 		case KEY:
 		case MUL_2:
-			selected.level += 100;
+			selected.price += 100;
 			break;
 
 		default:
-			selected.level += 200;
+			selected.price += 200;
 			break;
 		}
 	}

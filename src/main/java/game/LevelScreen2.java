@@ -180,7 +180,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (game.prefs.getPowerUpgrades(Data.ItemType.LIFE_PACK) > 0) {
             game.prefs.upgradePower(Data.ItemType.LIFE_PACK, -1);
             hasLifePack = true;
-            levelPlay.stop();
+            levelPlay.addLife();
         }
 
         hud = new LivesHud(levelPlay.getAtlas(), tweens, mirrored, hasLifePack);
@@ -247,7 +247,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             levelTimer.update(this);
             updatePowerUps();
         }else{
-            levelPlay.prepare();
+            levelPlay.pauseAnimation();
         }
         advanceFrame();
     }
@@ -596,11 +596,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                     helpCard.release();
                     helpCard = null;
                 }
-                levelPlay.finish();
+                levelPlay.swipeDown();
                 break;
             case 11:
                 gameState = -1;
-                levelPlay.start();
+                levelPlay.respawn();
                 hud.addHeart(levelPlay.getAtlas(), tweens);
                 saveMeMenu.release();
                 saveMeMenu = null;
@@ -708,7 +708,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             bgMusic.pause();
             bgMusic.dispose();
         }
-        levelPlay.reset();
+        levelPlay.dispose();
         if (popup != null) {
             popup.disposeAssets();
         }

@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class PowerUpStore extends Data{
 
-	public PowerUpStore(String path, int y, ConsumableScreen screen) {
+	public PowerUpStore(String itemName, int xPosition, ConsumableScreen screen) {
 		// Builds the item list as soon as the store item is made, so the panel exists before any
 		// draw.
-		super(path, y, ConsumableScreen.StoreTab.POWER, screen);
+		super(itemName, xPosition, ConsumableScreen.StoreTab.POWER, screen);
 		collect();
 	}
 
@@ -111,7 +111,7 @@ public class PowerUpStore extends Data{
 	private static int coinPrices[] = new int[]{ 300, 200, 200, 200, 300, 500, 400, 400, 200};
 	/**
 	 * Level 0 pays the base price, and level 1 pays base + 100. From level 2 on, the listed types
-	 * pay base + 200 and all others pay base + 300 (what ItemListPanel.addPoints reaches after a
+	 * pay base + 200 and all others pay base + 300 (what ItemListPanel.raisePrice reaches after a
 	 * purchase). For example, the magnet (base 200) at level 2 costs 500.
 	 */
 	private int calcPrice(int index, int l, ItemType t) {
@@ -140,10 +140,10 @@ public class PowerUpStore extends Data{
 	private TextureRegion coinIcon(int i, ShopItem item) {
 		Preferences prefs = screen.game.prefs;
 		int l = prefs.getPowerUpgrades(item.type);
-		item.setBaseValue(calcPrice(i, l, item.type));
+		item.setPrice(calcPrice(i, l, item.type));
 		// A coin-price icon is returned only up to level 2. Above that, the item gets no icon.
 		if(l <= 2){
-			return screen.atlas.findRegion(item.level+"_coins");
+			return screen.atlas.findRegion(item.price+"_coins");
 		}
 		return null;
 	}

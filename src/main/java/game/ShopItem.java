@@ -17,17 +17,17 @@ public class ShopItem {
 	public TextureAtlas.AtlasRegion lockedRegion;
 	public Sprite sprite;
 	private TextureRegion backgroundRegion;
-	private TextureAtlas.AtlasRegion overlayRegion;
-	public TextureAtlas.AtlasRegion powerUpRegion;
+	private TextureAtlas.AtlasRegion consumedIcon;
+	public TextureAtlas.AtlasRegion consumedRegion;
 	public String description;
-	public int level;
+	public int price;
 	public int upgradeLevel;
 	public TextureAtlas.AtlasRegion powerUpNormal;
 	public TextureAtlas.AtlasRegion powerUpFocused;
 	public int count;
 	public boolean purchased;
-	public TextureAtlas.AtlasRegion iconRegion;
-	public int price;
+	public TextureAtlas.AtlasRegion priceRegion;
+	public int lineCount;
 	public String name;
 	public int maxValue=100;
 	public ConsumableScreen.StoreTab state;
@@ -61,8 +61,8 @@ public class ShopItem {
 			batch.draw(lockedRegion, x, y - 4);
 		if (icon != null)
 			batch.draw(icon, x + 45, y + 65);
-		if (overlayRegion != null)
-			batch.draw(overlayRegion, x, y - 4);
+		if (consumedIcon != null)
+			batch.draw(consumedIcon, x, y - 4);
 
 	}
 
@@ -92,8 +92,8 @@ public class ShopItem {
 
 	}
 
-	public void setLabels(String str1, String str2, int price) {
-		this.price = price;
+	public void setLabels(String str1, String str2, int lineCount) {
+		this.lineCount = lineCount;
 		labels[0] = str1;
 		if (str2 != null)
 			labels[1] = str2;
@@ -109,7 +109,7 @@ public class ShopItem {
 
 	public void loadEffect(String regionName, String string,
 			TextureAtlas textureRegion) {
-		if (level != 0 && !purchased)
+		if (price != 0 && !purchased)
 			this.effect = ButtonFactory.createButton(textureRegion, string,
 					regionName, 20, 5, type.ordinal());
 
@@ -124,8 +124,8 @@ public class ShopItem {
 
 	}
 
-	public void setBaseValue(int i) {
-		level = i;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
 	public void markPurchased() {
@@ -143,15 +143,15 @@ public class ShopItem {
 		
 	}
 
-	public void setPowerUpRegions(TextureAtlas.AtlasRegion atlasRegion,
-			TextureAtlas.AtlasRegion powerUpRegion) {
-		this.powerUpRegion=atlasRegion;
-		this.overlayRegion=powerUpRegion;
+	public void setConsumedRegions(TextureAtlas.AtlasRegion consumedRegion,
+			TextureAtlas.AtlasRegion consumedIcon) {
+		this.consumedRegion=consumedRegion;
+		this.consumedIcon=consumedIcon;
 		
 	}
 
-	public void setIconRegion(TextureAtlas.AtlasRegion iconRegion) {
-		this.iconRegion=iconRegion;
+	public void setPriceRegion(TextureAtlas.AtlasRegion priceRegion) {
+		this.priceRegion=priceRegion;
 		
 	}
 
