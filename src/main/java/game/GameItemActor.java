@@ -68,8 +68,8 @@ public class GameItemActor extends AbstractScreen {
     }
 
     /**
-     * The delegate hears about the lost life first, then the collision callback is sent, so listeners see
-     * onLifeLost before onCollision.
+     * The delegate hears about the lost life first, then the collision callback is sent, so
+     * listeners see onLifeLost before onCollision.
      */
     @Override
     public void onLifeLost() {
