@@ -37,7 +37,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private Array<PowerTimer> powerUps = new Array<PowerTimer>();
     private int nextButtonX = 350;
     ParticleManager particles;
-    private HintOverlay gameBoard;
+    private LevelTimer gameBoard;
     private FrameBuffer frameBuffer;
     private boolean mirrored;
     int levelIndex;
@@ -118,7 +118,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         loadIntroAndHints();
         bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
         bgMusic.setLooping(true);
-        gameBoard = new HintOverlay(game.levelGoals.targetSeconds);
+        gameBoard = new LevelTimer(game.levelGoals.targetSeconds);
 
         gameBoard.setOnRight(mirrored);
         updateMusic();

@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Screen that shows a loading picture for its first 6 seconds, then runs the world controller and
- * flips between day and night every 10 seconds.
+ * mirrors its view every 10 seconds.
  */
 public class QuestScreen extends BaseScreen implements GameEventListener, StageListener {
 	private GameItemActor worldController;
@@ -25,12 +25,12 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	boolean finished;
 	private TextureRegion backgroundRegion;
-	private HintOverlay overlay;
+	private LevelTimer overlay;
 	private boolean fadingOut;
 	private Texture backgroundTexture;
 	private Music music;
 	private TextureRegion sceneRegion;
-	private LivesHud menuPanel;
+	private LivesHud livesHud;
 	private PopupDialog pausePanel;
 	private Button[] buttons = new Button[2];
 	private Random random = new Random();
@@ -43,7 +43,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	private float overlayAlpha = 1.0f;
 	private int transitionMode = -1;
 	ParticleManager particles = new ParticleManager(9, game.particleAtlas);
-	private boolean daytime = true;
+	private boolean mirroredView = true;
 	private FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 
 	public QuestScreen(MainGame gameObj) {
@@ -75,17 +75,17 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		createMenuPanel();
 		buttons[0] = ButtonFactory.createButton(worldController.getAtlas(), "pause_btn_f", "pause_btn_n", 720, 420, 9);
 		buttons[1] = ButtonFactory.createButton(worldController.getAtlas(), "slide_btn_n", "slide_btn_n", 5, 5, 10);
-		buttons[0].setFlipped(daytime);
-		buttons[1].setFlipped(daytime);
+		buttons[0].setFlipped(mirroredView);
+		buttons[1].setFlipped(mirroredView);
 
 		game.levelGoals.loadLevel(zoneIndex);
 		startTime = System.currentTimeMillis();
 		lastFlipTime = System.currentTimeMillis();
 		game.levelGoals.loadLevel(zoneIndex);
 
-		// Lower levels get a longer hint delay: 10 up to level 5, 5 up to level 10, 0 after that.
-		overlay = new HintOverlay(game.levelGoals.targetSeconds + getSpawnDelay());
-		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
+		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after that.
+		overlay = new LevelTimer(game.levelGoals.targetSeconds + getExtraSeconds());
+		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 
 		// Preload and configure screen music
 		music = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
@@ -94,10 +94,10 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * Returns the extra hint delay by player level. For example, level 3 gives 10 and level 8
+	 * Returns the extra timer seconds by player level. For example, level 3 gives 10 and level 8
 	 * gives 5.
 	 */
-	private long getSpawnDelay() {
+	private long getExtraSeconds() {
 		int playerLevel = game.saveData.getUnlockedLevels();
 		if(playerLevel <= 5) return 10L;
 		if(playerLevel <= 10) return 5L;
@@ -119,13 +119,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	/**
 	 * Cycles through an 81-frame loop. The third dot appears only in frames 41 to 80, and the dots
-	 * sit on the side that matches daytime.
+	 * sit on the side that matches mirroredView.
 	 */
 	private void drawLoadingDots() {
-		batch.draw(dotRegion,  (!daytime ? 360 : 450), 10);
-		batch.draw(dotRegion,  (!daytime ? 350 : 460), 10);
+		batch.draw(dotRegion,  (!mirroredView ? 360 : 450), 10);
+		batch.draw(dotRegion,  (!mirroredView ? 350 : 460), 10);
 		if(frameCounter > 40) {
-			batch.draw(dotRegion,  (!daytime ? 340 : 470), 10);
+			batch.draw(dotRegion,  (!mirroredView ? 340 : 470), 10);
 		}
 
 		batch.draw(loadingRegion, 370, 10);
@@ -138,8 +138,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	private void createMenuPanel() {
-		menuPanel = new LivesHud(worldController.getAtlas(), tweens, daytime, false);
-		menuPanel.setIcons(worldController.getAtlas(), false, false, false);
+		livesHud = new LivesHud(worldController.getAtlas(), tweens, mirroredView, false);
+		livesHud.setIcons(worldController.getAtlas(), false, false, false);
 	}
 
 	@Override
@@ -149,8 +149,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		// While the loading picture is showing, only the button enable state is refreshed and the
 		// world is not updated.
 		if (System.currentTimeMillis() - startTime < 6000) {
-			buttons[0].setFlipped(daytime);
-			buttons[1].setFlipped(daytime);
+			buttons[0].setFlipped(mirroredView);
+			buttons[1].setFlipped(mirroredView);
 			return;
 		}
 
@@ -161,7 +161,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 			worldController.update(dt);
 			overlay.update(this);
 			if(System.currentTimeMillis() - lastFlipTime > 10000) {
-				toggleDaytime();
+				toggleMirroredView();
 				lastFlipTime = System.currentTimeMillis();
 			}
 		} else {
@@ -172,7 +172,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	public void draw(float dt) {
 		super.draw(dt);
-		// Order matters. When daytime is on, the scene is drawn into the frame buffer and then
+		// Order matters. When mirroredView is on, the scene is drawn into the frame buffer and then
 		// drawn to the screen after the overlay. The loading picture is drawn last so it covers
 		// everything for the first 6 seconds.
 		batch.begin();
@@ -208,28 +208,28 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * beginFrameBuffer and drawFrameBuffer both check daytime, so they must see the same value
+	 * beginFrameBuffer and drawFrameBuffer both check mirroredView, so they must see the same value
 	 * within a frame or begin and end will not match.
 	 */
 	private void beginFrameBuffer(){
-		if(daytime) frameBuffer.begin();
+		if(mirroredView) frameBuffer.begin();
 	}
 
-	public void toggleDaytime() {
-		daytime = !daytime;
-		buttons[0].setFlipped(daytime);
-		buttons[1].setFlipped(daytime);
-		menuPanel.setRightSide(daytime);
+	public void toggleMirroredView() {
+		mirroredView = !mirroredView;
+		buttons[0].setFlipped(mirroredView);
+		buttons[1].setFlipped(mirroredView);
+		livesHud.setRightSide(mirroredView);
 		// Mirroring the regions and the font animation keeps the layout on the side that matches
-		// the current time of day.
+		// the current mirroring.
 		backgroundRegion.flip(true, false);
 		loadingRegion.flip(true, false);
-		overlay.setOnRight(daytime);
-		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
+		overlay.setOnRight(mirroredView);
+		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 	}
 
 	private void drawFrameBuffer(float dt){
-		if(daytime){
+		if(mirroredView){
 			frameBuffer.end();
 			Texture bufferTexture = frameBuffer.getColorBufferTexture();
 			float offsetx = bufferTexture.getWidth();
@@ -249,8 +249,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 			batch.setColor(1, 1, 1, overlayAlpha);
 			// Both flips are on. The Y flip undoes the frame buffer's upside-down texture, and the
-			// X flip follows daytime, which is always true here.
-			batch.draw(bufferTexture, 0, 0, 0, 0, offsetx , offsety, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), daytime, true);
+			// X flip follows mirroredView, which is always true here.
+			batch.draw(bufferTexture, 0, 0, 0, 0, offsetx , offsety, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), mirroredView, true);
 			batch.setColor(1, 1, 1, 1);
 		}
 	}
@@ -271,13 +271,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 		buttons[0].draw(batch);
 		buttons[1].draw(batch);
-		menuPanel.draw(batch, menuOffset, worldController.getCount());
+		livesHud.draw(batch, menuOffset, worldController.getCount());
 	}
 
 	private void scrollBackground() {
 		// Scrolls only at night with no panel open, and only after 7.5 seconds. The two copies
 		// wrap from -2400 back to 797.
-		if(daytime || transitionMode != -1 || System.currentTimeMillis() - startTime < 7500) return;
+		if(mirroredView || transitionMode != -1 || System.currentTimeMillis() - startTime < 7500) return;
 		scrollOffsetA -= 0.5f;
 		scrollOffsetB -= 0.5f;
 
@@ -410,7 +410,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 * freezes the world and input until onLayout resets it to -1.
 	 */
 	private void openPanel(int panelMode) {
-		if(daytime) {
+		if(mirroredView) {
 			frameBuffer.dispose();
 			frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 		}
@@ -451,7 +451,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	public void onFinish() {
-		menuPanel.loseHeart(tweens);
+		livesHud.loseHeart(tweens);
 	}
 
 	@Override

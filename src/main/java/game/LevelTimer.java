@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-public class  HintOverlay {
+public class  LevelTimer {
     private ShapeRenderer shapeRenderer;
     private int frameCounter;
     private float angle;
@@ -25,7 +25,7 @@ public class  HintOverlay {
 
 
     private StringBuilder timeText;
-    public HintOverlay(long seconds)
+    public LevelTimer(long seconds)
     {
         shapeRenderer=new ShapeRenderer();
         timeText=new StringBuilder();
