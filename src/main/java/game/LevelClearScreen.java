@@ -75,7 +75,7 @@ public class LevelClearScreen extends BaseScreen {
 		// the shifted position when the tween is built.
 		updateCamera();
 		startAnimations();
-		hideOverlay();
+		startFreeCoinsTimer();
 		if(game.saveData.isBgSoundOn()){
 			// The sound is created only when music is on, so congratsSound can stay null and
 			// dispose checks for that.
@@ -85,7 +85,7 @@ public class LevelClearScreen extends BaseScreen {
 		game.progress.playEffect(14);
 
 	}
-	private void hideOverlay() {
+	private void startFreeCoinsTimer() {
 		game.gameFlow.start();
 	}
 	// settings toggles by id

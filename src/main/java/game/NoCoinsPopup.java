@@ -33,7 +33,7 @@ public class NoCoinsPopup extends BaseScreen {
 	private boolean timeUpFired;
 	private String timerText;
 
-	private CodyActor animator;
+	private CodyActor codyActor;
 
 	private boolean outOfKeys;
 
@@ -77,18 +77,18 @@ public class NoCoinsPopup extends BaseScreen {
 		switch (this.mode) {
 		// Mode 10 also resets gameFlow. The countdown text read in drawMessage comes from there.
 		case 10:
-			openPurchase(PopupType.QUEST_RETRY);
-			refreshState();
+			setupPopup(PopupType.QUEST_RETRY);
+			startFreeCoinsTimer();
 			break;
 		case 11:
-			openPurchase(PopupType.REQUIRE_KEY);
+			setupPopup(PopupType.REQUIRE_KEY);
 			break;
 		}
 
 		game.mainFont.setFontScale(1.2f, 1.2f);
-		animator = new CodyActor();
+		codyActor = new CodyActor();
 		
-		// This block must run after openPurchase, because outOfKeys is only computed inside
+		// This block must run after setupPopup, because outOfKeys is only computed inside
 		// setKeyMessage for mode 11.
 		if (mode == 11) {
 			if (outOfKeys) {
@@ -110,11 +110,11 @@ public class NoCoinsPopup extends BaseScreen {
 		}
 	}
 
-	private void refreshState() {
+	private void startFreeCoinsTimer() {
 		game.gameFlow.start();
 	}
 
-	private void openPurchase(PopupType type) {
+	private void setupPopup(PopupType type) {
 
 		String texName = null;
 
@@ -141,11 +141,11 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	private void setKeyMessage() {
-		int maKeys = game.saveData.getKeyRequirement(game.saveData.getUnlockedLevels());
+		int requiredKeys = game.saveData.getKeyRequirement(game.saveData.getUnlockedLevels());
 
 		// The player is out of keys only when fewer keys are owned than required. Owning exactly
 		// the required count lets them unlock.
-		outOfKeys = maKeys > game.prefs.getPowerUpgrades(Data.ItemType.KEY);
+		outOfKeys = requiredKeys > game.prefs.getPowerUpgrades(Data.ItemType.KEY);
 		textY = 260;
 
 		if (outOfKeys) {
@@ -153,7 +153,7 @@ public class NoCoinsPopup extends BaseScreen {
 			textX = 250; // align text into center.
 			textY = 290;
 			messageLines[0] = "             Door Closed...";
-			messageLines[1] = "Play previous levels to get " + maKeys + " key.";
+			messageLines[1] = "Play previous levels to get " + requiredKeys + " key.";
 			messageLines[2] = "                  or";
 			messageLines[3] = "Buy Keys:";
 		} else {
@@ -161,7 +161,7 @@ public class NoCoinsPopup extends BaseScreen {
 			textX = 300; // align text into center.
 			textY = 260;
 			messageLines[0] = "To open doors of this level,";
-			messageLines[1] = "your " + maKeys + " key will be used.";
+			messageLines[1] = "your " + requiredKeys + " key will be used.";
 		}
 
 	}
@@ -191,7 +191,7 @@ public class NoCoinsPopup extends BaseScreen {
 		drawButtons();
 		drawMessage();
 		drawHud();
-		animator.draw(batch);
+		codyActor.draw(batch);
 
 		batch.end();
 
@@ -291,11 +291,11 @@ public class NoCoinsPopup extends BaseScreen {
 	 * unlocked and that many keys are subtracted before the level screen opens.
 	 */
 	private void unlockWithKey() {
-		int maLevel = game.saveData.getUnlockedLevels();
-		int mKeys = game.saveData.getKeyRequirement(maLevel);
-		game.saveData.resetKeyRequirement(maLevel, mKeys);
-		game.prefs.upgradePower(Data.ItemType.KEY, -mKeys);
-		switchTo(new LevelScreen2(game, maLevel), Transitions.fade());
+		int unlockedLevel = game.saveData.getUnlockedLevels();
+		int requiredKeys = game.saveData.getKeyRequirement(unlockedLevel);
+		game.saveData.resetKeyRequirement(unlockedLevel, requiredKeys);
+		game.prefs.upgradePower(Data.ItemType.KEY, -requiredKeys);
+		switchTo(new LevelScreen2(game, unlockedLevel), Transitions.fade());
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class NoCoinsPopup extends BaseScreen {
 	@Override
 	public void dispose() {
 		super.dispose();
-		animator.dispose();
+		codyActor.dispose();
 		atlas.dispose();
 		backgroundTexture.dispose();
 		bgRegion.getTexture().dispose();
