@@ -49,7 +49,7 @@ public class LevelClearPopup extends BaseScreen{
 	private ParticleManager confetti;	
 
 	private float revealedTasks = 0f;
-	private String titleText2 = "Complete Level";
+	private String tasksTitle = "Complete Level";
 
 
 	private int keyCount;
@@ -220,7 +220,7 @@ public class LevelClearPopup extends BaseScreen{
 			reportLevelComplete();
 		}
 
-		applyCoinDeductions();
+		drainFoodAndWater();
 	}
 
 	private void reportLevelComplete() {
@@ -228,17 +228,17 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	/**
-	 * Both deductions always run. A bonus type not listed in its switch costs 0.
+	 * Both deductions always run. An item type not listed in its switch costs 0.
 	 */
-	private void applyCoinDeductions() {
+	private void drainFoodAndWater() {
 		ItemType type = game.prefs.getCurrentFood();
-		game.prefs.addFood(-getBonusValue(type));
+		game.prefs.addFood(-getFoodCost(type));
 
 		type = game.prefs.getCurrentDrink();
-		game.prefs.addWater(-getBonusCost(type));
+		game.prefs.addWater(-getDrinkCost(type));
 	}
 
-	private int getBonusCost(ItemType type) {
+	private int getDrinkCost(ItemType type) {
 		switch (type) {
 		case WATER:return 25;
 		case JUICE: return 20;
@@ -249,7 +249,7 @@ public class LevelClearPopup extends BaseScreen{
 		return 0;
 	}
 
-	private int getBonusValue(ItemType type) {
+	private int getFoodCost(ItemType type) {
 		switch (type) {
 		case FRUITS: return 25;
 		case JUNK: return 20;
@@ -386,7 +386,7 @@ public class LevelClearPopup extends BaseScreen{
 		};
 
 		// star pops in big and transparent, then settles to full size and opacity
-		Timeline tween = (Timeline)Timeline.createParallel()
+		Timeline tween = Timeline.createParallel()
 				.push(Tween.set(starSprite, 2).target(10, 10))
 				.push(Tween.set(starSprite, 5).target(0))
 				.delay(delay)
@@ -531,7 +531,7 @@ public class LevelClearPopup extends BaseScreen{
 	private void drawTasks() {
 
 
-		game.mainFont.drawText(batch, titleText2, 90f, 190f);
+		game.mainFont.drawText(batch, tasksTitle, 90f, 190f);
 
 		// task one
 		if(revealedTasks>=1)
@@ -643,7 +643,7 @@ public class LevelClearPopup extends BaseScreen{
 			}
 		};
 
-		Timeline slideTween = (Timeline)Timeline.createSequence()
+		Timeline slideTween = Timeline.createSequence()
 				.beginParallel()
 				.push(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x+400, camera.camera.position.y).ease(Expo.OUT))					
 				.end()
