@@ -12,7 +12,7 @@ import java.util.Random;
 
 public class SpinWheelScreen extends BaseScreen{
 	/**
-	 * Weight is actually the wheel slot index used for the stop angle, not a probability.
+	 * The wheel slot is the slot index used for the stop angle, not a probability.
 	 */
 	enum Reward{
 		COIN_PACK_1000	(5,"coins1000"),
@@ -33,8 +33,8 @@ public class SpinWheelScreen extends BaseScreen{
 		POWER_HEARTPACK(7,"lifePack"),
 		
 		NOTHING(7,"giftBox");
-		private int weight;private String imageName;
-		private Reward(int weight,String instance){this.weight=weight;this.imageName=instance;}
+		private int wheelSlot;private String imageName;
+		private Reward(int wheelSlot,String imageName){this.wheelSlot=wheelSlot;this.imageName=imageName;}
 	}
 
 	private Sprite wheel;
@@ -89,7 +89,7 @@ public class SpinWheelScreen extends BaseScreen{
 		reward = pickReward();
 		// Big prizes always stop on slot 7 whatever the reward. Otherwise the slot comes from the
 		// reward.
-		targetSlot = bigPrize?7:reward.weight;
+		targetSlot = bigPrize?7:reward.wheelSlot;
 		// each slot spans 45 degrees, plus two full turns
 		targetRotation = targetSlot * 45;
         // For example, slot 5 gives 5 × 45 + 720 = 945 degrees. At 1.1 degrees per update, that
@@ -179,8 +179,8 @@ public class SpinWheelScreen extends BaseScreen{
 		}
 	}
 	@Override
-	public void draw(float arg0) {
-		super.draw(arg0);
+	public void draw(float delta) {
+		super.draw(delta);
 		batch.begin();
 		batch.draw(background,0, 0);
 		wheel.draw(batch);
@@ -196,8 +196,8 @@ public class SpinWheelScreen extends BaseScreen{
 
 	}
 	@Override
-	public void update(float arg0) {
-		super.update(arg0);
+	public void update(float delta) {
+		super.update(delta);
 		if (!spinning)
 			return;
 
