@@ -9,10 +9,10 @@ public class ButtonFactory {
     /**
      * The second atlas name is the pressed sprite; a missing name gives a null sprite.
      */
-    public static Button createButton(TextureAtlas atlas, String id, String id2, int x, int y, int buttonId) {
-        Sprite sprite = atlas.createSprite(id);
-        Sprite onSprite = atlas.createSprite(id2);
-        return new Button(sprite, onSprite, x, y, buttonId);
+    public static Button createButton(TextureAtlas atlas, String regionId, String pressedRegionId, int x, int y, int buttonId) {
+        Sprite sprite = atlas.createSprite(regionId);
+        Sprite pressedSprite = atlas.createSprite(pressedRegionId);
+        return new Button(sprite, pressedSprite, x, y, buttonId);
     }
 
     /**

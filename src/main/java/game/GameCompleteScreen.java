@@ -41,8 +41,8 @@ public GameCompleteScreen(MainGame game) {
 	}
 	
 @Override
-public void draw(float a) {
-	super.draw(a);
+public void draw(float delta) {
+	super.draw(delta);
 	batch.begin();
 	batch.draw(background, 0, 0);
 	drawButtons();

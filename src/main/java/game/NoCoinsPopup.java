@@ -181,8 +181,8 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	public void draw(float a) {
-		super.draw(a);
+	public void draw(float delta) {
+		super.draw(delta);
 
 		batch.begin();
 		batch.draw(bgRegion, 0, 0, 800, 480);
