@@ -679,12 +679,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     protected boolean handleTouchDragged(float x, float screenY, float worldx, float worldy) {
         if (popup != null) {
-            if (popup.onTouchUp(x, screenY)) {
+            if (popup.onTouchDragged(x, screenY)) {
                 return true;
             }
         }
         if (pauseMenu != null) {
-            if (pauseMenu.isOverCancel(x, screenY)) {
+            if (pauseMenu.isDraggedOverButton(x, screenY)) {
                 return true;
             }
         }

@@ -164,7 +164,7 @@ import com.badlogic.gdx.utils.Array;
             return false;
         }
 
-        public boolean onTouchUp(float x, float y)
+        public boolean onTouchDragged(float x, float y)
         {
             for(int i = 0; i < buttons.size; i++)
             {

@@ -369,7 +369,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	protected boolean handleTouchDragged(float touchX, float touchY, float screenX, float screenY) {
-		if(pausePanel != null && pausePanel.onTouchUp(touchX, touchY)) return true;
+		if(pausePanel != null && pausePanel.onTouchDragged(touchX, touchY)) return true;
 		if(transitionMode != -1) return false;
 
 		for (int i = 0; i < buttons.length; i++) {

@@ -88,7 +88,7 @@ public class SaveMePopup {
 		return false;
 	}
 
-	public boolean isOverCancel(float x, float y) {
+	public boolean isDraggedOverButton(float x, float y) {
 		if (buyButton.touchDragged(x, y)) {
 			return true;
 		}
