@@ -184,8 +184,7 @@ public class LevelClearScreen extends BaseScreen {
 		.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				// 8: sequence complete
-				if(type == 8 ){
+				if(type == TweenCallback.COMPLETE ){
 					// questDone is set together with starting the fade, so the quest sprite is
 					// drawn only once its alpha tween begins.
 					questDone = true;

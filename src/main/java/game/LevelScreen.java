@@ -153,7 +153,7 @@ public class LevelScreen extends BaseScreen {
 			public void onEvent(int type, BaseTween<?> source) {
 				// On this callback type the button's offset is reset to 0 so the shake ends at
 				// rest.
-				if (type == 8) {
+				if (type == TweenCallback.COMPLETE) {
 					if (luckyButton != null)
 						luckyButton.setRoll(0);
 				}
@@ -296,17 +296,17 @@ public class LevelScreen extends BaseScreen {
 		Timeline seq = Timeline.createSequence();
 		Tween t = Tween.from(asteroid, 1, 1).targetRelative(0.0f,
 				asteroid.getX() + 800);
-		seq.push(t).repeat(-1, 10f).start(tweens).setCallbackTriggers(255).setCallback(new TweenCallback() {
+		seq.push(t).repeat(Tween.INFINITY, 10f).start(tweens).setCallbackTriggers(TweenCallback.ANY).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				switch (type) {
-				// Type 2 ends a pass: the asteroid stops moving and is made fully opaque again.
-				case 2:
+				// START ends a pass: the asteroid stops moving and is made fully opaque again.
+				case TweenCallback.START:
 					asteroidMoving = false;
 					asteroid.setAlpha(1);
 					break;
-				case 4:
-					// Type 4 starts a pass: the shake timer starts from the camera's current
+				case TweenCallback.END:
+					// END starts a pass: the shake timer starts from the camera's current
 					// position and the dust is re-spawned at the asteroid.
 					asteroidMoving = true;
 					shakeStartTime = System.currentTimeMillis();
@@ -351,7 +351,7 @@ public class LevelScreen extends BaseScreen {
 				.push(Tween.to(leftJumper, 1, 2).targetRelative(0.0f, -16.0f)
 						.ease(Quad.INOUT))
 				.push(Tween.to(rightJumper, 1, 2).targetRelative(0.0f, -16.0f)
-						.ease(Quad.INOUT)).repeatYoyo(-1, 0.1f).delay(1.0f).start(tweens);
+						.ease(Quad.INOUT)).repeatYoyo(Tween.INFINITY, 0.1f).delay(1.0f).start(tweens);
 	}
 
 	@Override

@@ -133,10 +133,10 @@ public class NoCoinsPopup extends BaseScreen {
 		titleSprite.setPosition(290, 310);
 		titleSprite.setOrigin(titleSprite.getWidth() / 2f, titleSprite.getHeight() / 2f);
 
-		// The title pulses down to a tenth of its current scale. The repeat count of -1 keeps it
+		// The title pulses down to a tenth of its current scale. The infinite repeat count keeps it
 		// looping until the tween manager drops it.
 		Timeline tb = Timeline.createSequence().push(Tween.to(titleSprite, 2, 0.5f)
-				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(-1, 0);
+				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(Tween.INFINITY, 0);
 		tb.start(tweens);
 	}
 

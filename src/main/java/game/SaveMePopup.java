@@ -46,8 +46,8 @@ public class SaveMePopup {
 		timerHeight = timerBar.getRegionHeight();
 		lastTick = System.currentTimeMillis();
 
-		// Pulses the character between normal and 1.1 scale forever; repeat count -1 means no end.
-		Timeline.createSequence().push(Tween.to(character, 2, 0.5f).target(1.1f, 1.1f).ease(Quad.INOUT)).repeat(-1, 0)
+		// Pulses the character between normal and 1.1 scale forever.
+		Timeline.createSequence().push(Tween.to(character, 2, 0.5f).target(1.1f, 1.1f).ease(Quad.INOUT)).repeat(Tween.INFINITY, 0)
 				.start(host.tweens);
 	}
 
