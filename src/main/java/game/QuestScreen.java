@@ -25,7 +25,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	boolean finished;
 	private TextureRegion backgroundRegion;
-	private LevelTimer overlay;
+	private LevelTimer levelTimer;
 	private boolean fadingOut;
 	private Texture backgroundTexture;
 	private Music music;
@@ -41,7 +41,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	int menuOffset = 1000;
 	private float overlayAlpha = 1.0f;
-	private int transitionMode = -1;
+	private int panelType = -1;
 	ParticleManager particles = new ParticleManager(9, game.particleAtlas);
 	private boolean mirroredView = true;
 	private FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
@@ -84,7 +84,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		game.levelGoals.loadLevel(zoneIndex);
 
 		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after that.
-		overlay = new LevelTimer(game.levelGoals.targetSeconds + getExtraSeconds());
+		levelTimer = new LevelTimer(game.levelGoals.targetSeconds + getExtraSeconds());
 		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 
 		// Preload and configure screen music
@@ -155,11 +155,11 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		}
 
 		// Update game logic
-		if (transitionMode == -1) {
+		if (panelType == -1) {
 			// Only runs while no panel is open. With a panel open, prepare is called each frame
 			// instead of update.
 			worldController.update(dt);
-			overlay.update(this);
+			levelTimer.update(this);
 			if(System.currentTimeMillis() - lastFlipTime > 10000) {
 				toggleMirroredView();
 				lastFlipTime = System.currentTimeMillis();
@@ -173,13 +173,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	public void draw(float dt) {
 		super.draw(dt);
 		// Order matters. When mirroredView is on, the scene is drawn into the frame buffer and then
-		// drawn to the screen after the overlay. The loading picture is drawn last so it covers
+		// drawn to the screen after the levelTimer. The loading picture is drawn last so it covers
 		// everything for the first 6 seconds.
 		batch.begin();
 		beginFrameBuffer();
 		drawScene(dt);
 		batch.end();
-		overlay.draw(batch, game.blackFont);
+		levelTimer.draw(batch, game.blackFont);
 		batch.begin();
 		drawFrameBuffer(dt);
 		batch.end();
@@ -224,7 +224,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		// the current mirroring.
 		backgroundRegion.flip(true, false);
 		loadingRegion.flip(true, false);
-		overlay.setOnRight(mirroredView);
+		levelTimer.setOnRight(mirroredView);
 		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 	}
 
@@ -235,7 +235,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 			float offsetx = bufferTexture.getWidth();
 			float offsety = bufferTexture.getHeight();
 
-			if(transitionMode != -1) {
+			if(panelType != -1) {
 				if(fadingOut) {
 					// Alpha moves 0.01 per frame. It goes up to 1 while fading out or with no
 					// panel open, and down to a floor of about 0.45 behind an open panel.
@@ -277,7 +277,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	private void scrollBackground() {
 		// Scrolls only at night with no panel open, and only after 7.5 seconds. The two copies
 		// wrap from -2400 back to 797.
-		if(mirroredView || transitionMode != -1 || System.currentTimeMillis() - startTime < 7500) return;
+		if(mirroredView || panelType != -1 || System.currentTimeMillis() - startTime < 7500) return;
 		scrollOffsetA -= 0.5f;
 		scrollOffsetB -= 0.5f;
 
@@ -299,7 +299,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	protected boolean handleTouchDown(float touchX, float touchY, float screenX, float screenY) {
 		if(pausePanel != null && pausePanel.onTouchDown(touchX, touchY)) return true;
 		// While a panel is open, touches that the panel does not consume are ignored.
-		if(transitionMode != -1) return false;
+		if(panelType != -1) return false;
 		if(buttons[1].touchDown(touchX, touchY)) {
 			this.onSelect(buttons[1].id);
 			return true;
@@ -316,7 +316,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	protected boolean handleTouchUp(float touchX, float touchY, float screenX, float screenY) {
 		if(pausePanel != null && pausePanel.onTouchClicked(touchX, touchY)) return true;
-		if(transitionMode != -1) return false;
+		if(panelType != -1) return false;
 
 		if (buttons[0].isClicked(touchX, touchY)) { 
 			this.onSelect(buttons[0].id);
@@ -370,7 +370,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	protected boolean handleTouchDragged(float touchX, float touchY, float screenX, float screenY) {
 		if(pausePanel != null && pausePanel.onTouchDragged(touchX, touchY)) return true;
-		if(transitionMode != -1) return false;
+		if(panelType != -1) return false;
 
 		for (int i = 0; i < buttons.length; i++) {
 			if(buttons[i].touchDragged(touchX, touchY)) return true;
@@ -388,13 +388,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		if(pausePanel != null) pausePanel.disposeAssets();
 		frameBuffer.dispose();
 		disposeBackground();
-		overlay.dispose();
+		levelTimer.dispose();
 	}
 
 	@Override
 	public boolean keyDown(int keycode) {
 		if(keycode == Input.Keys.BACK) {
-			if(transitionMode == -1) openPanel(2);
+			if(panelType == -1) openPanel(2);
 			return false;
 		}
 		return super.keyDown(keycode);
@@ -406,7 +406,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 	
 	/**
-	 * panelMode becomes transitionMode: 1 for restart and 2 for pause. Any value other than -1
+	 * panelMode becomes panelType: 1 for restart and 2 for pause. Any value other than -1
 	 * freezes the world and input until onLayout resets it to -1.
 	 */
 	private void openPanel(int panelMode) {
@@ -420,7 +420,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		}
 
 		fadingOut = false;
-		transitionMode = panelMode;
+		panelType = panelMode;
 		if(music.isPlaying()) music.pause();
 		pausePanel = new PopupDialog(panelMode, game.saveData, this);
 	}
@@ -465,7 +465,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 */
 	@Override
 	public void onLayout() {
-		transitionMode = -1;
+		panelType = -1;
 		loading = false;
 		pausePanel = null;
 	}
