@@ -73,7 +73,7 @@ public class LevelClearScreen extends BaseScreen {
 		popupBgRegion = popupAtlas.findRegion("popup_bg");
 		// The camera must be offset before startAnimations, because the slide target is read from
 		// the shifted position when the tween is built.
-		updateCamera();
+		setupCamera();
 		startAnimations();
 		startFreeCoinsTimer();
 		if(game.saveData.isBgSoundOn()){
@@ -127,7 +127,7 @@ public class LevelClearScreen extends BaseScreen {
 
 	
 	// start shifted left so the camera can slide in
-	private void updateCamera(){
+	private void setupCamera(){
 		camera.camera.setToOrtho(false, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height);
 		// Moving the camera 400 units left starts the popup off-screen, and the tween brings it
 		// back by the same 400.

@@ -232,8 +232,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		if(mirroredView){
 			frameBuffer.end();
 			Texture bufferTexture = frameBuffer.getColorBufferTexture();
-			float offsetx = bufferTexture.getWidth();
-			float offsety = bufferTexture.getHeight();
+			float bufferWidth = bufferTexture.getWidth();
+			float bufferHeight = bufferTexture.getHeight();
 
 			if(panelType != -1) {
 				if(fadingOut) {
@@ -250,7 +250,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 			batch.setColor(1, 1, 1, overlayAlpha);
 			// Both flips are on. The Y flip undoes the frame buffer's upside-down texture, and the
 			// X flip follows mirroredView, which is always true here.
-			batch.draw(bufferTexture, 0, 0, 0, 0, offsetx , offsety, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), mirroredView, true);
+			batch.draw(bufferTexture, 0, 0, 0, 0, bufferWidth , bufferHeight, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), mirroredView, true);
 			batch.setColor(1, 1, 1, 1);
 		}
 	}
