@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Array;
         private CameraView viewport = new CameraView();
         private TextureAtlas atlas;
 
-        public PopupDialog(int dialogType, SaveData bundle, BaseScreen parent)
+        public PopupDialog(int dialogType, SaveData saveData, BaseScreen parent)
         {
             this.screen = parent;
             buttons.clear();
@@ -58,8 +58,8 @@ import com.badlogic.gdx.utils.Array;
             header.setOrigin(header.getWidth() / 2 ,header.getHeight() / 2);
             // The two toggle buttons must be added last, because the loop below treats the final
             // two entries as ToggleButtons.
-            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 4, bundle.isObjectsSoundOn()));
-            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 5, bundle.isBgSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"sound_n","sound_f", 585, 380, 4, saveData.isObjectsSoundOn()));
+            buttons.add(ButtonFactory.createToggleButton(atlas,"music_n","music_f", 700, 380, 5, saveData.isBgSoundOn()));
 
             // Only the last two buttons get the parent as their listener.
             for(int i = buttons.size - 2; i < buttons.size; i++)
@@ -89,9 +89,9 @@ import com.badlogic.gdx.utils.Array;
                     break;
             }
 
-            Texture textu = new Texture(Gdx.files.internal(file));
-            textu.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
-            header = new Sprite(textu);
+            Texture headerTexture = new Texture(Gdx.files.internal(file));
+            headerTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
+            header = new Sprite(headerTexture);
         }
 
         private void setupViewport()
