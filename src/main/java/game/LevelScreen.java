@@ -104,20 +104,18 @@ public class LevelScreen extends BaseScreen {
 
 		int level = game.saveData.getUnlockedLevels();
 		// create all level buttons
-		int i = 0;
 		for (int n = 0; n < buttonXs.length; n++) {
 			// Levels above the unlocked one get a plain lock button with no star or key
 			// indicators.
 			if (n > level) {
-				levelButtons.add(ButtonFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], i));
+				levelButtons.add(ButtonFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], n));
 			} else {
 				levelButtons.add(new StarLevelButton(atlas.createSprite("unlock"), atlas.createSprite("unlock_f"),
-						buttonXs[n], buttonYs[n], i));
+						buttonXs[n], buttonYs[n], n));
 				// get(n) is valid because exactly one button was added for each earlier n.
 				setupLevelButton((StarLevelButton) levelButtons.get(n));
 
 			}
-			i++;
 		}
 
 		if (game.saveData.isBoosterAvailable()) {
@@ -182,13 +180,12 @@ public class LevelScreen extends BaseScreen {
 			awaitingStarReward = true;
 			Timeline seq = Timeline.createSequence();
 			Tween tween = Tween.to(playerBall, 1, 5)
-					.target((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos).waypoint(pos[0] + 50, pos[1] + 100)
+					.target(onLastLevel ? xPos + 100 : xPos, yPos).waypoint(pos[0] + 50, pos[1] + 100)
 					.waypoint(xPos - 50, yPos - 100);
-			final Sprite target2 = target;
 			seq.push(tween).start(tweens).setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					sparkEffect.spawn(target2.getX() + target2.getWidth() / 2, target2.getY() + target2.getHeight()
+					sparkEffect.spawn(target.getX() + target.getWidth() / 2, target.getY() + target.getHeight()
 							/ 2);
 					// These run only after the ball's path finishes: the spark is placed at the
 					// target's centre and selection is unlocked.
@@ -198,7 +195,7 @@ public class LevelScreen extends BaseScreen {
 			});
 			// The destination is saved at once, so the next visit to this screen finds the ball
 			// already there and skips the animation.
-			game.saveData.setButterflyPosition((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos);
+			game.saveData.setButterflyPosition(onLastLevel ? xPos + 100 : xPos, yPos);
 		}
 
 		// At level 0 the camera keeps its default view. Otherwise it follows the ball vertically,
@@ -258,8 +255,6 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	private void createObstacles() {
-		Sprite[] collisions = new Sprite[] { atlas.createSprite("asteroid_particle1"),
-				atlas.createSprite("asteroid_particle2") };
 		for (int i = 0; i < 3; i++) {
 			obstacles.add(new GroundObstacle(obstacleXs[i], obstacleYs[i]));
 			obstacles.get(i).load(atlas, null);
