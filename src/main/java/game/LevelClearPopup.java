@@ -386,7 +386,7 @@ public class LevelClearPopup extends BaseScreen{
 		};
 
 		// star pops in big and transparent, then settles to full size and opacity
-		Timeline tween = Timeline.createParallel()
+		return Timeline.createParallel()
 				.push(Tween.set(starSprite, 2).target(10, 10))
 				.push(Tween.set(starSprite, 5).target(0))
 				.delay(delay)
@@ -396,8 +396,6 @@ public class LevelClearPopup extends BaseScreen{
 				.end()
 				.setUserData(starSprite)
 				.setCallback(callback);
-
-		return tween;
 	}
 
 	protected void launchTimerAnimation() {
@@ -643,13 +641,12 @@ public class LevelClearPopup extends BaseScreen{
 			}
 		};
 
-		Timeline slideTween = Timeline.createSequence()
+		Timeline.createSequence()
 				.beginParallel()
 				.push(Tween.to(camera, 1, 1.5f).target(camera.camera.position.x+400, camera.camera.position.y).ease(Expo.OUT))					
 				.end()
-				.setCallback(callback);
-
-		slideTween.start(this.tweens);		
+				.setCallback(callback)
+				.start(this.tweens);
 	}
 
 	protected void launchMultiplierAnimation() {

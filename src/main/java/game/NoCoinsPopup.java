@@ -135,9 +135,8 @@ public class NoCoinsPopup extends BaseScreen {
 
 		// The title pulses down to a tenth of its current scale. The infinite repeat count keeps it
 		// looping until the tween manager drops it.
-		Timeline tb = Timeline.createSequence().push(Tween.to(titleSprite, 2, 0.5f)
-				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(Tween.INFINITY, 0);
-		tb.start(tweens);
+		Timeline.createSequence().push(Tween.to(titleSprite, 2, 0.5f)
+				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(Tween.INFINITY, 0).start(tweens);
 	}
 
 	private void setKeyMessage() {
