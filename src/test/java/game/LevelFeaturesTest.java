@@ -164,7 +164,7 @@ public class LevelFeaturesTest
         QuestScreen quest = renderUntil(game, QuestScreen.class, 5000);
         endIntro(quest);
         frames(10);
-        // pause: a quest with a mirrored view has the pause button on the left
+        // pause: a mirroredView quest shows its frame mirrored, the pause button on the left
         tap(quest, (Boolean) field(quest, "mirroredView") ? 55 : 745, 445);
         tap(quest, 690, 215);    // the pause popup's retry: another quest
         QuestScreen retried = another(QuestScreen.class, quest);
