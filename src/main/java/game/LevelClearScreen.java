@@ -73,9 +73,9 @@ public class LevelClearScreen extends BaseScreen {
 		popupBgRegion = popupAtlas.findRegion("popup_bg");
 		// The camera must be offset before startAnimations, because the slide target is read from
 		// the shifted position when the tween is built.
-		updateCamera();
+		setupCamera();
 		startAnimations();
-		hideOverlay();
+		startFreeCoinsTimer();
 		if(game.saveData.isBgSoundOn()){
 			// The sound is created only when music is on, so congratsSound can stay null and
 			// dispose checks for that.
@@ -85,7 +85,7 @@ public class LevelClearScreen extends BaseScreen {
 		game.progress.playEffect(14);
 
 	}
-	private void hideOverlay() {
+	private void startFreeCoinsTimer() {
 		game.gameFlow.start();
 	}
 	// settings toggles by id
@@ -127,7 +127,7 @@ public class LevelClearScreen extends BaseScreen {
 
 	
 	// start shifted left so the camera can slide in
-	private void updateCamera(){
+	private void setupCamera(){
 		camera.camera.setToOrtho(false, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height);
 		// Moving the camera 400 units left starts the popup off-screen, and the tween brings it
 		// back by the same 400.
@@ -184,8 +184,7 @@ public class LevelClearScreen extends BaseScreen {
 		.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
-				// 8: sequence complete
-				if(type == 8 ){
+				if(type == TweenCallback.COMPLETE ){
 					// questDone is set together with starting the fade, so the quest sprite is
 					// drawn only once its alpha tween begins.
 					questDone = true;

@@ -104,20 +104,18 @@ public class LevelScreen extends BaseScreen {
 
 		int level = game.saveData.getUnlockedLevels();
 		// create all level buttons
-		int i = 0;
 		for (int n = 0; n < buttonXs.length; n++) {
 			// Levels above the unlocked one get a plain lock button with no star or key
 			// indicators.
 			if (n > level) {
-				levelButtons.add(ButtonFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], i));
+				levelButtons.add(ButtonFactory.createButton(atlas, "lock", "lock_f", buttonXs[n], buttonYs[n], n));
 			} else {
 				levelButtons.add(new StarLevelButton(atlas.createSprite("unlock"), atlas.createSprite("unlock_f"),
-						buttonXs[n], buttonYs[n], i));
+						buttonXs[n], buttonYs[n], n));
 				// get(n) is valid because exactly one button was added for each earlier n.
 				setupLevelButton((StarLevelButton) levelButtons.get(n));
 
 			}
-			i++;
 		}
 
 		if (game.saveData.isBoosterAvailable()) {
@@ -153,7 +151,7 @@ public class LevelScreen extends BaseScreen {
 			public void onEvent(int type, BaseTween<?> source) {
 				// On this callback type the button's offset is reset to 0 so the shake ends at
 				// rest.
-				if (type == 8) {
+				if (type == TweenCallback.COMPLETE) {
 					if (luckyButton != null)
 						luckyButton.setRoll(0);
 				}
@@ -182,13 +180,12 @@ public class LevelScreen extends BaseScreen {
 			awaitingStarReward = true;
 			Timeline seq = Timeline.createSequence();
 			Tween tween = Tween.to(playerBall, 1, 5)
-					.target((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos).waypoint(pos[0] + 50, pos[1] + 100)
+					.target(onLastLevel ? xPos + 100 : xPos, yPos).waypoint(pos[0] + 50, pos[1] + 100)
 					.waypoint(xPos - 50, yPos - 100);
-			final Sprite target2 = target;
 			seq.push(tween).start(tweens).setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
-					sparkEffect.spawn(target2.getX() + target2.getWidth() / 2, target2.getY() + target2.getHeight()
+					sparkEffect.spawn(target.getX() + target.getWidth() / 2, target.getY() + target.getHeight()
 							/ 2);
 					// These run only after the ball's path finishes: the spark is placed at the
 					// target's centre and selection is unlocked.
@@ -198,7 +195,7 @@ public class LevelScreen extends BaseScreen {
 			});
 			// The destination is saved at once, so the next visit to this screen finds the ball
 			// already there and skips the animation.
-			game.saveData.setButterflyPosition((float) (onLastLevel ? xPos + 100 : xPos), (float) yPos);
+			game.saveData.setButterflyPosition(onLastLevel ? xPos + 100 : xPos, yPos);
 		}
 
 		// At level 0 the camera keeps its default view. Otherwise it follows the ball vertically,
@@ -258,8 +255,6 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	private void createObstacles() {
-		Sprite[] collisions = new Sprite[] { atlas.createSprite("asteroid_particle1"),
-				atlas.createSprite("asteroid_particle2") };
 		for (int i = 0; i < 3; i++) {
 			obstacles.add(new GroundObstacle(obstacleXs[i], obstacleYs[i]));
 			obstacles.get(i).load(atlas, null);
@@ -296,17 +291,17 @@ public class LevelScreen extends BaseScreen {
 		Timeline seq = Timeline.createSequence();
 		Tween t = Tween.from(asteroid, 1, 1).targetRelative(0.0f,
 				asteroid.getX() + 800);
-		seq.push(t).repeat(-1, 10f).start(tweens).setCallbackTriggers(255).setCallback(new TweenCallback() {
+		seq.push(t).repeat(Tween.INFINITY, 10f).start(tweens).setCallbackTriggers(TweenCallback.ANY).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				switch (type) {
-				// Type 2 ends a pass: the asteroid stops moving and is made fully opaque again.
-				case 2:
+				// START ends a pass: the asteroid stops moving and is made fully opaque again.
+				case TweenCallback.START:
 					asteroidMoving = false;
 					asteroid.setAlpha(1);
 					break;
-				case 4:
-					// Type 4 starts a pass: the shake timer starts from the camera's current
+				case TweenCallback.END:
+					// END starts a pass: the shake timer starts from the camera's current
 					// position and the dust is re-spawned at the asteroid.
 					asteroidMoving = true;
 					shakeStartTime = System.currentTimeMillis();
@@ -351,7 +346,7 @@ public class LevelScreen extends BaseScreen {
 				.push(Tween.to(leftJumper, 1, 2).targetRelative(0.0f, -16.0f)
 						.ease(Quad.INOUT))
 				.push(Tween.to(rightJumper, 1, 2).targetRelative(0.0f, -16.0f)
-						.ease(Quad.INOUT)).repeatYoyo(-1, 0.1f).delay(1.0f).start(tweens);
+						.ease(Quad.INOUT)).repeatYoyo(Tween.INFINITY, 0.1f).delay(1.0f).start(tweens);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private Array<PowerTimer> powerUps = new Array<PowerTimer>();
     private int nextButtonX = 350;
     ParticleManager particles;
-    private HintOverlay levelTimer;
+    private LevelTimer levelTimer;
     private FrameBuffer frameBuffer;
     private boolean mirrored;
     int levelIndex;
@@ -117,7 +117,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         loadIntroAndHints();
         bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
         bgMusic.setLooping(true);
-        levelTimer = new HintOverlay(game.levelGoals.targetSeconds);
+        levelTimer = new LevelTimer(game.levelGoals.targetSeconds);
 
         levelTimer.setOnRight(mirrored);
         updateMusic();
@@ -678,12 +678,12 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     protected boolean handleTouchDragged(float x, float screenY, float worldx, float worldy) {
         if (popup != null) {
-            if (popup.onTouchUp(x, screenY)) {
+            if (popup.onTouchDragged(x, screenY)) {
                 return true;
             }
         }
         if (saveMeMenu != null) {
-            if (saveMeMenu.isOverCancel(x, screenY)) {
+            if (saveMeMenu.isDraggedOverButton(x, screenY)) {
                 return true;
             }
         }

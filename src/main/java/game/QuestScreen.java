@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Screen that shows a loading picture for its first 6 seconds, then runs the world controller and
- * flips between day and night every 10 seconds.
+ * mirrors its view every 10 seconds.
  */
 public class QuestScreen extends BaseScreen implements GameEventListener, StageListener {
 	private GameItemActor worldController;
@@ -25,12 +25,12 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	boolean finished;
 	private TextureRegion backgroundRegion;
-	private HintOverlay overlay;
+	private LevelTimer levelTimer;
 	private boolean fadingOut;
 	private Texture backgroundTexture;
 	private Music music;
 	private TextureRegion sceneRegion;
-	private LivesHud menuPanel;
+	private LivesHud livesHud;
 	private PopupDialog pausePanel;
 	private Button[] buttons = new Button[2];
 	private Random random = new Random();
@@ -41,9 +41,9 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	int menuOffset = 1000;
 	private float overlayAlpha = 1.0f;
-	private int transitionMode = -1;
+	private int panelType = -1;
 	ParticleManager particles = new ParticleManager(9, game.particleAtlas);
-	private boolean daytime = true;
+	private boolean mirroredView = true;
 	private FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 
 	public QuestScreen(MainGame gameObj) {
@@ -75,17 +75,17 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		createMenuPanel();
 		buttons[0] = ButtonFactory.createButton(worldController.getAtlas(), "pause_btn_f", "pause_btn_n", 720, 420, 9);
 		buttons[1] = ButtonFactory.createButton(worldController.getAtlas(), "slide_btn_n", "slide_btn_n", 5, 5, 10);
-		buttons[0].setFlipped(daytime);
-		buttons[1].setFlipped(daytime);
+		buttons[0].setFlipped(mirroredView);
+		buttons[1].setFlipped(mirroredView);
 
 		game.levelGoals.loadLevel(zoneIndex);
 		startTime = System.currentTimeMillis();
 		lastFlipTime = System.currentTimeMillis();
 		game.levelGoals.loadLevel(zoneIndex);
 
-		// Lower levels get a longer hint delay: 10 up to level 5, 5 up to level 10, 0 after that.
-		overlay = new HintOverlay(game.levelGoals.targetSeconds + getSpawnDelay());
-		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
+		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after that.
+		levelTimer = new LevelTimer(game.levelGoals.targetSeconds + getExtraSeconds());
+		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 
 		// Preload and configure screen music
 		music = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
@@ -94,10 +94,10 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * Returns the extra hint delay by player level. For example, level 3 gives 10 and level 8
+	 * Returns the extra timer seconds by player level. For example, level 3 gives 10 and level 8
 	 * gives 5.
 	 */
-	private long getSpawnDelay() {
+	private long getExtraSeconds() {
 		int playerLevel = game.saveData.getUnlockedLevels();
 		if(playerLevel <= 5) return 10L;
 		if(playerLevel <= 10) return 5L;
@@ -119,13 +119,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	/**
 	 * Cycles through an 81-frame loop. The third dot appears only in frames 41 to 80, and the dots
-	 * sit on the side that matches daytime.
+	 * sit on the side that matches mirroredView.
 	 */
 	private void drawLoadingDots() {
-		batch.draw(dotRegion,  (!daytime ? 360 : 450), 10);
-		batch.draw(dotRegion,  (!daytime ? 350 : 460), 10);
+		batch.draw(dotRegion,  (!mirroredView ? 360 : 450), 10);
+		batch.draw(dotRegion,  (!mirroredView ? 350 : 460), 10);
 		if(frameCounter > 40) {
-			batch.draw(dotRegion,  (!daytime ? 340 : 470), 10);
+			batch.draw(dotRegion,  (!mirroredView ? 340 : 470), 10);
 		}
 
 		batch.draw(loadingRegion, 370, 10);
@@ -138,8 +138,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	private void createMenuPanel() {
-		menuPanel = new LivesHud(worldController.getAtlas(), tweens, daytime, false);
-		menuPanel.setIcons(worldController.getAtlas(), false, false, false);
+		livesHud = new LivesHud(worldController.getAtlas(), tweens, mirroredView, false);
+		livesHud.setIcons(worldController.getAtlas(), false, false, false);
 	}
 
 	@Override
@@ -149,19 +149,19 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		// While the loading picture is showing, only the button enable state is refreshed and the
 		// world is not updated.
 		if (System.currentTimeMillis() - startTime < 6000) {
-			buttons[0].setFlipped(daytime);
-			buttons[1].setFlipped(daytime);
+			buttons[0].setFlipped(mirroredView);
+			buttons[1].setFlipped(mirroredView);
 			return;
 		}
 
 		// Update game logic
-		if (transitionMode == -1) {
+		if (panelType == -1) {
 			// Only runs while no panel is open. With a panel open, prepare is called each frame
 			// instead of update.
 			worldController.update(dt);
-			overlay.update(this);
+			levelTimer.update(this);
 			if(System.currentTimeMillis() - lastFlipTime > 10000) {
-				toggleDaytime();
+				toggleMirroredView();
 				lastFlipTime = System.currentTimeMillis();
 			}
 		} else {
@@ -172,14 +172,14 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	public void draw(float dt) {
 		super.draw(dt);
-		// Order matters. When daytime is on, the scene is drawn into the frame buffer and then
-		// drawn to the screen after the overlay. The loading picture is drawn last so it covers
+		// Order matters. When mirroredView is on, the scene is drawn into the frame buffer and then
+		// drawn to the screen after the levelTimer. The loading picture is drawn last so it covers
 		// everything for the first 6 seconds.
 		batch.begin();
 		beginFrameBuffer();
 		drawScene(dt);
 		batch.end();
-		overlay.draw(batch, game.blackFont);
+		levelTimer.draw(batch, game.blackFont);
 		batch.begin();
 		drawFrameBuffer(dt);
 		batch.end();
@@ -208,34 +208,34 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * beginFrameBuffer and drawFrameBuffer both check daytime, so they must see the same value
+	 * beginFrameBuffer and drawFrameBuffer both check mirroredView, so they must see the same value
 	 * within a frame or begin and end will not match.
 	 */
 	private void beginFrameBuffer(){
-		if(daytime) frameBuffer.begin();
+		if(mirroredView) frameBuffer.begin();
 	}
 
-	public void toggleDaytime() {
-		daytime = !daytime;
-		buttons[0].setFlipped(daytime);
-		buttons[1].setFlipped(daytime);
-		menuPanel.setRightSide(daytime);
+	public void toggleMirroredView() {
+		mirroredView = !mirroredView;
+		buttons[0].setFlipped(mirroredView);
+		buttons[1].setFlipped(mirroredView);
+		livesHud.setRightSide(mirroredView);
 		// Mirroring the regions and the font animation keeps the layout on the side that matches
-		// the current time of day.
+		// the current mirroring.
 		backgroundRegion.flip(true, false);
 		loadingRegion.flip(true, false);
-		overlay.setOnRight(daytime);
-		game.blackFont.setFontScale(daytime ? -1 : 1, 1);
+		levelTimer.setOnRight(mirroredView);
+		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 	}
 
 	private void drawFrameBuffer(float dt){
-		if(daytime){
+		if(mirroredView){
 			frameBuffer.end();
 			Texture bufferTexture = frameBuffer.getColorBufferTexture();
-			float offsetx = bufferTexture.getWidth();
-			float offsety = bufferTexture.getHeight();
+			float bufferWidth = bufferTexture.getWidth();
+			float bufferHeight = bufferTexture.getHeight();
 
-			if(transitionMode != -1) {
+			if(panelType != -1) {
 				if(fadingOut) {
 					// Alpha moves 0.01 per frame. It goes up to 1 while fading out or with no
 					// panel open, and down to a floor of about 0.45 behind an open panel.
@@ -249,8 +249,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 			batch.setColor(1, 1, 1, overlayAlpha);
 			// Both flips are on. The Y flip undoes the frame buffer's upside-down texture, and the
-			// X flip follows daytime, which is always true here.
-			batch.draw(bufferTexture, 0, 0, 0, 0, offsetx , offsety, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), daytime, true);
+			// X flip follows mirroredView, which is always true here.
+			batch.draw(bufferTexture, 0, 0, 0, 0, bufferWidth , bufferHeight, 1, 1, 0, 0, 0, bufferTexture.getWidth(), bufferTexture.getHeight(), mirroredView, true);
 			batch.setColor(1, 1, 1, 1);
 		}
 	}
@@ -271,13 +271,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 		buttons[0].draw(batch);
 		buttons[1].draw(batch);
-		menuPanel.draw(batch, menuOffset, worldController.getCount());
+		livesHud.draw(batch, menuOffset, worldController.getCount());
 	}
 
 	private void scrollBackground() {
 		// Scrolls only at night with no panel open, and only after 7.5 seconds. The two copies
 		// wrap from -2400 back to 797.
-		if(daytime || transitionMode != -1 || System.currentTimeMillis() - startTime < 7500) return;
+		if(mirroredView || panelType != -1 || System.currentTimeMillis() - startTime < 7500) return;
 		scrollOffsetA -= 0.5f;
 		scrollOffsetB -= 0.5f;
 
@@ -299,7 +299,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	protected boolean handleTouchDown(float touchX, float touchY, float screenX, float screenY) {
 		if(pausePanel != null && pausePanel.onTouchDown(touchX, touchY)) return true;
 		// While a panel is open, touches that the panel does not consume are ignored.
-		if(transitionMode != -1) return false;
+		if(panelType != -1) return false;
 		if(buttons[1].touchDown(touchX, touchY)) {
 			this.onSelect(buttons[1].id);
 			return true;
@@ -316,7 +316,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	protected boolean handleTouchUp(float touchX, float touchY, float screenX, float screenY) {
 		if(pausePanel != null && pausePanel.onTouchClicked(touchX, touchY)) return true;
-		if(transitionMode != -1) return false;
+		if(panelType != -1) return false;
 
 		if (buttons[0].isClicked(touchX, touchY)) { 
 			this.onSelect(buttons[0].id);
@@ -369,8 +369,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	protected boolean handleTouchDragged(float touchX, float touchY, float screenX, float screenY) {
-		if(pausePanel != null && pausePanel.onTouchUp(touchX, touchY)) return true;
-		if(transitionMode != -1) return false;
+		if(pausePanel != null && pausePanel.onTouchDragged(touchX, touchY)) return true;
+		if(panelType != -1) return false;
 
 		for (int i = 0; i < buttons.length; i++) {
 			if(buttons[i].touchDragged(touchX, touchY)) return true;
@@ -388,13 +388,13 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		if(pausePanel != null) pausePanel.disposeAssets();
 		frameBuffer.dispose();
 		disposeBackground();
-		overlay.dispose();
+		levelTimer.dispose();
 	}
 
 	@Override
 	public boolean keyDown(int keycode) {
 		if(keycode == Input.Keys.BACK) {
-			if(transitionMode == -1) openPanel(2);
+			if(panelType == -1) openPanel(2);
 			return false;
 		}
 		return super.keyDown(keycode);
@@ -406,11 +406,11 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 	
 	/**
-	 * panelMode becomes transitionMode: 1 for restart and 2 for pause. Any value other than -1
+	 * panelMode becomes panelType: 1 for restart and 2 for pause. Any value other than -1
 	 * freezes the world and input until onLayout resets it to -1.
 	 */
 	private void openPanel(int panelMode) {
-		if(daytime) {
+		if(mirroredView) {
 			frameBuffer.dispose();
 			frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, GameConfig.ScreenSize.width, GameConfig.ScreenSize.height, false);
 		}
@@ -420,7 +420,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		}
 
 		fadingOut = false;
-		transitionMode = panelMode;
+		panelType = panelMode;
 		if(music.isPlaying()) music.pause();
 		pausePanel = new PopupDialog(panelMode, game.saveData, this);
 	}
@@ -451,7 +451,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	public void onLifeLost() {
-		menuPanel.loseHeart(tweens);
+		livesHud.loseHeart(tweens);
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 */
 	@Override
 	public void onLayout() {
-		transitionMode = -1;
+		panelType = -1;
 		loading = false;
 		pausePanel = null;
 	}
