@@ -55,12 +55,12 @@ public class AppPromoScreen extends Data {
 		String[] packageNames = GameConfig.packageNames;
 		Array<ShopItem> tmp = new Array<ShopItem>();
 
-		// Items are built only for apps the navigator reports as not installed, so the list can
+		// Items are built only for apps the platform services report as not installed, so the list can
 		// come out shorter than packageNames or even empty. The index i still follows
 		// packageNames, not the filtered list.
 		for (int i = 0; i < packageNames.length; i++) {
 			// only apps that are not installed yet are offered
-			if (!screen.game.navigator.isInstalled(packageNames[i])) {
+			if (!screen.game.platformServices.isInstalled(packageNames[i])) {
 				ShopItem shopItem = new ShopItem(atlas, "ad" + (i + 1), true);
 				// the promoted apps' item types start at ordinal 21
 				shopItem.setType(ItemType.values()[i + 21], false);

@@ -80,7 +80,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	@Override
 	public abstract void resume();
 
-	public abstract void onExit();
+	public abstract void onCreate();
 
 	/** react to user selection */
 	public void onSelect(int id) {
@@ -110,7 +110,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 		
 	}
 
-	public void onLayout() {
+	public void onPopupClosed() {
 		
 	}
 

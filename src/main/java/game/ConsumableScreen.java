@@ -47,7 +47,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         this(game, initialTab, null);
     }
 
-    public void onExit()
+    public void onCreate()
     {
         background = new Texture(Gdx.files.internal("png/store/newStoreBg.png"));
         background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -131,7 +131,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     private void openStoreLink(ShopItem item)
     {
-        game.navigator.openUrl("https://play.google.com/store/apps/details?id=" + item.description);
+        game.platformServices.openUrl("https://play.google.com/store/apps/details?id=" + item.description);
     }
 
     private void purchaseInApp(Data.ItemType pickedItem)
@@ -387,7 +387,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
 
     protected boolean handleTouchDown(float x, float y, float button, float pointer)
     {
-        if (game.navigator.hasPendingGift())
+        if (game.platformServices.hasPendingGift())
         {
             game.saveData.addCoins(500);
             switchTo(new GiftScreen(game, 1), Transitions.fade());
@@ -501,7 +501,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         if (item.price > coinBalance)
         {
             shakeCoinIcon();
-            game.navigator.showToast("Insufficient Coins.");
+            game.platformServices.showToast("Insufficient Coins.");
             return;
         }
         switch (item.state)

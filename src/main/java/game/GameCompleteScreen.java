@@ -16,9 +16,9 @@ public GameCompleteScreen(MainGame game) {
 	this.buttons = new Array<Button>();
 }
 	@Override
-	public void onExit() {
+	public void onCreate() {
 		// Textures, the atlas and the sound are created here, not in the constructor. dispose()
-		// assumes onExit has already run, because it disposes background and atlas without a null
+		// assumes onCreate has already run, because it disposes background and atlas without a null
 		// check.
 		background = new Texture(Gdx.files.internal("png/bgs/gameCompletebg.png"));
 		background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -117,19 +117,19 @@ public void onSelect(int id) {
 
 	switch(id){
 	case 2:
-		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.labyrinth");
+		game.platformServices.openUrl("https://play.google.com/store/apps/details?id=com.example.labyrinth");
 		break;
 	case 3:
-		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.rideordie");
+		game.platformServices.openUrl("https://play.google.com/store/apps/details?id=com.example.rideordie");
 		break;
 	case 4:
-		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.bestgameever");
+		game.platformServices.openUrl("https://play.google.com/store/apps/details?id=com.example.bestgameever");
 		break;
 	case 1:
 		switchTo(new LevelScreen(game), Transitions.fade());
 		break;
 	case 5:
-		game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
+		game.platformServices.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
 		break;
 	}
 }

@@ -35,7 +35,7 @@ public class GameFlow {
 			game.saveData.setExpiryTime(0);
 			game.saveData.addCoins(1000);
 			game.saveData.setShowGift(true);
-			game.navigator.showAd();
+			game.platformServices.showAd();
 		}
 	}
 
@@ -73,7 +73,7 @@ public class GameFlow {
 		if(game.saveData.isTimerRunning()){
 			game.saveData.setTimerRunning(false);
 			game.saveData.setExpiryTime(0);
-			game.navigator.showAd();
+			game.platformServices.showAd();
 		
 		}
 	}

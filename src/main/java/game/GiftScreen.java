@@ -21,7 +21,7 @@ public GiftScreen(MainGame game, int rewardType) {
 	this.rewardType = rewardType;
 }
 @Override
-public void onExit() {
+public void onCreate() {
 	background = new Texture(Gdx.files.internal("png/bgs/giftBg.png"));
 	background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	
@@ -35,7 +35,7 @@ public void onExit() {
 	
 	atlas = new TextureAtlas(Gdx.files.internal("png/extra/giftScreen.atlas"));
 	
-	// setGiftLevel must be called before onExit for types 2 and 3. Otherwise itemRegion is still
+	// setGiftLevel must be called before onCreate for types 2 and 3. Otherwise itemRegion is still
 	// null when the reward sprite is created.
 	setRewardSprite();
 	addRewardSprites();

@@ -38,7 +38,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	}
 
 	@Override
-	public void onExit() {
+	public void onCreate() {
 		// Resources are created here rather than in the constructor. dispose() releases atlas,
 		// background and cody, so they must exist before it runs, and the popup's when it was made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
@@ -50,9 +50,9 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		initButtons();
 		cody = new CodyActor();
 		game.progress.updateMusic();
-		// The popup is considered only when the caller asked for it and the navigator allows the
-		// saved popup key. Otherwise popupPending keeps its default of false.
-		if (showPopupOnStart && game.navigator.isDayPassedSince(game.saveData.getInstallationDate())) {
+		// The popup is considered only when the caller asked for it and a day has passed since the
+		// installation. Otherwise popupPending keeps its default of false.
+		if (showPopupOnStart && game.platformServices.isDayPassedSince(game.saveData.getInstallationDate())) {
 			popupPending = game.saveData.isBoosterAvailable();
 		}
 		// initPopup runs only on this path. popupAtlas, popupBackground and popupButtons stay

@@ -74,7 +74,7 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	@Override
-	public void onExit() {
+	public void onCreate() {
 		confetti = new ParticleManager(9, game.particleAtlas);
 		clearAtlas = new TextureAtlas("png/popUp/clear.atlas");
 		popupAtlas = new TextureAtlas("png/popUp/popUp.atlas");
@@ -224,7 +224,7 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	private void reportLevelComplete() {
-		game.navigator.logEvent("LevelComplete", "LevelNum", new StringBuilder().append(levelData.levelIndex).toString());
+		game.platformServices.logEvent("LevelComplete", "LevelNum", new StringBuilder().append(levelData.levelIndex).toString());
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class LevelClearScreen extends BaseScreen {
 	 * field used by draw is only valid after this runs.
 	 */
 	@Override
-	public void onExit(){
+	public void onCreate(){
 		
 		particles = new ParticleManager(9, game.particleAtlas);
 		particles.spawn(400, 200);

@@ -29,7 +29,7 @@ public class LevelScreen extends BaseScreen {
 	private static int[] buttonYs = new int[] { 40, 90, 200, 285, 250, 280, 410, 470, 460, 568, 660, 790, 890, 980,
 			1130, 1190, 1280, 1350, 1440, 1520 };
 	/**
-	 * Index n holds the button for level n, because onExit adds exactly one button per entry of
+	 * Index n holds the button for level n, because onCreate adds exactly one button per entry of
 	 * buttonXs.
 	 */
 	private Array<Button> levelButtons = new Array<Button>();;
@@ -98,7 +98,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onExit() {
+	public void onCreate() {
 		// Must run first: every step below reads atlas regions or the particle atlas loaded here.
 		loadAtlas();
 
@@ -534,7 +534,7 @@ public class LevelScreen extends BaseScreen {
 		public float velocityX;
 		float lastZoom = 1;
 		/**
-		 * This starting value is overwritten by setBounds in onExit.
+		 * This starting value is overwritten by setBounds in onCreate.
 		 */
 		float maxX = maxCameraX * LevelScreen.this.camera.zoom / 2;
 		float minX = 0;
@@ -657,7 +657,7 @@ public class LevelScreen extends BaseScreen {
 	@Override
 	protected boolean handleTouchDown(float x, float y, float screenX, float screenY) {
 		// A pending gift takes over the first touch: it grants 500 and leaves the screen.
-		if (game.navigator.hasPendingGift()) {
+		if (game.platformServices.hasPendingGift()) {
 			game.saveData.addCoins(500);
 			switchTo(new GiftScreen(game, 1), Transitions.fade());
 			return true;

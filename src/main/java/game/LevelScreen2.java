@@ -90,7 +90,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
 
     @Override
-    public void onExit() {
+    public void onCreate() {
         levelPlay = new GameItemActor(levelIndex, game, this);
 
         particles.spawn(400, 200);
@@ -532,7 +532,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (temp.type == ItemType.POTION) {
             hud.setFrozen(true);
         }
-        game.navigator.logEvent("PowerUsed", "PowerName", "" + temp.type);
+        game.platformServices.logEvent("PowerUsed", "PowerName", "" + temp.type);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     private void retryLevel() {
-        game.navigator.logEvent("LevelRetry", "LevelNum", "" + levelIndex);
+        game.platformServices.logEvent("LevelRetry", "LevelNum", "" + levelIndex);
         deductFoodAndDrink();
         if (game.saveData.getUnlockedLevels() == levelIndex) {
             game.saveData.incrementLevelRetryCount(levelIndex);
@@ -757,7 +757,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         }
         deductFoodAndDrink();
         updateTimeText();
-        game.navigator.logEvent("LevelFailed", "LevelNum", "" + levelIndex);
+        game.platformServices.logEvent("LevelFailed", "LevelNum", "" + levelIndex);
         openPopup(1);
 
         showHint();
@@ -987,7 +987,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    public void onLayout() {
+    public void onPopupClosed() {
         if (gameState == 2) {
             // Only the pause popup (state 2) gives back the time it was open. For example, a pause
             // from 10.2 s to 25.9 s subtracts 15 s. elapsedSeconds can go negative here, and

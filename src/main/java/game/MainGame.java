@@ -18,7 +18,7 @@ public class MainGame extends Game
 {
     public SpriteBatch batch;
     public OrthographicCamera camera;
-    public PlatformServices navigator;
+    public PlatformServices platformServices;
     public PurchaseService platform;
     public FontHandle defaultFont;
     public FontHandle mainFont;
@@ -26,7 +26,7 @@ public class MainGame extends Game
     public FontHandle brownFont;
     public SaveData saveData;
     public Preferences prefs;
-    public Progress progress;
+    public SoundPlayer progress;
     public TextureAtlas particleAtlas;
     public LevelGoals levelGoals;
 
@@ -49,9 +49,9 @@ public class MainGame extends Game
     private SpriteBatch transitionBatch;
     private float transitionTime;
 
-    public MainGame(PlatformServices navigator, PurchaseService platform)
+    public MainGame(PlatformServices platformServices, PurchaseService platform)
     {
-        this.navigator = navigator;
+        this.platformServices = platformServices;
         this.platform = platform;
     }
 
@@ -70,7 +70,7 @@ public class MainGame extends Game
         
         saveData = SaveData.getInstance();
         prefs = Preferences.getInstance();
-        progress = new Progress(saveData);
+        progress = new SoundPlayer(saveData);
         defaultFont = new FontHandle();
         mainFont = new FontHandle("font/font.fnt");
         blackFont = new FontHandle("font/blackFont.fnt");
@@ -84,7 +84,7 @@ public class MainGame extends Game
         particleAtlas = new TextureAtlas(Gdx.files.internal("particleEffect/particles.atlas"));
         currentScreen = new StoryScreen(this);
         setScreen(currentScreen);
-        // Runs after saveData and navigator are ready, because it reads both.
+        // Runs after saveData and platformServices are ready, because it reads both.
         checkBooster();
     }
 
@@ -111,7 +111,7 @@ public class MainGame extends Game
         // The new screen is shown, sized and rendered once, then paused until the transition ends;
         // input stays off until then.
         currentScreen = newScreen;
-        currentScreen.onExit();
+        currentScreen.onCreate();
         currentScreen.show();
         currentScreen.resize(width, height);
         currentScreen.render(0);
@@ -288,11 +288,11 @@ public class MainGame extends Game
 
         if(gameFlow.checkExpired())
         {
-            navigator.postNotification(1);
+            platformServices.postNotification(1);
         }
         else
         {
-        	navigator.postNotification(2);
+        	platformServices.postNotification(2);
         }
     }
 
@@ -303,7 +303,7 @@ public class MainGame extends Game
         // time is saved as its start.
         long boosterTime = saveData.getBoosterCurrentTime();
 
-        if(navigator.daysSince(boosterTime) >= 1)
+        if(platformServices.daysSince(boosterTime) >= 1)
         {
             saveData.setBoosterCurrentTime(System.currentTimeMillis());
             saveData.setBoosterAvailable(true);

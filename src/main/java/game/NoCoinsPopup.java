@@ -56,7 +56,7 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	public void onExit() {
+	public void onCreate() {
 		game.progress.playEffect(5);
 		
 		particles = new ParticleManager(9, game.particleAtlas);
@@ -282,7 +282,7 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	private void logEvent(String actionName) {
-		game.navigator.logEvent("OutOfCoinsScreen", "QuestOrTimeSelected-", actionName);
+		game.platformServices.logEvent("OutOfCoinsScreen", "QuestOrTimeSelected-", actionName);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     public PlayerState state = PlayerState.STATE_PAUSE;
     private Vector2 anchor = new Vector2();
     private Tunnel overlay;
-    private Progress soundPlayer;
+    private SoundPlayer soundPlayer;
     private GameEventListener eventListener;
 
 
@@ -640,7 +640,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
         skeletonAtlas.dispose();
     }
 
-    public void setSoundPlayer(Progress soundPlayer) {
+    public void setSoundPlayer(SoundPlayer soundPlayer) {
         this.soundPlayer = soundPlayer;
     }
 

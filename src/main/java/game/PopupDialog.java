@@ -206,11 +206,11 @@ import com.badlogic.gdx.utils.Array;
                 public void onEvent(int type, BaseTween<?> source)
                 {
                     // Runs after both tween groups finish: it clears the buttons, releases the
-                    // atlas and the header's texture and lets the screen lay out again.
+                    // atlas and the header's texture and tells the screen the popup closed.
                     buttons.clear();
                     atlas.dispose();
                     header.getTexture().dispose();
-                    screen.onLayout();
+                    screen.onPopupClosed();
                 }
             };
 

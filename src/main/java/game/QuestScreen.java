@@ -51,7 +51,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	@Override
-	public void onExit() {
+	public void onCreate() {
 
 		// Pick a random zone up to the player's level and create the controller
 		int zoneIndex = random.nextInt(game.saveData.getUnlockedLevels()+1);
@@ -105,7 +105,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * Pauses when music is off in the save data. Otherwise it calls play, which assumes onExit has
+	 * Pauses when music is off in the save data. Otherwise it calls play, which assumes onCreate has
 	 * already created the music.
 	 */
 	public void updateMusic() {
@@ -407,7 +407,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	
 	/**
 	 * panelMode becomes panelType: 1 for restart and 2 for pause. Any value other than -1
-	 * freezes the world and input until onLayout resets it to -1.
+	 * freezes the world and input until onPopupClosed resets it to -1.
 	 */
 	private void openPanel(int panelMode) {
 		if(mirroredView) {
@@ -464,7 +464,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	 * Clears the panel state so that updates, touches and background scrolling start again.
 	 */
 	@Override
-	public void onLayout() {
+	public void onPopupClosed() {
 		panelType = -1;
 		loading = false;
 		pausePanel = null;

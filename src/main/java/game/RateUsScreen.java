@@ -24,7 +24,7 @@ public class RateUsScreen extends BaseScreen
         this.exitOnBack = exitOnBack;
     }
 
-    public void onExit()
+    public void onCreate()
     {
         atlas = new TextureAtlas(Gdx.files.internal("png/popUp/likeUs.atlas"));
         background = new Texture(Gdx.files.internal("png/bgs/Ratebg.png"));
@@ -90,15 +90,15 @@ public class RateUsScreen extends BaseScreen
     {
         if (y <= 160)
         {
-            game.navigator.sendFeedback();
+            game.platformServices.sendFeedback();
         } else if (y > 160 && y <= 320)
         {
-            game.navigator.openStoreListing();
+            game.platformServices.openStoreListing();
             game.saveData.markGameReviewed();
             starsFilled = true;
         } else if (y > 320)
         {
-            game.navigator.shareApp();
+            game.platformServices.shareApp();
             game.saveData.markGameShared();
             heartsFilled = true;
         } else

@@ -65,8 +65,8 @@ public class SpinWheelScreen extends BaseScreen{
 	}
 
 	@Override
-	public void onExit() {
-		// Assets are loaded in onExit, so they must load before startSpin, drawing or dispose use
+	public void onCreate() {
+		// Assets are loaded in onCreate, so they must load before startSpin, drawing or dispose use
 		// them.
 		atlas = new TextureAtlas(Gdx.files.internal("png/spin/spin.atlas"));
 		background= new Texture(Gdx.files.internal("png/spin/spinBg.png"));

@@ -46,7 +46,7 @@ public class StoreScreen extends BaseScreen
 	}
 	
 	@Override
-	public void onExit()
+	public void onCreate()
 	{	
 		background = new Texture(Gdx.files.internal("png/store/storeBg.png"));
 

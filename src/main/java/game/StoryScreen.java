@@ -64,8 +64,8 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
-	public void onExit() {
-		// Assets load in onExit, which must run before the first draw since nameSprite and the
+	public void onCreate() {
+		// Assets load in onCreate, which must run before the first draw since nameSprite and the
 		// regions are used there.
 		background = new Texture(Gdx.files.internal("png/story/storyBg.png"));
 		background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

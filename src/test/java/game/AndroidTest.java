@@ -72,14 +72,14 @@ public class AndroidTest
     @Test
     public void startHandsLibGdxTheGameJoinedToServicesAndBilling()
     {
-        assertTrue(game.navigator instanceof AndroidAppServices);
+        assertTrue(game.platformServices instanceof AndroidAppServices);
         assertTrue(game.platform instanceof PurchaseBridge);
     }
 
     @Test
     public void shareOpensAChooserWithTheShareMessage()
     {
-        game.navigator.shareApp();
+        game.platformServices.shareApp();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -90,7 +90,7 @@ public class AndroidTest
     @Test
     public void rateOpensTheStoreListing()
     {
-        game.navigator.openStoreListing();
+        game.platformServices.openStoreListing();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.temple.cave.runner.forest.surfer", store.getDataString());
@@ -99,7 +99,7 @@ public class AndroidTest
     @Test
     public void feedbackOpensAMailToSupport()
     {
-        game.navigator.sendFeedback();
+        game.platformServices.sendFeedback();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@mail.example", mail.getDataString());
@@ -110,7 +110,7 @@ public class AndroidTest
     public void openUrlViewsThePage()
     {
         String url = "https://play.google.com/store/apps/details?id=com.example.smiley";
-        game.navigator.openUrl(url);
+        game.platformServices.openUrl(url);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
@@ -122,8 +122,8 @@ public class AndroidTest
         PackageInfo info = new PackageInfo();
         info.packageName = GameConfig.packageNames[0];
         shadowOf(activity.getPackageManager()).installPackage(info);
-        assertTrue(game.navigator.isInstalled(GameConfig.packageNames[0]));
-        assertFalse(game.navigator.isInstalled(GameConfig.packageNames[1]));
+        assertTrue(game.platformServices.isInstalled(GameConfig.packageNames[0]));
+        assertFalse(game.platformServices.isInstalled(GameConfig.packageNames[1]));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class AndroidTest
     public void installingAPromotedAppPaysItsGiftOnceOnTheNextTouchOnTheMap() throws Exception
     {
         installed("com.example.labyrinth");
-        assertFalse(game.navigator.hasPendingGift());
+        assertFalse(game.platformServices.hasPendingGift());
 
         installed(GameConfig.packageNames[1]);
         created();
@@ -150,7 +150,7 @@ public class AndroidTest
         HeadlessGdx.tap(map, 400, 240);
         assertEquals(1, HeadlessGdx.field(MenuDriver.settle(game), "rewardType"));
         assertEquals(500, game.saveData.getGameCoins());
-        assertFalse(game.navigator.hasPendingGift());
+        assertFalse(game.platformServices.hasPendingGift());
     }
 
     @Test
@@ -195,14 +195,14 @@ public class AndroidTest
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo())
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        game.navigator.openStoreListing();
-        game.navigator.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
+        game.platformServices.openStoreListing();
+        game.platformServices.openUrl("https://play.google.com/store/apps/details?id=com.example.smiley");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Not Connected To Internet", ShadowToast.getTextOfLatestToast());
 
-        game.navigator.shareApp();
-        game.navigator.sendFeedback();
+        game.platformServices.shareApp();
+        game.platformServices.sendFeedback();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
@@ -213,11 +213,11 @@ public class AndroidTest
     {
         SystemClock.setCurrentTimeMillis(at(2027, Calendar.JANUARY, 8, 10));
         long midnight = at(2027, Calendar.JANUARY, 8, 0);
-        assertEquals(0, game.navigator.daysSince(midnight));
-        assertFalse(game.navigator.isDayPassedSince(midnight));
+        assertEquals(0, game.platformServices.daysSince(midnight));
+        assertFalse(game.platformServices.isDayPassedSince(midnight));
 
-        assertTrue(game.navigator.daysSince(at(2027, Calendar.JANUARY, 7, 0)) >= 1);
-        assertTrue(game.navigator.isDayPassedSince(at(2027, Calendar.JANUARY, 7, 0)));
+        assertTrue(game.platformServices.daysSince(at(2027, Calendar.JANUARY, 7, 0)) >= 1);
+        assertTrue(game.platformServices.isDayPassedSince(at(2027, Calendar.JANUARY, 7, 0)));
 
         created();
         game.saveData.setBoosterAvailable(false);
@@ -226,9 +226,9 @@ public class AndroidTest
         assertFalse("no booster twice on one day", game.saveData.isBoosterAvailable());
 
         // across New Year and across a month's end, a wrapped unit borrows from the one above
-        assertEquals(14, game.navigator.daysSince(at(2026, Calendar.DECEMBER, 25, 10)));
+        assertEquals(14, game.platformServices.daysSince(at(2026, Calendar.DECEMBER, 25, 10)));
         SystemClock.setCurrentTimeMillis(at(2027, Calendar.FEBRUARY, 1, 10));
-        assertEquals(1, game.navigator.daysSince(at(2027, Calendar.JANUARY, 31, 10)));
+        assertEquals(1, game.platformServices.daysSince(at(2027, Calendar.JANUARY, 31, 10)));
     }
 
     // ---- support ----

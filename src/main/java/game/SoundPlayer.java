@@ -5,11 +5,11 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 
-public class Progress {
+public class SoundPlayer {
 
     private SaveData settings;
 
-    public Progress(SaveData data) {
+    public SoundPlayer(SaveData data) {
         this.settings = data;
         this.loadSounds();
     }
