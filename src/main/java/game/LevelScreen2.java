@@ -37,7 +37,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private Array<PowerTimer> powerUps = new Array<PowerTimer>();
     private int nextButtonX = 350;
     ParticleManager particles;
-    private LevelTimer levelTimer;
+    private HintOverlay levelTimer;
     private FrameBuffer frameBuffer;
     private boolean mirrored;
     int levelIndex;
@@ -117,7 +117,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         loadIntroAndHints();
         bgMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/bg.mp3"));
         bgMusic.setLooping(true);
-        levelTimer = new LevelTimer(game.levelGoals.targetSeconds);
+        levelTimer = new HintOverlay(game.levelGoals.targetSeconds);
 
         levelTimer.setOnRight(mirrored);
         updateMusic();

@@ -25,7 +25,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	boolean finished;
 	private TextureRegion backgroundRegion;
-	private LevelTimer levelTimer;
+	private HintOverlay levelTimer;
 	private boolean fadingOut;
 	private Texture backgroundTexture;
 	private Music music;
@@ -84,7 +84,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		game.levelGoals.loadLevel(zoneIndex);
 
 		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after that.
-		levelTimer = new LevelTimer(game.levelGoals.targetSeconds + getExtraSeconds());
+		levelTimer = new HintOverlay(game.levelGoals.targetSeconds + getExtraSeconds());
 		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 
 		// Preload and configure screen music

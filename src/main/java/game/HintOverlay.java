@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-public class  LevelTimer {
+public class  HintOverlay {
     private ShapeRenderer shapeRenderer;
     private int frameCounter;
     private float angle;
@@ -25,7 +25,7 @@ public class  LevelTimer {
 
 
     private StringBuilder timeText;
-    public LevelTimer(long seconds)
+    public HintOverlay(long seconds)
     {
         shapeRenderer=new ShapeRenderer();
         timeText=new StringBuilder();
