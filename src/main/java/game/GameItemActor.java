@@ -59,11 +59,7 @@ public class GameItemActor extends AbstractScreen {
         return renderer.getAtlas();
     }
 
-    /**
-     * Reads the totalCoins field directly, while getCount goes through getCoinStreak(); the two can
-     * differ if the scene derives one from the other.
-     */
-    public int getScore() {
+    public int getTotalCoins() {
         return renderer.totalCoins;
     }
 
@@ -77,7 +73,7 @@ public class GameItemActor extends AbstractScreen {
         onCollision();
     }
 
-    public int getCount() {
+    public int getCoinStreak() {
         return renderer.getCoinStreak();
     }
 

@@ -412,7 +412,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         batch.begin();
         buttons[0].draw(batch);
         buttons[1].draw(batch);
-        hud.draw(batch, score, levelPlay.getCount());
+        hud.draw(batch, score, levelPlay.getCoinStreak());
     }
 
     private void scrollBackground() {
@@ -845,7 +845,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         // The saved time has the timer bonus subtracted. For example, 50 s with 2 timer units
         // saves 43.
         game.levelGoals.onTimeUpdate(elapsedSeconds - (timerActive ? getTimerBonus() : 0), levelIndex);
-        game.levelGoals.checkPercent(score, levelPlay.getScore());
+        game.levelGoals.checkPercent(score, levelPlay.getTotalCoins());
         switchTo(new LevelClearPopup(game, this), null);
     }
 

@@ -271,7 +271,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 		buttons[0].draw(batch);
 		buttons[1].draw(batch);
-		livesHud.draw(batch, menuOffset, worldController.getCount());
+		livesHud.draw(batch, menuOffset, worldController.getCoinStreak());
 	}
 
 	private void scrollBackground() {
