@@ -20,7 +20,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 
 	static protected final Vector3 tmpVector = new Vector3();
 	private static int screenCount = 1;
-	public boolean loading = false;
+	public boolean popupOpened = false;
 	public String titleText;
 	public String subtitle;
 	public TweenManager tweens = new TweenManager();

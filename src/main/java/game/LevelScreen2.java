@@ -996,7 +996,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             elapsedSeconds -= seconds;
         }
         gameState = -1;
-        loading = false;
+        popupOpened = false;
         popup = null;
     }
 

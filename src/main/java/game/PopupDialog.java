@@ -126,11 +126,11 @@ import com.badlogic.gdx.utils.Array;
 
         private void drawFrame(SpriteBatch batch)
         {
-            // The first frame drawn starts the entrance animation; screen.loading stops it from
+            // The first frame drawn starts the entrance animation; screen.popupOpened stops it from
             // starting again.
-            if(!screen.loading)
+            if(!screen.popupOpened)
             {
-                screen.loading = true;
+                screen.popupOpened = true;
                 playEntranceAnimation();
             }
 

@@ -466,7 +466,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	@Override
 	public void onPopupClosed() {
 		panelType = -1;
-		loading = false;
+		popupOpened = false;
 		pausePanel = null;
 	}
 
