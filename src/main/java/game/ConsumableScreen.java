@@ -385,7 +385,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         return super.keyDown(keyCode);
     }
 
-    protected boolean handleTouchDown(float x, float y, float button, float pointer)
+    protected boolean handleTouchDown(float x, float y, float sX, float sY)
     {
         if (game.platformServices.hasPendingGift())
         {
@@ -412,7 +412,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         return false;
     }
 
-    protected boolean handleTouchUp(float x, float y, float button, float pointer)
+    protected boolean handleTouchUp(float x, float y, float sX, float sY)
     {
         for (int i = 0; i < tabs.size; i++)
         {
@@ -434,7 +434,7 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         return false;
     }
 
-    protected boolean handleTouchDragged(float x, float y, float button, float pointer)
+    protected boolean handleTouchDragged(float x, float y, float sX, float sY)
     {
         for (int i = 0; i < buttons.size; i++)
         {

@@ -80,22 +80,22 @@ public boolean keyDown(int keycode) {
 	return false;
 }
 @Override
-protected boolean handleTouchDown(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 	// A press is consumed when it lands on any button. The action itself fires only on release, in
 	// handleTouchUp.
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).touchDown(screenX, screenY)){
+		if(buttons.get(i).touchDown(x, y)){
 			return true;
 		}
 	}
 	return false;
 }
 @Override
-protected boolean handleTouchUp(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 	// Only the first button reporting a release is selected, so overlapping buttons would resolve
 	// in the order they were added.
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).isClicked(screenX, screenY)){
+		if(buttons.get(i).isClicked(x, y)){
 			onSelect(buttons.get(i).id);
 			return true;
 		}
@@ -103,9 +103,9 @@ protected boolean handleTouchUp(float screenX, float screenY, float pointer, flo
 	return false;
 }
 @Override
-protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
 	for(int i = 0;i<buttons.size;i++){
-		if(buttons.get(i).touchDragged(screenX, screenY)){
+		if(buttons.get(i).touchDragged(x, y)){
 			return true;
 		}
 	}

@@ -113,7 +113,7 @@ public boolean keyDown(int keycode) {
 	return false;
 }
 @Override
-protected boolean handleTouchDown(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 	// Any touch dismisses the screen. Coin rewards return to the level list, and item rewards open
 	// the store for the current level.
 	switch(rewardType){
@@ -129,11 +129,11 @@ protected boolean handleTouchDown(float screenX, float screenY, float pointer, f
 	return false;
 }
 @Override
-protected boolean handleTouchUp(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 	return false;
 }
 @Override
-protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
+protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
 	return false;
 }
 @Override

@@ -205,12 +205,12 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 
 	// while the popup is pending it swallows touches meant for the other buttons
 	@Override
-	protected boolean handleTouchDown(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 		// Popup buttons get first chance at the touch. While the popup is still pending and no
 		// popup button was hit, the method returns false and the main buttons never see the touch.
 		if (popupVisible) {
 			for (int i = 0; i < popupButtons.size; i++) {
-				if (popupButtons.get(i).touchDown(screenX, screenY)) {
+				if (popupButtons.get(i).touchDown(x, y)) {
 					return true;
 				}
 			}
@@ -221,7 +221,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 			}
 		}
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).touchDown(screenX, screenY)) {
+			if (buttons.get(i).touchDown(x, y)) {
 				return true;
 			}
 		}
@@ -229,10 +229,10 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	}
 
 	@Override
-	protected boolean handleTouchUp(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 		if (popupVisible) {
 			for (int i = 0; i < popupButtons.size; i++) {
-				if (popupButtons.get(i).isClicked(screenX, screenY)) {
+				if (popupButtons.get(i).isClicked(x, y)) {
 					onAction(popupButtons.get(i).id);
 					return true;
 				}
@@ -242,7 +242,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 			}
 		}
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).isClicked(screenX, screenY)) {
+			if (buttons.get(i).isClicked(x, y)) {
 				onAction(buttons.get(i).id);
 				return true;
 			}
@@ -251,10 +251,10 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
 		if (popupVisible) {
 			for (int i = 0; i < popupButtons.size; i++) {
-				if (popupButtons.get(i).touchDragged(screenX, screenY)) {
+				if (popupButtons.get(i).touchDragged(x, y)) {
 					return true;
 				}
 			}
@@ -263,7 +263,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 			}
 		}
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).touchDragged(screenX, screenY)) {
+			if (buttons.get(i).touchDragged(x, y)) {
 				return true;
 			}
 		}

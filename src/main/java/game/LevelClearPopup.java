@@ -710,8 +710,8 @@ public class LevelClearPopup extends BaseScreen{
 	}	
 
 	@Override
-	protected boolean handleTouchDown(float touchX, float touchY, float pointer,
-			float button) {
+	protected boolean handleTouchDown(float touchX, float touchY, float sX,
+			float sY) {
 		for(int i=0; i<buttons.size; i++){
 			if(buttons.get(i).touchDown(touchX, touchY))
 				return true;
@@ -720,8 +720,8 @@ public class LevelClearPopup extends BaseScreen{
 	}
 
 	@Override
-	protected boolean handleTouchUp(float touchX, float touchY, float pointer,
-			float button) {
+	protected boolean handleTouchUp(float touchX, float touchY, float sX,
+			float sY) {
 		for(int i=0; i<buttons.size; i++){
 			if(buttons.get(i).isClicked(touchX, touchY))
 			{
@@ -733,8 +733,8 @@ public class LevelClearPopup extends BaseScreen{
 	}	
 
 	@Override
-	protected boolean handleTouchDragged(float touchX, float touchY, float pointer,
-			float button) {
+	protected boolean handleTouchDragged(float touchX, float touchY, float sX,
+			float sY) {
 		for(int i=0; i<buttons.size; i++){
 			if(buttons.get(i).touchDragged(touchX, touchY))
 				return true;

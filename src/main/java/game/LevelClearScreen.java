@@ -216,7 +216,7 @@ public class LevelClearScreen extends BaseScreen {
 	 * where buttons overlap.
 	 */
 	@Override
-	protected boolean handleTouchDown(float x, float y, float pointer, float button) {
+	protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 		for(int i =0; i < buttons.size; i++){
 			if(buttons.get(i).touchDown(x, y)){
 				return true;
@@ -225,7 +225,7 @@ public class LevelClearScreen extends BaseScreen {
 		return false;
 	}
 	@Override
-	protected boolean handleTouchUp(float x, float y, float pointer, float button) {
+	protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 		for(int i =0; i < buttons.size; i++){
 			if(buttons.get(i).isClicked(x, y)){
 				onSelect(buttons.get(i).id);
@@ -236,8 +236,8 @@ public class LevelClearScreen extends BaseScreen {
 	}
 	
 	@Override
-	protected boolean handleTouchDragged(float x, float y, float pointer,
-			float button) {
+	protected boolean handleTouchDragged(float x, float y, float sX,
+			float sY) {
 		for(int i =0; i < buttons.size; i++){
 			if(buttons.get(i).touchDragged(x, y)){
 				return true;

@@ -442,11 +442,11 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    protected boolean handleTouchDown(float x, float screenY, float worldx, float worldY) {
+    protected boolean handleTouchDown(float x, float y, float sX, float sY) {
         // while a popup is open, a tap reaches only the popup
         for (int i = 0; popup == null && saveMeMenu == null && i < powerUps.size; i++) {
             PowerTimer temp = powerUps.get(i);
-            if (temp.handleTouch(x, screenY)) {
+            if (temp.handleTouch(x, y)) {
                 usePowerUp(temp);
                 return true;
             }
@@ -467,41 +467,41 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             }
         }
 
-        if (hintTexture != null && hitHint(x, screenY)) {
+        if (hintTexture != null && hitHint(x, y)) {
             hintTouched = true;
             return true;
         }
         if (popup != null) {
-            if (popup.onTouchDown(x, screenY)) {
+            if (popup.onTouchDown(x, y)) {
                 return true;
             }
         }
 
         if (saveMeMenu != null) {
-            if (saveMeMenu.isOverButton(x, screenY)) {
+            if (saveMeMenu.isOverButton(x, y)) {
                 return true;
             }
         }
 
-        if (buttons[1].touchDown(x, screenY)) {
+        if (buttons[1].touchDown(x, y)) {
             onSelect(buttons[1].id);
             return true;
         }
 
-        if (buttons[0].touchDown(x, screenY)) {
+        if (buttons[0].touchDown(x, y)) {
             return true;
         }
 
         if (gameState != -1) {
             return false;
         }
-        levelPlay.onTouch(worldx, worldY, GameConfig.TouchAction.TOUCH_DOWN);
+        levelPlay.onTouch(sX, sY, GameConfig.TouchAction.TOUCH_DOWN);
         return false;
     }
 
-    private boolean openHintStore(float x, float screenY) {
+    private boolean openHintStore(float x, float y) {
 
-        if (hitHint(x, screenY)) {
+        if (hitHint(x, y)) {
             // The ternary order matters: "magnet" and "timer" are checked before the digit keys p1
             // to p4. "p4" falls through to LIFE_PACK.
             ItemType item = hintKey.contains("magnet") ? ItemType.MAGNET :
@@ -515,9 +515,9 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         return false;
     }
 
-    public boolean hitHint(float x, float screenY) {
+    public boolean hitHint(float x, float y) {
         return 150 <= x && hintTexture.getWidth() + 150 >= x &&
-                10 <= screenY && hintTexture.getHeight() + 10 >= screenY;
+                10 <= y && hintTexture.getHeight() + 10 >= y;
     }
 
     private void usePowerUp(PowerTimer temp) {
@@ -536,23 +536,23 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    protected boolean handleTouchUp(float x, float screenY, float worldx, float worldy) {
-        if (hintTexture != null && openHintStore(x, screenY)) {
+    protected boolean handleTouchUp(float x, float y, float sX, float sY) {
+        if (hintTexture != null && openHintStore(x, y)) {
             return true;
         }
-        if (popup != null && popup.onTouchClicked(x, screenY)) {
+        if (popup != null && popup.onTouchClicked(x, y)) {
             return true;
         }
-        if (saveMeMenu != null && saveMeMenu.handleBuyTouch(x, screenY)) {
+        if (saveMeMenu != null && saveMeMenu.handleBuyTouch(x, y)) {
             return true;
         }
 
-        if (buttons[0].isClicked(x, screenY)) {
+        if (buttons[0].isClicked(x, y)) {
             onSelect(buttons[0].id);
             return true;
 
         }
-        if (buttons[1].isClicked(x, screenY)) {
+        if (buttons[1].isClicked(x, y)) {
 
             onSelect(buttons[1].id);
             return true;
@@ -561,7 +561,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (gameState != -1) {
             return false;
         }
-        levelPlay.onTouch(worldx, worldy, GameConfig.TouchAction.TOUCH_UP);
+        levelPlay.onTouch(sX, sY, GameConfig.TouchAction.TOUCH_UP);
         return false;
     }
 
@@ -676,20 +676,20 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     }
 
     @Override
-    protected boolean handleTouchDragged(float x, float screenY, float worldx, float worldy) {
+    protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
         if (popup != null) {
-            if (popup.onTouchDragged(x, screenY)) {
+            if (popup.onTouchDragged(x, y)) {
                 return true;
             }
         }
         if (saveMeMenu != null) {
-            if (saveMeMenu.isDraggedOverButton(x, screenY)) {
+            if (saveMeMenu.isDraggedOverButton(x, y)) {
                 return true;
             }
         }
 
         for (int i = 0; i < buttons.length; i++) {
-            if (buttons[i].touchDragged(x, screenY)) {
+            if (buttons[i].touchDragged(x, y)) {
                 return true;
             }
         }

@@ -310,9 +310,9 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	protected boolean handleTouchDown(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).touchDown(screenX, screenY)) {
+			if (buttons.get(i).touchDown(x, y)) {
 				return true;
 			}
 		}
@@ -320,10 +320,10 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	protected boolean handleTouchUp(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).isClicked(screenX, screenY)) {
+			if (buttons.get(i).isClicked(x, y)) {
 				onSelect(buttons.get(i).id);
 				return true;
 			}
@@ -332,9 +332,9 @@ public class NoCoinsPopup extends BaseScreen {
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float screenX, float screenY, float pointer, float button) {
+	protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
 		for (int i = 0; i < buttons.size; i++) {
-			if (buttons.get(i).touchDragged(screenX, screenY)) {
+			if (buttons.get(i).touchDragged(x, y)) {
 				return true;
 			}
 		}

@@ -86,7 +86,7 @@ public class RateUsScreen extends BaseScreen
 
     }
 
-    protected boolean handleTouchDown(float x, float y, float button, float pointer)
+    protected boolean handleTouchDown(float x, float y, float sX, float sY)
     {
         if (y <= 160)
         {
@@ -108,12 +108,12 @@ public class RateUsScreen extends BaseScreen
         return true;
     }
 
-    protected boolean handleTouchUp(float x, float y, float button, float pointer)
+    protected boolean handleTouchUp(float x, float y, float sX, float sY)
     {
         return false;
     }
 
-    protected boolean handleTouchDragged(float x, float y, float button, float pointer)
+    protected boolean handleTouchDragged(float x, float y, float sX, float sY)
     {
         return false;
     }

@@ -275,21 +275,21 @@ public class SpinWheelScreen extends BaseScreen{
 		if(giftBox != null) giftBox.getTexture().dispose();
 	}
 	@Override
-	protected boolean handleTouchDown(float screenX, float screenY,float pointer, float button) {
+	protected boolean handleTouchDown(float x, float y,float sX, float sY) {
 		// A touch that misses the button after the reward shows leaves the screen.
-		if(!spinning && spinButton.touchDown(screenX,screenY)) return true;
+		if(!spinning && spinButton.touchDown(x,y)) return true;
 		else if(rewardRevealed) switchTo(new LevelScreen(game),Transitions.fade());
 		return false;
 	}
 
 	@Override
-	protected boolean handleTouchUp(float screenX, float screenY,float pointer, float button) {
-		if(!spinning && spinButton.isClicked(screenX,screenY)) {startSpin();return true;}
+	protected boolean handleTouchUp(float x, float y,float sX, float sY) {
+		if(!spinning && spinButton.isClicked(x,y)) {startSpin();return true;}
 		return false;
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float screenX, float screenY,float pointer, float button) {
-		return (!spinning && spinButton.touchDragged(screenX,screenY));
+	protected boolean handleTouchDragged(float x, float y,float sX, float sY) {
+		return (!spinning && spinButton.touchDragged(x,y));
 	}
 }

@@ -382,7 +382,7 @@ public class StoreScreen extends BaseScreen
 	}
 
 	@Override
-	protected boolean handleTouchDown(float x, float y, float pointer, float dur)
+	protected boolean handleTouchDown(float x, float y, float sX, float sY)
 	{
 		// While out of both a resource and the coins to refill it, every touch opens the info
 		// popup over a grab of the current frame, and the buttons never see the press.
@@ -397,7 +397,7 @@ public class StoreScreen extends BaseScreen
 	}
 
 	@Override
-	protected boolean handleTouchUp(float x, float y, float pointer, float dur)
+	protected boolean handleTouchUp(float x, float y, float sX, float sY)
 	{
 		for (int i = 0; i < buttons.size; i++)
 		{
@@ -411,7 +411,7 @@ public class StoreScreen extends BaseScreen
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float x, float y, float pointer, float dur)
+	protected boolean handleTouchDragged(float x, float y, float sX, float sY)
 	{
 		for (int i = 0; i < buttons.size; i++)
 			if (buttons.get(i).touchDragged(tmpVector.x, tmpVector.y))

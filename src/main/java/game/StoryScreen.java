@@ -143,17 +143,17 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
-	protected boolean handleTouchDown(float x, float y, float idx, float button) {
+	protected boolean handleTouchDown(float x, float y, float sX, float sY) {
 		return false;
 	}
 
 	@Override
-	protected boolean handleTouchDragged(float x, float y, float idx, float button) {
+	protected boolean handleTouchDragged(float x, float y, float sX, float sY) {
 		return false;
 	}
 
 	@Override
-	protected boolean handleTouchUp(float x, float y, float idx, float button) {
+	protected boolean handleTouchUp(float x, float y, float sX, float sY) {
 		return false;
 	}
 
