@@ -367,9 +367,9 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     private void drawFrameBuffer(float delta) {
         if (frameBuffer != null) {
             frameBuffer.end();
-            Texture temp = frameBuffer.getColorBufferTexture();
-            float xx = (float) temp.getWidth();
-            float yy = (float) temp.getHeight();
+            Texture texture = frameBuffer.getColorBufferTexture();
+            float width = texture.getWidth();
+            float height = texture.getHeight();
 
             // Once a dialog is open, the frame-buffer image fades down to 0.45 alpha to dim the
             // scene, and it fades back to full while fadingIn is set. In live play it only rises
@@ -391,7 +391,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
             batch.setColor(1, 1, 1, fadeAlpha);
             // The buffer is flipped vertically because frame-buffer textures are stored upside
             // down. It is flipped horizontally as well on mirrored levels.
-            batch.draw(temp, 0, 0, 0, 0, xx, yy, 1, 1, 0, 0, 0, temp.getWidth(), temp.getHeight(), mirrored, true);
+            batch.draw(texture, 0, 0, 0, 0, width, height, 1, 1, 0, 0, 0, texture.getWidth(), texture.getHeight(), mirrored, true);
             // Alpha is reset only when a dialog is open. During live play the batch keeps
             // fadeAlpha for everything drawn after this point in the frame.
             if (gameState != -1) batch.setColor(1, 1, 1, 1f);
