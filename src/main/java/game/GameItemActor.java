@@ -117,12 +117,12 @@ public class GameItemActor extends AbstractScreen {
     }
 
     @Override
-    public void onHelpCard(int value) {
-        delegate.onHelpCard(value);
+    public void onHelpCard(int id) {
+        delegate.onHelpCard(id);
     }
 
     public void respawn() {
-        renderer.revivePlayer();
+        renderer.respawnPlayer();
     }
 
     public void addLife() {

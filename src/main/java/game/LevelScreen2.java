@@ -239,9 +239,9 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
         if (System.currentTimeMillis() - startTime < 6000) {
             return;
         }
-        // While a popup (1, 2) or help card (3) is open, the level is only prepared and not
-        // stepped. State 4 still steps here, so the save-me menu does not freeze the level through
-        // this check.
+        // While a popup (1, 2) or help card (3) is open, only the player's animation is paused
+        // and the level is not stepped. State 4 still steps here, so the save-me menu does not
+        // freeze the level through this check.
         if (gameState != 2 && gameState != 1 && gameState != 3) {
             levelPlay.update(delta);
             levelTimer.update(this);
@@ -867,7 +867,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
 
     /**
      * All owned TIMER units are consumed at once. The count (1 to 3) chooses the icon "Nsec" and
-     * the bonus seconds that are added to timerLimit.
+     * the bonus seconds that are added to levelGoals.targetSeconds.
      */
     private void activateTimerPowerUp() {
         timerUnits = game.prefs.getPowerUpgrades(ItemType.TIMER);
@@ -963,8 +963,8 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     public void onPowerPrompt() {
         if (levelIndex == 0 && game.prefs.getPowerUpgrades(ItemType.MAGNET) > 0) {
-            // On the first level, the one where using a power closes it, a magnet-owned reset
-            // opens one help card with id -1. It does nothing if a card is already showing.
+            // On the first level, the one where using a power closes it, the power prompt with a
+            // magnet owned opens one help card with id -1. It does nothing if a card is already showing.
             if (helpCard != null) return;
             gameState = 3;
             helpCard = new FadingImage(-1);

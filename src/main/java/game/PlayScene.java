@@ -326,7 +326,7 @@ public class PlayScene extends BaseScene {
         GameEntity userDataA = (GameEntity)bodyA.getUserData();
         GameEntity userDataB = (GameEntity)bodyB.getUserData();
 
-        // Ends on a block are checked first so the oscillation stops before the rope handlers see
+        // The player leaving a block is checked first so the oscillation stops before the rope handlers see
         // the contact.
         if( isPlayerOnBlock( userDataA, userDataB, contact.getFixtureB() ) ) {
             ( (OscillatingValue)contact.getFixtureA().getUserData() ).stop();
@@ -343,8 +343,8 @@ public class PlayScene extends BaseScene {
             tickHitSound();
             return;
         }
-        // The results are discarded; the calls are kept for whatever endContact does while it is
-        // queried.
+        // The results only end the method early; the calls are made for endContact's effect, which
+        // lets go of the sliding rope.
         if( slidingRope.endContact( bodyA, bodyB ) ) {
             return;
         } else if( slidingRope.endContact( bodyB, bodyA ) ) {
@@ -381,7 +381,7 @@ public class PlayScene extends BaseScene {
     }
 
     public void jump() {
-        // Input is ignored until the player has settled, and rope and obstacle grab requests are
+        // Input is ignored until the player has settled, and rope and sliding-rope grab requests are
         // issued before the state checks, so they happen even when the jump itself is refused.
         if( !player.settled )
             return;
@@ -425,7 +425,7 @@ public class PlayScene extends BaseScene {
         player.pauseAnimation();
     }
 
-    public void revivePlayer() {
+    public void respawnPlayer() {
         player.respawn();
     }
 

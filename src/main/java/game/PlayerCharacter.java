@@ -338,7 +338,8 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
      * @param context screen context
      */
     public void update(LevelContext context) {
-        // The pause requested by a track 3 trigger takes effect at the start of the next update.
+        // The pause requested when track 3's animation ends takes effect at the start of the
+        // next update.
         animationPaused = pendingPause;
         if (body.getLinearVelocity().x <= 0 && state == PlayerState.STATE_JUMP) {
             transition(state, PlayerState.STATE_RUNNING);
@@ -382,7 +383,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
 
 
     /**
-     * Spawns a row of effects below the target point, then reports completion
+     * Spawns a row of effects below the goal point, then reports completion
      */
     private void spawnSparks() {
         if (finished) return;
@@ -552,7 +553,7 @@ public class PlayerCharacter extends GameEntity implements AnimationController.A
     public void reachGoal(Vector2 goalPoint) {
         this.goalPoint = goalPoint;
         goalReached = true;
-        // The extra 110 ms delays the first spark to about 210 ms after attaching.
+        // The extra 110 ms delays the first spark to about 210 ms after reaching the goal.
         lastSpawnTime = System.currentTimeMillis() + 110;
         transition(state, PlayerState.STATE_RUNNING);
     }

@@ -23,7 +23,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	private TextureAtlas.AtlasRegion dotRegion;
 	private boolean backgroundDisposed;
 
-	boolean finished;
+	boolean keyCollected;
 	private TextureRegion backgroundRegion;
 	private HintOverlay levelTimer;
 	private boolean fadingOut;
@@ -72,7 +72,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		dotRegion = worldController.getAtlas().findRegion("dot");
 		loadingRegion = worldController.getAtlas().findRegion("loading");
 
-		createMenuPanel();
+		createLivesHud();
 		buttons[0] = ButtonFactory.createButton(worldController.getAtlas(), "pause_btn_f", "pause_btn_n", 720, 420, 9);
 		buttons[1] = ButtonFactory.createButton(worldController.getAtlas(), "slide_btn_n", "slide_btn_n", 5, 5, 10);
 		buttons[0].setFlipped(mirroredView);
@@ -83,7 +83,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		lastFlipTime = System.currentTimeMillis();
 		game.levelGoals.loadLevel(zoneIndex);
 
-		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after that.
+		// Lower levels get more time on the timer: 10 up to level 5, 5 up to level 10, 0 after
+		// that.
 		levelTimer = new HintOverlay(game.levelGoals.targetSeconds + getExtraSeconds());
 		game.blackFont.setFontScale(mirroredView ? -1 : 1, 1);
 
@@ -105,8 +106,8 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	/**
-	 * Pauses when music is off in the save data. Otherwise it calls play, which assumes onCreate has
-	 * already created the music.
+	 * Pauses when music is off in the save data. Otherwise it calls play, which assumes onCreate
+	 * has already created the music.
 	 */
 	public void updateMusic() {
 		if(!game.saveData.isBgSoundOn()) {
@@ -137,7 +138,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		}
 	}
 
-	private void createMenuPanel() {
+	private void createLivesHud() {
 		livesHud = new LivesHud(worldController.getAtlas(), tweens, mirroredView, false);
 		livesHud.setIcons(worldController.getAtlas(), false, false, false);
 	}
@@ -146,7 +147,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	public void update(float dt) {
 		super.update(dt);
 
-		// While the loading picture is showing, only the button enable state is refreshed and the
+		// While the loading picture is showing, only the buttons' mirroring is refreshed and the
 		// world is not updated.
 		if (System.currentTimeMillis() - startTime < 6000) {
 			buttons[0].setFlipped(mirroredView);
@@ -156,7 +157,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 		// Update game logic
 		if (panelType == -1) {
-			// Only runs while no panel is open. With a panel open, prepare is called each frame
+			// Only runs while no panel is open. With a panel open, pauseAnimation is called each frame
 			// instead of update.
 			worldController.update(dt);
 			levelTimer.update(this);
@@ -173,7 +174,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	public void draw(float dt) {
 		super.draw(dt);
 		// Order matters. When mirroredView is on, the scene is drawn into the frame buffer and then
-		// drawn to the screen after the levelTimer. The loading picture is drawn last so it covers
+		// drawn to the screen after the level timer. The loading picture is drawn last so it covers
 		// everything for the first 6 seconds.
 		batch.begin();
 		beginFrameBuffer();
@@ -221,7 +222,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 		buttons[1].setFlipped(mirroredView);
 		livesHud.setRightSide(mirroredView);
 		// Mirroring the regions and the font animation keeps the layout on the side that matches
-		// the current mirroring.
+		// mirroredView.
 		backgroundRegion.flip(true, false);
 		loadingRegion.flip(true, false);
 		levelTimer.setOnRight(mirroredView);
@@ -275,7 +276,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 	}
 
 	private void scrollBackground() {
-		// Scrolls only at night with no panel open, and only after 7.5 seconds. The two copies
+		// Scrolls only when not mirrored, with no panel open, and only after 7.5 seconds. The two copies
 		// wrap from -2400 back to 797.
 		if(mirroredView || panelType != -1 || System.currentTimeMillis() - startTime < 7500) return;
 		scrollOffsetA -= 0.5f;
@@ -487,11 +488,11 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	public void onKeyCollected() {
-		finished = true;
+		keyCollected = true;
 	}
 
 	@Override
-	public void onHelpCard(int points) {
+	public void onHelpCard(int id) {
 
 	}
 

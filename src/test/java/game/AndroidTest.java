@@ -38,9 +38,9 @@ import com.temple.cave.runner.forest.surfer.MainActivity;
 import com.temple.cave.runner.forest.surfer.R;
 
 /**
- * The Android start and the phone's services under Robolectric: MainActivity is created and runs up to
- * the hand-over to libGDX (which cannot make a GL surface here); the services, the purchase bridge
- * and the billing helper it built then run for real.
+ * The Android start under Robolectric: MainActivity is created and runs up to the hand-over to
+ * libGDX (which cannot make a GL surface here); the services, the purchase bridge and the billing
+ * helper it built then run for real.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTest

@@ -164,7 +164,7 @@ public class LevelFeaturesTest
         QuestScreen quest = renderUntil(game, QuestScreen.class, 5000);
         endIntro(quest);
         frames(10);
-        // pause: a mirroredView quest shows its frame mirrored, the pause button on the left
+        // pause: a mirrored quest shows its frame flipped, the pause button on the left
         tap(quest, (Boolean) field(quest, "mirroredView") ? 55 : 745, 445);
         tap(quest, 690, 215);    // the pause popup's retry: another quest
         QuestScreen retried = another(QuestScreen.class, quest);
@@ -210,11 +210,11 @@ public class LevelFeaturesTest
     {
         LevelScreen2 screen = show(game, new LevelScreen2(game, 4));
         boolean[] met = game.levelGoals.goalMet;
-        screen.onAsteroidHit();      // asteroid hit
+        screen.onAsteroidHit();
         assertArrayEquals(new boolean[] { true, true, true, true, true, false, true }, met);
-        screen.onPoisonHit();       // poison
+        screen.onPoisonHit();
         assertArrayEquals(new boolean[] { true, true, true, true, false, false, true }, met);
-        screen.onCollision();        // any death
+        screen.onCollision();
         assertArrayEquals(new boolean[] { true, true, false, false, false, false, true }, met);
     }
 
@@ -236,12 +236,12 @@ public class LevelFeaturesTest
         tap(renderUntil(game, LevelClearPopup.class, 5000), 560, 250);   // next
         assertEquals(before, onTheMap());
 
-        // the info popup, a quest paused by day and retried, its clear screen
+        // the info popup, a quest paused while mirrored and retried, its clear screen
         before = onTheMap();
         tap(show(game, new NoCoinsPopup(game, ScreenUtils.getFrameBufferTexture(), 10)), 590, 280);
         QuestScreen quest = renderUntil(game, QuestScreen.class, 5000);
         endIntro(quest);
-        tap(quest, 55, 445);     // pause, by day on the left
+        tap(quest, 55, 445);     // pause, mirrored: on the left
         tap(quest, 690, 215);    // retry
         another(QuestScreen.class, quest).onLevelCleared();
         tap(renderUntil(game, LevelClearScreen.class, 5000), 660, 190);   // home: the map

@@ -144,7 +144,7 @@ public class LevelPlayTest
             byId[((GameEntity) body.getUserData()).type] = body;
         // the kinds the contacts below do not reach: a moving block, the fence, the box
         assertTrue(byId[2].getUserData() instanceof BlockData);
-        assertTrue(((OscillatingValue) byId[2].getFixtureList().first().getUserData()).justCenter);   // justCenter
+        assertTrue(((OscillatingValue) byId[2].getFixtureList().first().getUserData()).justCenter);
         assertTrue(byId[14].getUserData() instanceof BaadhSprite);
         assertEquals(Integer.valueOf(2), byId[15].getFixtureList().first().getUserData());
         assertEquals(3, ((GameEntity) byId[19].getUserData()).layer);
@@ -268,7 +268,7 @@ public class LevelPlayTest
     {
         return (GameEventListener) Proxy.newProxyInstance(GameEventListener.class.getClassLoader(),
                 new Class<?>[] { GameEventListener.class }, (proxy, method, args) -> {
-                    if (!method.getName().equals("onSpeedReset")) // speed reset
+                    if (!method.getName().equals("onSpeedReset"))
                         events.append(method.getName()).append(args == null ? "" : "(" + args[0] + ")").append(' ');
                     return null;
                 });

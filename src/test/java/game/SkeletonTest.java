@@ -106,7 +106,7 @@ public class SkeletonTest
         assertEquals(12, frames, 1);                  // 0.6 s at 3x
         assertEquals(1f, (Float) field(animation, "timeScale"), 0);
 
-        // The last life: "death" on track 3; its end freezes the pose and asks for the restart.
+        // The last life: "death" on track 3; its end freezes the pose and reports the level failed.
         set(player, "lives", 0);
         player.transition(player.state, PlayerState.STATE_DEATH);
         frames = 0;
@@ -160,7 +160,7 @@ public class SkeletonTest
         controller.setListener(new AnimationController.AnimationListener() {
             public void onAnimationStart(int track) { calls.add("start " + track); }
             public void onEventFired(int track, AnimationEvent event) { calls.add("event"); }
-            public void onEndReached(int track, int loopCount) { calls.add("trigger " + track + " " + loopCount); }
+            public void onEndReached(int track, int loopCount) { calls.add("end " + track + " " + loopCount); }
             public void onAnimationComplete(int track) { calls.add("complete " + track); }
         });
 
@@ -168,16 +168,16 @@ public class SkeletonTest
         controller.setAnimation(0, "zero", true);     // replacing: the old one ends first
         assertEquals(Arrays.asList("start 0", "complete 0", "start 0"), calls);
 
-        // A loop triggers on every wrap, counting; time scale multiplies the delta.
+        // A loop reports its end on every wrap, counting; time scale multiplies the delta.
         calls.clear();
         controller.setTimeScale(2);
         for (int i = 0; i < 4; i++) {
             controller.update(0.3f);
             controller.apply(skeleton);
         }
-        assertEquals(Arrays.asList("trigger 0 1", "trigger 0 2"), calls);
+        assertEquals(Arrays.asList("end 0 1", "end 0 2"), calls);
 
-        // A one-shot: one trigger at its end, then update clears it; track 0 plays on.
+        // A one-shot: one end report, then update clears it; track 0 plays on.
         calls.clear();
         controller.setTimeScale(1);
         controller.setAnimation(2, "ninety", false);
@@ -185,7 +185,7 @@ public class SkeletonTest
             controller.update(0.3f);
             controller.apply(skeleton);
         }
-        assertEquals(Arrays.asList("start 2", "trigger 0 3", "trigger 2 1"), calls);
+        assertEquals(Arrays.asList("start 2", "end 0 3", "end 2 1"), calls);
         controller.update(0.3f);
         assertEquals("complete 2", calls.get(calls.size() - 1));
         controller.apply(skeleton);
