@@ -55,8 +55,8 @@ public class AppPromoScreen extends Data {
 		String[] packageNames = GameConfig.packageNames;
 		Array<ShopItem> tmp = new Array<ShopItem>();
 
-		// Items are built only for apps the platform services report as not installed, so the list can
-		// come out shorter than packageNames or even empty. The index i still follows
+		// Items are built only for apps the platform services report as not installed, so the list
+		// can come out shorter than packageNames or even empty. The index i still follows
 		// packageNames, not the filtered list.
 		for (int i = 0; i < packageNames.length; i++) {
 			// only apps that are not installed yet are offered

@@ -147,7 +147,8 @@ public void dispose() {
 	atlas.dispose();
 }
 public void setGiftLevel(int giftLevel) {
-	// Only ids 5, 6, 10, 11, 15 and 16 map to a region. Any other id leaves itemRegion unchanged.
+	// Only gift levels 5, 6, 10, 11, 15 and 16 map to a region. Any other level leaves itemRegion
+	// unchanged.
 	switch(giftLevel){
 	case 5:
 		this.itemRegion = "f2";

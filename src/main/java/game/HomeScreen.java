@@ -24,7 +24,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	private Array<Button> buttons = new Array<Button>();
 	private Sprite jumper;
 	private FrameAnimation coinAnimation;
-	private CodyActor cody;
+	private CodyActor codyActor;
 	private boolean popupVisible;
 	private boolean popupPending;
 	private TextureAtlas popupAtlas;
@@ -40,7 +40,8 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 	@Override
 	public void onCreate() {
 		// Resources are created here rather than in the constructor. dispose() releases atlas,
-		// background and cody, so they must exist before it runs, and the popup's when it was made.
+		// background and codyActor, so they must exist before it runs, and the popup's when it was
+		// made.
 		atlas = new TextureAtlas("png/homeScreen/home.atlas");
 		background = new Texture(Gdx.files.internal("png/homeScreen/bg.png"));
 		particleManager = new ParticleManager(9, game.particleAtlas);
@@ -48,7 +49,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		initJumper();
 		initCoinAnimation();
 		initButtons();
-		cody = new CodyActor();
+		codyActor = new CodyActor();
 		game.progress.updateMusic();
 		// The popup is considered only when the caller asked for it and a day has passed since the
 		// installation. Otherwise popupPending keeps its default of false.
@@ -81,11 +82,11 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		jumper = atlas.createSprite("jumper");
 		jumper.setOrigin(jumper.getWidth() / 2, jumper.getHeight() / 2);
 		jumper.setPosition(550, 200);
-		// Repeat count -1 makes the bounce loop without end. Each cycle is a 16-unit drop with
+		// The infinite repeat count makes the bounce loop without end. Each cycle is a 16-unit drop with
 		// BOUNCE easing, with 0.1 s between repeats and a 1 s initial delay.
 		Timeline sequence = Timeline.createSequence()
 			.push(Tween.to(jumper, 1, 2).targetRelative(0, -16).ease(Bounce.OUT))
-			.repeat(-1, 0.1f)
+			.repeat(Tween.INFINITY, 0.1f)
 			.delay(1.0f);
 		sequence.start(tweens);
 	}
@@ -154,7 +155,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 
 	private void drawDecor(float delta) {
 		jumper.draw(batch);
-		cody.draw(batch);
+		codyActor.draw(batch);
 		TextureRegion frame = coinAnimation.updateAndGetFrame(delta);
 		batch.draw(frame, 300, 400, 50, 50);
 		batch.draw(frame, 530, 270, 50, 50);
@@ -275,7 +276,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		super.dispose();
 		atlas.dispose();
 		background.dispose();
-		cody.dispose();
+		codyActor.dispose();
 		if (popupAtlas != null) {
 			popupAtlas.dispose();
 			popupBackground.dispose();

@@ -13,7 +13,7 @@ public class ItemActions {
 	public static boolean tryUseItem(BaseScreen screen, int id){
 		MainGame game = screen.game;
 		boolean error = true;
-		// While the break timer runs, at least 500 coins ends the break and opens the store. Fewer coins
+		// While the free-coins timer runs, at least 500 coins ends the break and opens the store. Fewer coins
 		// shows info popup 10 and spends nothing. Either way the call counts as success.
 		if (game.gameFlow.checkExpired()){
 			if(game.saveData.getGameCoins() >= 500) {

@@ -233,14 +233,14 @@ public class ItemListPanel {
 	}
 
 	private void drawDescription(SpriteBatch batch) {
-		// lineCount is the number of ingredient lines, so labels needs at least lineCount
+		// lineCount is the number of description lines, so labels needs at least lineCount
 		// entries.
 		if (selected.lineCount <= 0) {
 			return;
 		}
 		int y = 90;
 		owner.game.brownFont.drawText(batch, selected.name, 70f, 120f);
-		// Lines run downward 20 px apart from y 90; lineCount 3 draws at 90, 70 and 50.
+		// Lines run downward 20 px apart from y 90; lineCount 2 draws at 90 and 70.
 		for (int i = 0; i < selected.lineCount; i++) {
 			owner.game.brownFont.drawText(batch, selected.labels[i], 40f, y);
 			y -= 20;

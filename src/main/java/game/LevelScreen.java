@@ -291,18 +291,20 @@ public class LevelScreen extends BaseScreen {
 		Timeline seq = Timeline.createSequence();
 		Tween t = Tween.from(asteroid, 1, 1).targetRelative(0.0f,
 				asteroid.getX() + 800);
-		seq.push(t).repeat(Tween.INFINITY, 10f).start(tweens).setCallbackTriggers(TweenCallback.ANY).setCallback(new TweenCallback() {
+		seq.push(t).repeat(Tween.INFINITY, 10f).start(tweens).setCallbackTriggers(TweenCallback.ANY)
+				.setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
 				switch (type) {
-				// START ends a pass: the asteroid stops moving and is made fully opaque again.
+				// START (a new fly-in begins) ends the impact: the asteroid stops moving and is made
+				// fully opaque again.
 				case TweenCallback.START:
 					asteroidMoving = false;
 					asteroid.setAlpha(1);
 					break;
 				case TweenCallback.END:
-					// END starts a pass: the shake timer starts from the camera's current
-					// position and the dust is re-spawned at the asteroid.
+					// END (the fly-in has landed) starts the impact: the shake timer starts from the
+					// camera's current position and the dust is re-spawned at the asteroid.
 					asteroidMoving = true;
 					shakeStartTime = System.currentTimeMillis();
 					shakeOffset.set(camera.position.x, camera.position.y);

@@ -75,7 +75,8 @@ public class NoCoinsPopup extends BaseScreen {
 		timeBaseRegion = atlas.findRegion("timeBase");
 
 		switch (this.mode) {
-		// Mode 10 also resets gameFlow. The countdown text read in drawMessage comes from there.
+		// Mode 10 also starts the free-coins timer if it is not running. The countdown text read in
+		// drawMessage comes from there.
 		case 10:
 			setupPopup(PopupType.QUEST_RETRY);
 			startFreeCoinsTimer();
@@ -136,7 +137,8 @@ public class NoCoinsPopup extends BaseScreen {
 		// The title pulses down to a tenth of its current scale. The infinite repeat count keeps it
 		// looping until the tween manager drops it.
 		Timeline.createSequence().push(Tween.to(titleSprite, 2, 0.5f)
-				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(Tween.INFINITY, 0).start(tweens);
+				.target(titleSprite.getScaleX() * 0.1f, titleSprite.getScaleY() * 0.1f)).repeatYoyo(Tween.INFINITY, 0)
+				.start(tweens);
 	}
 
 	private void setKeyMessage() {

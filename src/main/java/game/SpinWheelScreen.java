@@ -12,7 +12,7 @@ import java.util.Random;
 
 public class SpinWheelScreen extends BaseScreen{
 	/**
-	 * The wheel slot is the slot index used for the stop angle, not a probability.
+	 * wheelSlot is the wheel position the spin stops on, not a probability.
 	 */
 	enum Reward{
 		COIN_PACK_1000	(5,"coins1000"),

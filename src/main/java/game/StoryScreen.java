@@ -43,7 +43,7 @@ public class StoryScreen extends BaseScreen {
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
-						// Event type 8 is the completion callback; only then is the name marked
+						// COMPLETE is the completion callback; only then is the name marked
 						// shown and a second tween grows it to scale 3 while fading it out after
 						// 1.4 s.
 						if (type == TweenCallback.COMPLETE) {
