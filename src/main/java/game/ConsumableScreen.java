@@ -479,10 +479,10 @@ public class ConsumableScreen extends BaseScreen implements ResultListener
         switchTo(new LevelScreen2(game, currentLevel), Transitions.fade());
     }
 
-    public void selectTab(Data item)
+    public void selectTab(Data tab)
     {
-        selectedTab = item;
-        shopList = item.listener;
+        selectedTab = tab;
+        shopList = tab.listener;
     }
 
     public void onItemSelected(ShopItem item)

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
- * A shop entry drawn from the screen's atlas at a fixed height, selectable by a touch that begins
+ * A shop tab drawn from the screen's atlas at a fixed height, selectable by a touch that begins
  * on it.
  */
 public abstract class Data {
