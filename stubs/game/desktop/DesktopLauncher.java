@@ -52,7 +52,7 @@ public class DesktopLauncher
         public void openStoreListing() { System.out.println("phone: open the store listing"); }
         public void showToast(String text) { System.out.println("phone: toast \"" + text + "\""); }
         public void shareApp() { System.out.println("phone: share the app"); }
-        public void postNotification(int messageId) { System.out.println("phone: notification " + messageId); }
+        public void postNotification(int messageId) { System.out.println("phone: notification for score " + messageId); }
         public boolean isDayPassedSince(long time) { return daysSince(time) >= 1; }
         public boolean isInstalled(String packageName) { return false; }
         public int daysSince(long time) { return (int) ((System.currentTimeMillis() - time) / DAY); }
