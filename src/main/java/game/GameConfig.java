@@ -3,8 +3,7 @@ package game;
 public final class GameConfig {
 
     /**
-     * Values rise strictly, so lookups that scan for the first value above a score depend on this
-     * order.
+     * The levels played mirrored; LevelScreen2 looks for an exact match.
      */
     public static int[] mirroredLevels = new int[]{5, 9, 13, 16, 19};
     /* Application package names */
@@ -20,8 +19,7 @@ public final class GameConfig {
     public static final int[] keyLevels = {4, 7, 10, 14, 17, 20};
     public static final int[] keysRequired = {1, 2, 2, 3, 3, 5};
     /**
-     * Values rise strictly, like mirroredLevels, but this array has seven entries and no parallel
-     * array.
+     * Values rise strictly, but this array has seven entries and no parallel array.
      */
     public static final int[] bonusMarks = {3, 5, 6, 11, 16, 18, 19};
 

@@ -280,7 +280,8 @@ public class MainGame extends Game
     }
 
     /**
-     * Saves timer state, then posts notification 1 while the coin timer still runs (checkExpired), otherwise 2.
+     * Saves timer state, then posts notification 1 while the coin timer still runs (checkExpired),
+     * otherwise 2.
      */
     public void saveTimerAndNotify()
     {

@@ -49,8 +49,8 @@ public class MeshRenderer
 
                 float[] vertices = regionAttachment.getVertices();
 
-                // Additive slots (SlotData.additive) draw with GL_ONE as the destination factor until a
-                // non-additive slot switches back.
+                // Additive slots (SlotData.additive) draw with GL_ONE as the destination factor until
+                // a non-additive slot switches back.
                 if (slot.data.isAdditive() != additiveBlend)
                 {
                     additiveBlend = !additiveBlend;

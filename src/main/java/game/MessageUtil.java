@@ -21,7 +21,7 @@ public class MessageUtil {
 
 	/**
 	 * Posts a notification that opens the game; its text follows the messageId
-	 * MainGame.saveTimerAndNotify reports (1 or 2, from the coin timer).
+	 * MainGame.saveTimerAndNotify passes (1 or 2, from the coin timer).
 	 */
 	public static void showNativeMessage(Context context, int messageId) {
 		String title = context.getString(R.string.app_name);

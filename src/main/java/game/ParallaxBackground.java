@@ -35,7 +35,7 @@ public class ParallaxBackground {
     }
 
     /**
-     * Draws in three passes, each over the previous one: enabled oscillating fixtures of type 2
+     * Draws in three passes, each over the previous one: justCenter oscillating fixtures of type 2
      * bodies, then all other fixtures, then the late bodies on top.
      */
     public void render(SpriteBatch batch, World world, float delta) {
@@ -200,7 +200,7 @@ public class ParallaxBackground {
             vertices[1].y += 0.4f;
             vertices[2].y += 0.4f;
             blockData.drawPath(batch, vertices, 1);
-            // Only a value that is not justCenter adds the two end pieces.
+            // Only a block without justCenter gets the two end pieces.
             blockData.drawPiece(batch, vertices[3].x - 0.21f, vertices[3].y, 2);
             blockData.drawPiece(batch, vertices[0].x, vertices[3].y, 3);
         }

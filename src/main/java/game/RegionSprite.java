@@ -158,9 +158,9 @@ public class RegionSprite extends NamedObject
         final Color skeleton_color = skeleton.getColor();
         final Color paintable_color = paintable.getColor();
         final Color tint_color = this.tint;
-        // Multiplies three alphas into the 0-255 range, and premultiplied_alpha also multiplies rgb by that
-        // alpha. Example: alphas 1, 0.5 and 1 give 127 after the cast. Red 1 then packs as 127
-        // with premultiplied_alpha and as 255 without.
+        // Multiplies three alphas into the 0-255 range, and premultiplied_alpha also multiplies rgb
+        // by that alpha. Example: alphas 1, 0.5 and 1 give 127 after the cast. Red 1 then packs as
+        // 127 with premultiplied_alpha and as 255 without.
         final float alpha = skeleton_color.a * paintable_color.a * tint_color.a * 255;
         final float mul_alpha = premultiplied_alpha ? alpha : 255;
         // Alpha sits in the high byte and red in the low byte, the order intToFloatColor expects.
