@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
 /**
- * Obstacle that arcs away along a curve when the origin comes within 4 units, and snaps back to a
+ * Obstacle that arcs away along a curve when the player comes within 4 units, and snaps back to a
  * static body otherwise.
  */
 public class ArcingObstacle extends GameEntity {
@@ -47,10 +47,10 @@ public class ArcingObstacle extends GameEntity {
 	}
 
 	@Override
-	public void update(float originX, float originY, float dt) {
+	public void update(float playerX, float playerY, float dt) {
 		Vector2 position = body.getPosition();
-		float distance = position.x - originX;
-		// Visible only within 8 units on either side of the origin.
+		float distance = position.x - playerX;
+		// Visible only within 8 units on either side of the player.
 		visible = (distance > 0 ? distance : -distance) < 8;
 
 		if(!visible) return;

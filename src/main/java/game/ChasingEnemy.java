@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
 /**
- * Enemy that jumps when the origin is within 3 units, and is reset to a static body at its start
+ * Enemy that jumps when the player is within 3 units, and is reset to a static body at its start
  * once it is more than 7 units behind.
  */
 public class ChasingEnemy extends GameEntity {
@@ -35,10 +35,10 @@ public class ChasingEnemy extends GameEntity {
 	}
 
 	@Override
-	public void update(float originX, float originY, float dt) {
+	public void update(float playerX, float playerY, float dt) {
 		Vector2 position = body.getPosition();
-		float distance = position.x - originX;
-		// There is no absolute value here, so anything behind the origin counts as visible. That
+		float distance = position.x - playerX;
+		// There is no absolute value here, so anything behind the player counts as visible. That
 		// lets the reset branch at -7 be reached.
 		visible = distance  < 8;
 

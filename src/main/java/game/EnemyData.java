@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 
 /**
  * Asteroid (body id 9, static in the level file) that waits where the level puts it and drops
- * toward the player once the origin comes within 6 units. When it hits the ground it bursts into
+ * toward the player once the player comes within 6 units. When it hits the ground it bursts into
  * dust and leaves play.
  */
 public class EnemyData extends GameEntity {
@@ -35,7 +35,7 @@ public class EnemyData extends GameEntity {
     }
 
     @Override
-    public void update(float originX, float originY, float delta) {
+    public void update(float playerX, float playerY, float delta) {
         // Bodies cannot be changed inside a contact callback, so the landing from hitGround() is
         // finished here, on the next update.
         if (landed && !gone) {
@@ -43,7 +43,7 @@ public class EnemyData extends GameEntity {
             body.setActive(false);
             return;
         }
-        if (!falling && body.getPosition().x - originX < 6) {
+        if (!falling && body.getPosition().x - playerX < 6) {
             falling = true;
             body.setType(BodyDef.BodyType.DynamicBody);
             body.setLinearVelocity(-1.5f, -2f);

@@ -25,6 +25,6 @@ public class GameEntity {
 
 	public void drawPath(SpriteBatch batch, Vector2[] points, int index) {}
 
-	public void draw(SpriteBatch batch, float worldScale, float parallaxOffsetX, float stateTime)  { }
+	public void draw(SpriteBatch batch, float x, float y, float stateTime)  { }
 
 }
