@@ -52,7 +52,7 @@ public abstract class BaseScene implements ContactListener {
             if (data instanceof PlayerCharacter) {
                 player = (PlayerCharacter) data;
                 player.load(game.particleAtlas);
-                player.setSoundPlayer(game.progress);
+                player.setSoundPlayer(game.soundPlayer);
             } else if (data instanceof ArcingObstacle) {
                 ((ArcingObstacle) data).load(assets.getAtlasForType(((ArcingObstacle) data).type));
             } else if (data instanceof ChasingEnemy) {

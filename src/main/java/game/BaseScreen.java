@@ -85,7 +85,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
 	/** react to user selection */
 	public void onSelect(int id) {
 		// Selecting anything plays the click sound (effect 3) unless a subclass overrides this.
-		game.progress.playEffect(3);
+		game.soundPlayer.playEffect(3);
 	}
 
 	/** react to a ToggleButton flipped by the user; id is the one the button was built with */

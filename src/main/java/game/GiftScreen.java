@@ -28,9 +28,9 @@ public void onCreate() {
 	// Reward types 2 and 3 are item unlocks, while 1 and 4 are coin rewards. Each group sets its
 	// own progress value.
 	if(rewardType == 2 || rewardType == 3){
-		game.progress.playEffect(15);
+		game.soundPlayer.playEffect(15);
 	}else{
-		game.progress.playEffect(13);
+		game.soundPlayer.playEffect(13);
 	}
 	
 	atlas = new TextureAtlas(Gdx.files.internal("png/extra/giftScreen.atlas"));

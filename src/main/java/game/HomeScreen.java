@@ -50,7 +50,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		initCoinAnimation();
 		initButtons();
 		codyActor = new CodyActor();
-		game.progress.updateMusic();
+		game.soundPlayer.updateMusic();
 		// The popup is considered only when the caller asked for it and a day has passed since the
 		// installation. Otherwise popupPending keeps its default of false.
 		if (showPopupOnStart && game.platformServices.isDayPassedSince(game.saveData.getInstallationDate())) {
@@ -114,7 +114,7 @@ public class HomeScreen extends BaseScreen implements AnimationController.Animat
 		switch (id) {
 			case 1:
 				game.saveData.toggleBgSound();
-				game.progress.updateMusic();
+				game.soundPlayer.updateMusic();
 				break;
 			case 2:
 				game.saveData.toggleObjectsSound();

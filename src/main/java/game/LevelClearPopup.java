@@ -117,7 +117,7 @@ public class LevelClearPopup extends BaseScreen{
 		calculateScore();
 
 		// The stage value is recorded once every popup resource and score has been set up.
-		game.progress.playEffect(14);
+		game.soundPlayer.playEffect(14);
 
 	}
 
@@ -315,7 +315,7 @@ public class LevelClearPopup extends BaseScreen{
 		switch (id) {
 		case 5: game.saveData.toggleObjectsSound();
 		     break;
-		case 6:game.saveData.toggleBgSound(); game.progress.updateMusic();
+		case 6:game.saveData.toggleBgSound(); game.soundPlayer.updateMusic();
         break;
 
 		}
@@ -355,7 +355,7 @@ public class LevelClearPopup extends BaseScreen{
 			public void onEvent(int type, BaseTween<?> source) {
 				if(type == TweenCallback.COMPLETE)
 				{
-					game.progress.playEffect(9);	
+					game.soundPlayer.playEffect(9);	
 					// revealedTasks counts finished star pop-ins. The draw loops compare against
 					// it, so each mark and star appears as its tween completes. The second
 					// completion also starts the timer icon and the third starts the multiplier.
@@ -421,7 +421,7 @@ public class LevelClearPopup extends BaseScreen{
 			public void onEvent(int type, BaseTween<?> source) {
 				if(type == TweenCallback.COMPLETE)
 				{
-					game.progress.playEffect(6);		
+					game.soundPlayer.playEffect(6);		
 					System.out.println("LevelClearPopup.launchTimerAnim().new TweenCallback() {...}.onEvent()");
 					timerAnimDone = true;
 
@@ -673,7 +673,7 @@ public class LevelClearPopup extends BaseScreen{
 				if(type == TweenCallback.COMPLETE)
 				{
 					multiplierAnimDone = true;
-					game.progress.playEffect(6);
+					game.soundPlayer.playEffect(6);
 					System.out.println("LevelClearPopup.launchMultiplierAnimation().new TweenCallback() {...}.onEvent()");
 
 					Sprite sprite = multiplierSprite;

@@ -82,7 +82,7 @@ public class LevelClearScreen extends BaseScreen {
 			congratsSound = Gdx.audio.newSound(Gdx.files.internal("sounds/congratch.wav"));
 			congratsSound.play();
 		}
-		game.progress.playEffect(14);
+		game.soundPlayer.playEffect(14);
 
 	}
 	private void startFreeCoinsTimer() {
@@ -97,7 +97,7 @@ public class LevelClearScreen extends BaseScreen {
 				break;
 			case 6:
 				game.saveData.toggleBgSound();
-				game.progress.updateMusic();
+				game.soundPlayer.updateMusic();
 				break;
 		}
 	}

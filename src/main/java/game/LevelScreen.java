@@ -189,7 +189,7 @@ public class LevelScreen extends BaseScreen {
 							/ 2);
 					// These run only after the ball's path finishes: the spark is placed at the
 					// target's centre and selection is unlocked.
-					game.progress.playEffect(7);
+					game.soundPlayer.playEffect(7);
 					rewardReady = true;
 				}
 			});

@@ -832,7 +832,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
                 break;
             case 5:
                 game.saveData.toggleBgSound();
-                game.progress.updateMusic();
+                game.soundPlayer.updateMusic();
                 updateMusic();
 
                 break;
@@ -927,7 +927,7 @@ public class LevelScreen2 extends BaseScreen implements GameEventListener, Stage
     @Override
     public void onCoinCollected() {
         ++score;
-        game.progress.playEffect(2);
+        game.soundPlayer.playEffect(2);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MainGame extends Game
     public FontHandle brownFont;
     public SaveData saveData;
     public Preferences prefs;
-    public SoundPlayer progress;
+    public SoundPlayer soundPlayer;
     public TextureAtlas particleAtlas;
     public LevelGoals levelGoals;
 
@@ -70,7 +70,7 @@ public class MainGame extends Game
         
         saveData = SaveData.getInstance();
         prefs = Preferences.getInstance();
-        progress = new SoundPlayer(saveData);
+        soundPlayer = new SoundPlayer(saveData);
         defaultFont = new FontHandle();
         mainFont = new FontHandle("font/font.fnt");
         blackFont = new FontHandle("font/blackFont.fnt");

@@ -57,7 +57,7 @@ public class NoCoinsPopup extends BaseScreen {
 
 	@Override
 	public void onCreate() {
-		game.progress.playEffect(5);
+		game.soundPlayer.playEffect(5);
 		
 		particles = new ParticleManager(9, game.particleAtlas);
 		particles.spawn(400, 200);

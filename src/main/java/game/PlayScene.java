@@ -159,11 +159,11 @@ public class PlayScene extends BaseScene {
             }
         } else if( userDataA instanceof BlockData && userDataB instanceof EnemyData ) {
             ( (EnemyData)userDataB ).hitGround();
-            game.progress.playEffect( 10 );
+            game.soundPlayer.playEffect( 10 );
             camera.shake();
         } else if( userDataB instanceof BlockData && userDataA instanceof EnemyData ) {
             ( (EnemyData)userDataA ).hitGround();
-            game.progress.playEffect( 10 );
+            game.soundPlayer.playEffect( 10 );
             camera.shake();
         } else if( userDataA instanceof EnemyData && userDataB instanceof PlayerCharacter && !invisibleActive ) {
             player.transition( player.state, PlayerState.STATE_DEATH );
@@ -187,7 +187,7 @@ public class PlayScene extends BaseScene {
             // player or flip the home sprites.
             if( bonus.kind == 5 && !bonus.launched ) {
                 collectItem( bonus );
-                game.progress.playEffect( 7 );
+                game.soundPlayer.playEffect( 7 );
                 return;
             }
             if( !bonus.launched ) {
@@ -203,7 +203,7 @@ public class PlayScene extends BaseScene {
             Collectible bonus = (Collectible)contact.getFixtureA().getUserData();
             if( bonus.kind == 5 && !bonus.launched ) {
                 collectItem( bonus );
-                game.progress.playEffect( 7 );
+                game.soundPlayer.playEffect( 7 );
                 return;
             }
             if( !bonus.launched ) {
@@ -359,7 +359,7 @@ public class PlayScene extends BaseScene {
         hitCount++;
         if( hitCount % 8 == 0 ) {
             hitCount = 0;
-            game.progress.playEffect( 11 );
+            game.soundPlayer.playEffect( 11 );
         }
     }
 

@@ -32,14 +32,14 @@ import com.badlogic.gdx.utils.Array;
             switch(dialogType)
             {
                 case 1:
-                    parent.game.progress.playEffect(4);
+                    parent.game.soundPlayer.playEffect(4);
                     atlas = new TextureAtlas("png/popUp/popUp.atlas");
                     buttons.add(ButtonFactory.createButton(atlas,"store_n","store_f", 585, 120 , 7));
                     buttons.add(ButtonFactory.createButton(atlas,"home_n","home_f", 640, 240 , 3));
                     buttons.add(ButtonFactory.createButton(atlas,"retry_n","retry_f", 530, 200 , 6));
                     break;
                 case 2:
-                    parent.game.progress.playEffect(5);
+                    parent.game.soundPlayer.playEffect(5);
                     atlas = new TextureAtlas("png/popUp/popUp.atlas");
                     buttons.add(ButtonFactory.createButton(atlas,"clear_retry_n","clear_retry_f", 640, 190 , 6));
                     buttons.add(ButtonFactory.createButton(atlas,"store_n","store_f", 585, 110 , 7));

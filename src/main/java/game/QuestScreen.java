@@ -434,7 +434,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 				break;
 			case 5 :
 				game.saveData.toggleBgSound();
-				game.progress.updateMusic();
+				game.soundPlayer.updateMusic();
 				break;
 
 		}
@@ -447,7 +447,7 @@ public class QuestScreen extends BaseScreen implements GameEventListener, StageL
 
 	@Override
 	public void onCoinCollected() {
-		game.progress.playEffect(2);
+		game.soundPlayer.playEffect(2);
 	}
 
 	@Override

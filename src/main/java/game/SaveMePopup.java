@@ -23,7 +23,7 @@ public class SaveMePopup {
 
 	public SaveMePopup(LevelScreen2 host, boolean saveLife) {
 		this.host = host;
-		host.game.progress.playEffect(5);
+		host.game.soundPlayer.playEffect(5);
 		atlas = new TextureAtlas(Gdx.files.internal("png/popUp/saveMe.atlas"));
 		popupRegion = atlas.findRegion("popup");
 

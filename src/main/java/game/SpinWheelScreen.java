@@ -83,7 +83,7 @@ public class SpinWheelScreen extends BaseScreen{
 		textSprite=new Sprite(new Texture(Gdx.files.internal("png/spin/text.png")));textSprite.setAlpha(0);
 	}
 	private void startSpin() {
-		game.progress.playEffect(16);
+		game.soundPlayer.playEffect(16);
 		spinning = true;
 		wheel.setRotation(0);
 		reward = pickReward();
@@ -204,7 +204,7 @@ public class SpinWheelScreen extends BaseScreen{
 		if (stopping && !rewardRevealed) {
 			// The reward shows once 100 ms have passed since the wheel stopped.
 			rewardRevealed = System.currentTimeMillis() - stopStartTime > 100;
-			if(rewardRevealed)game.progress.playEffect(15);
+			if(rewardRevealed)game.soundPlayer.playEffect(15);
 			// This runs on every update while waiting, so the fade tweens are started repeatedly
 			// until the reward shows.
 			showRewardEffects();

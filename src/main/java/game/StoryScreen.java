@@ -48,7 +48,7 @@ public class StoryScreen extends BaseScreen {
 						// 1.4 s.
 						if (type == TweenCallback.COMPLETE) {
 							nameShown = true;
-							game.progress.playEffect(6);
+							game.soundPlayer.playEffect(6);
 							Timeline
 									.createSequence()
 									.beginParallel()

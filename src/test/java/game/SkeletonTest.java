@@ -87,7 +87,7 @@ public class SkeletonTest
         body.createFixture(box, 1);
         PlayerCharacter player = new PlayerCharacter(body, 0);
         player.load(game.particleAtlas);
-        player.setSoundPlayer(game.progress);
+        player.setSoundPlayer(game.soundPlayer);
         final List<String> heard = new ArrayList<>();
         player.setEventListener((GameEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { GameEventListener.class }, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
